@@ -1,0 +1,34 @@
+package com.fennovel.android.activities.post;
+
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+/**
+ * Keeps checkedSubpages in step with a row's checkbox, keyed by the row's visible title text.
+ */
+final class SubpageCheckListener
+  implements CompoundButton.OnCheckedChangeListener
+{
+  final SubpageListLoader parent;
+  final TextView titleView;
+  
+  SubpageCheckListener(SubpageListLoader parent, TextView titleView)
+  {
+    this.parent = parent;
+    this.titleView = titleView;
+  }
+  
+  public final void onCheckedChanged(CompoundButton button, boolean isChecked)
+  {
+    // The map only ever holds true entries. Unchecking removes the key rather than storing false.
+    if (isChecked)
+    {
+      this.parent.selector.checkedSubpages.put(this.titleView.getText().toString(), Boolean.valueOf(true));
+      return;
+    }
+    Boolean checked = (Boolean)this.parent.selector.checkedSubpages.get(this.titleView.getText().toString());
+    if ((checked != null) && (checked.booleanValue())) {
+      this.parent.selector.checkedSubpages.remove(this.titleView.getText().toString());
+    }
+  }
+}

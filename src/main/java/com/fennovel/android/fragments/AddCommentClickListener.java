@@ -1,0 +1,31 @@
+package com.fennovel.android.fragments;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.fennovel.android.activities.Login;
+import com.fennovel.android.data.RebelUserInfo;
+
+final class AddCommentClickListener implements android.view.View.OnClickListener {
+    final PermalinkFragment fragment;
+
+    AddCommentClickListener(PermalinkFragment permalinkfragment)
+    {
+        fragment = permalinkfragment;
+    }
+
+    public final void onClick(View view)
+    {
+        // The event is sent before the login check, so every tap is tracked; logged-out users get
+        // the Login screen instead of comments.
+        fragment.tracker.sendEvent("add_comment", "permalink_post", fragment.post.getPost_url(), null);
+        if (RebelUserInfo.isUserLogged())
+        {
+            fragment.onShowCommentsAction();
+        } else
+        {
+            Intent intent = new Intent(fragment.getActivity(), Login.class);
+            fragment.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.fennovel.android.fragments;
+
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
+
+import com.fennovel.android.api.provider_info.GetProviderInfoResponse;
+import com.fennovel.android.util.Utils;
+
+final class BootstrapProviderInfoRunnable implements Runnable {
+    final BootstrapTabFragment fragment;
+    final GetProviderInfoResponse providerInfo;
+
+    BootstrapProviderInfoRunnable(BootstrapTabFragment bootstraptabfragment, GetProviderInfoResponse getproviderinforesponse)
+    {
+        fragment = bootstraptabfragment;
+        providerInfo = getproviderinforesponse;
+    }
+
+    /**
+     * Nothing runs once the fragment has no activity. access$4100 always runs first; the title is
+     * replaced only when non-empty and the logo handled only when present.
+     */
+    public final void run()
+    {
+        if (fragment.getActivity() == null)
+        {
+            return;
+        }
+        BootstrapTabFragment.access$4100(fragment);
+        String s = providerInfo.getTitle();
+        String s1 = providerInfo.getLogo();
+        ActionBar actionbar = ((ActionBarActivity)fragment.getActivity()).getSupportActionBar();
+        if (s != null && !s.isEmpty())
+        {
+            actionbar.setTitle(s);
+        }
+        if (!Utils.isEmpty(s1))
+        {
+            BootstrapTabFragment.access$3600(fragment, s1);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.fennovel.android.fragments;
+
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+
+final class DeleteSubpageClickListener implements View.OnClickListener {
+	final SubPagesConfigFragment fragment;
+	final int                    subpageId;
+
+	DeleteSubpageClickListener(SubPagesConfigFragment fragment, int subpageId) {
+		this.fragment = fragment;
+		this.subpageId = subpageId;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// This is an inner dialog class, so it is created through the fragment instance and
+		// receives the site and subpage ids.
+		DialogFragment dialogFragment = fragment.new DeleteSubpageDialogFragment(fragment.siteId, subpageId);
+		// Shown under an empty fragment tag.
+		dialogFragment.show(fragment.getActivity().getSupportFragmentManager(), "");
+	}
+}

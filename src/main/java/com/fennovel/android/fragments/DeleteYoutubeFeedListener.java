@@ -1,0 +1,20 @@
+package com.fennovel.android.fragments;
+
+import android.view.View;
+
+/**
+ * Only shows the delete confirmation for a youtube feed; deletion starts on confirm.
+ */
+final class DeleteYoutubeFeedListener implements View.OnClickListener {
+	private final ContentandFeedsFragment.AddFeedTypeHandler holder;
+	private final int feedId;
+	DeleteYoutubeFeedListener(ContentandFeedsFragment.AddFeedTypeHandler holder, int feedId) {
+		this.holder = holder;
+		this.feedId = feedId;
+	}
+	@Override
+	public final void onClick(View view) {
+		holder.fragment.new DeleteFeedDialogFragment("youtube", feedId).show(holder.fragment.getActivity().getSupportFragmentManager(), "");
+	}
+
+}

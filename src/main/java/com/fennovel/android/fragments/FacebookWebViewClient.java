@@ -1,0 +1,74 @@
+package com.fennovel.android.fragments;
+
+import android.graphics.Bitmap;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class FacebookWebViewClient extends WebViewClient
+{
+
+    final PermalinkFragment fragment;
+    final String baseURL;
+    final String html;
+
+    FacebookWebViewClient(PermalinkFragment permalinkfragment, String s, String s1)
+    {
+        fragment = permalinkfragment;
+        baseURL = s;
+        html = s1;
+    }
+
+    /**
+     * A URL containing "plugins/login_success" means login finished: the plugin is reloaded,
+     * history cleared so back does not return to login, cookies synced and logout shown. Other
+     * pages end the progress.
+     */
+    public final void onPageFinished(WebView webview, String s)
+    {
+        super.onPageFinished(webview, s);
+        if (webview.getUrl().contains("plugins/login_success"))
+        {
+            // after the login popup succeeds, reload the comments plugin
+            webview.loadDataWithBaseURL(baseURL, html, "text/html", "UTF-8", null);
+            webview.clearHistory();
+            CookieSyncManager.getInstance().sync();
+            fragment.showFacebookProgress(true);
+            fragment.view.facebookLogoutButton.setVisibility(0);
+            return;
+        }
+        if (fragment.view.facebookProgressBar.getVisibility() != 8)
+        {
+            fragment.showFacebookProgress(false);
+            return;
+        } else
+        {
+            return;
+        }
+    }
+
+    public final void onPageStarted(WebView webview, String s, Bitmap bitmap)
+    {
+        super.onPageStarted(webview, s, bitmap);
+        // The URL is checked for null because it can be unset when loading begins.
+        if (webview.getUrl() != null && webview.getUrl().contains("plugins/login_success"))
+        {
+            fragment.showFacebookProgress(true);
+        }
+    }
+
+    /**
+     * Any load error hides the comments and logout button and shows the error view instead.
+     */
+    public final void onReceivedError(WebView webview, int i, String s, String s1)
+    {
+        super.onReceivedError(webview, i, s, s1);
+        if (fragment.view.facebookProgressBar.getVisibility() != 8)
+        {
+            fragment.showFacebookProgress(false);
+        }
+        fragment.view.facebookCommentsWebView.setVisibility(8);
+        fragment.view.facebookLogoutButton.setVisibility(8);
+        fragment.view.facebookErrorView.setVisibility(0);
+    }
+}

@@ -1,0 +1,21 @@
+package com.fennovel.android.fragments;
+
+import com.fennovel.android.util.TweetNativeHelper;
+
+final class FavoriteRunnable implements Runnable {
+    final PermalinkFragment fragment;
+    final String tweetId;
+
+    FavoriteRunnable(PermalinkFragment permalinkfragment, String s)
+    {
+        fragment = permalinkfragment;
+        tweetId = s;
+    }
+
+    public final void run()
+    {
+        // As in RetweetRunnable, tweetId must parse as a long or parseLong throws
+        // NumberFormatException.
+        TweetNativeHelper.favorite(Long.valueOf(Long.parseLong(tweetId)), new TweetFavoriteCallback(this));
+    }
+}

@@ -1,0 +1,41 @@
+package com.fennovel.android.fragments;
+
+import com.fennovel.android.R;
+import com.fennovel.android.api.site.FollowSiteResponse;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+final class FollowAuthorCallback implements Callback {
+    final PermalinkFragment fragment;
+
+    FollowAuthorCallback(PermalinkFragment permalinkfragment)
+    {
+        fragment = permalinkfragment;
+    }
+
+    public final void failure(RetrofitError retrofiterror)
+    {
+    }
+
+    /**
+     * The server's status sets the follow state. Text changes only when following; otherwise the
+     * button keeps its text but is deselected, and is shown either way (0 is View.VISIBLE).
+     */
+    public final void success(Object obj, Response response)
+    {
+        obj = (FollowSiteResponse)obj;
+        if (!fragment.isAdded())
+        {
+            return;
+        }
+        fragment.followingAuthor = ((FollowSiteResponse) (obj)).status;
+        if (fragment.followingAuthor)
+        {
+            fragment.view.followAuthorButton.setText(fragment.getString(R.string.following_author));
+        }
+        fragment.view.followAuthorButton.setSelected(fragment.followingAuthor);
+        fragment.view.followAuthorButton.setVisibility(0);
+    }
+}

@@ -1,0 +1,102 @@
+package com.fennovel.android.fragments;
+
+import com.fennovel.android.R;
+import com.fennovel.android.data.WhiteLabelHelper;
+
+import de.neofonie.mobile.app.android.widget.crouton.Crouton;
+import de.neofonie.mobile.app.android.widget.crouton.Style;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+final class FollowCallback implements Callback {
+    final PermalinkFragment fragment;
+    final boolean isAuthor;
+    final boolean unfollow;
+
+    FollowCallback(PermalinkFragment permalinkfragment, boolean flag, boolean flag1)
+    {
+        fragment = permalinkfragment;
+        isAuthor = flag;
+        unfollow = flag1;
+    }
+
+    /**
+     * On failure the follow flags are left unchanged and the button is redrawn from them; the
+     * alert text depends on unfollow.
+     */
+    public final void failure(RetrofitError retrofiterror)
+    {
+        if (isAuthor)
+        {
+            if (fragment.followingAuthor)
+            {
+                fragment.view.followAuthorButton.setText(fragment.getString(R.string.following_author));
+            } else
+            {
+                fragment.view.followAuthorButton.setText(fragment.getString(R.string.follow_author));
+            }
+            fragment.view.followAuthorButton.setSelected(fragment.followingAuthor);
+            fragment.view.followAuthorButton.setVisibility(0);
+        } else
+        {
+            String s;
+            if (fragment.followingSection)
+            {
+                s = fragment.getString(R.string.following);
+            } else
+            {
+                s = fragment.getString(R.string.follow);
+            }
+            String text = (new StringBuilder()).append(s).append(" ").append(fragment.sectionName).toString();
+            fragment.view.followSectionButton.setSelected(fragment.followingSection);
+            fragment.view.followSectionButton.setText(text);
+        }
+        int i;
+        if (unfollow)
+        {
+            i = R.string.error_unfollowing_site;
+        } else
+        {
+            i = R.string.error_following_site;
+        }
+        Crouton.makeText(fragment.getActivity(), i, Style.ALERT).show();
+    }
+
+    /**
+     * On success the matching flag is flipped rather than set from the server, so it must still
+     * hold the state from before this request.
+     */
+    public final void success(Object obj, Response response)
+    {
+        String label;
+        if (isAuthor)
+        {
+            // The author label is the subsite URL with the white-label API base host removed, or
+            // the user name when the URL is null.
+            String siteUrl = fragment.post.getOriginalUserSubsite().getSiteUrl();
+            if (siteUrl != null)
+            {
+                label = siteUrl.replace(WhiteLabelHelper.getWhiteLabelApiBasehost(fragment.getActivity()), "");
+            } else
+            {
+                label = fragment.post.getUser_name();
+            }
+            fragment.followingAuthor = !fragment.followingAuthor;
+        } else
+        {
+            label = fragment.sectionUrl;
+            fragment.followingSection = !fragment.followingSection;
+        }
+        String action;
+        if (unfollow)
+        {
+            action = "unfollow";
+        } else
+        {
+            action = "follow";
+        }
+        fragment.tracker.sendEvent(action, "permalink_post", label, null);
+    }
+}

@@ -1,0 +1,46 @@
+package com.fennovel.android.fragments;
+
+import com.fennovel.android.api.bootstrap_whitelabel.GetBootstrapResponse;
+import com.fennovel.android.api.site.FollowSiteResponse;
+
+import java.util.ArrayList;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+final class FollowSectionCallback implements Callback {
+    final PermalinkFragment fragment;
+    final ArrayList subpages;
+    final int subpageId;
+
+    FollowSectionCallback(PermalinkFragment permalinkfragment, ArrayList arraylist, int i)
+    {
+        fragment = permalinkfragment;
+        subpages = arraylist;
+        subpageId = i;
+    }
+
+    public final void failure(RetrofitError retrofiterror)
+    {
+    }
+
+    /**
+     * followingSection is set before the subpage search, even when no subpage matches. Each
+     * subpage whose id equals subpageId calls setupFollowSection, so duplicate ids call it more
+     * than once.
+     */
+    public final void success(Object obj, Response response)
+    {
+        obj = (FollowSiteResponse)obj;
+        fragment.followingSection = ((FollowSiteResponse) (obj)).status;
+        for (GetBootstrapResponse.Subpage subpage : (ArrayList<GetBootstrapResponse.Subpage>) subpages)
+        {
+            if (subpage.id == subpageId)
+            {
+                fragment.setupFollowSection(subpage.title, subpage.url);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.fennovel.android.fragments;
+
+import com.fennovel.android.R;
+
+final class FollowSectionTextRunnable implements Runnable {
+    final PermalinkFragment fragment;
+    final String sectionName;
+
+    FollowSectionTextRunnable(PermalinkFragment permalinkfragment, String s)
+    {
+        fragment = permalinkfragment;
+        sectionName = s;
+    }
+
+    /**
+     * The label is the follow or following string, a space, then sectionName, chosen from
+     * followingSection as it stands when this runs; the button is then shown.
+     */
+    public final void run()
+    {
+        boolean flag = fragment.followingSection;
+        String prefix;
+        String s;
+        if (flag)
+        {
+            prefix = fragment.getString(R.string.following);
+        } else
+        {
+            prefix = fragment.getString(R.string.follow);
+        }
+        s = (new StringBuilder()).append(prefix).append(" ").append(sectionName).toString();
+        fragment.view.followSectionButton.setSelected(fragment.followingSection);
+        fragment.view.followSectionButton.setText(s);
+        fragment.view.followSectionButton.setVisibility(0);
+    }
+}

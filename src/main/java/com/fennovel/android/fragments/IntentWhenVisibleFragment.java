@@ -1,0 +1,34 @@
+package com.fennovel.android.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Page that starts the given intent each time it becomes visible to the user.
+ */
+public class IntentWhenVisibleFragment extends Fragment {
+
+    private Intent intent;
+
+    public IntentWhenVisibleFragment(Intent intent) {
+        this.intent = intent;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        // Runs on every visible hint, so returning to the page starts the activity again.
+        if (visible) {
+            startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.fennovel.android.fragments;
+
+import com.fennovel.android.cache.ObjectDiskCacher;
+
+import java.util.ArrayList;
+
+final class LoadSubpagesRunnable implements Runnable {
+    final PermalinkFragment fragment;
+    final int sectionId;
+
+    LoadSubpagesRunnable(PermalinkFragment permalinkfragment, int i)
+    {
+        fragment = permalinkfragment;
+        sectionId = i;
+    }
+
+    public final void run()
+    {
+        // The recovered list is passed on as is, null included, together with sectionId.
+        ArrayList arraylist = (ArrayList)ObjectDiskCacher.recoverObject("subpages", fragment.getActivity());
+        PermalinkFragment.access$3300(fragment, sectionId, arraylist);
+    }
+}

@@ -1,0 +1,39 @@
+package com.fennovel.android.fragments;
+
+import com.fennovel.android.api.notifications.GetNotificationsResponse;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Notification results that arrive after the fragment is detached are dropped; views are touched
+ * only while it is added.
+ */
+final class NotificationsLoadCallback implements Callback {
+    final NotificationsFragment fragment;
+
+    NotificationsLoadCallback(NotificationsFragment notificationsfragment)
+    {
+        fragment = notificationsfragment;
+    }
+
+    public final void failure(RetrofitError retrofiterror)
+    {
+        if (!fragment.isAdded())
+            return;
+    }
+
+    public final void success(Object obj, Response response)
+    {
+        obj = (GetNotificationsResponse)obj;
+        if (fragment.isAdded())
+        {
+            // 8 is View.GONE, so the progress bar and loading text are hidden before the adapter
+            // receives the list.
+            fragment.progressBar.setVisibility(8);
+            fragment.loadingText.setVisibility(8);
+            fragment.adapter.updateData(((GetNotificationsResponse) (obj)).getNotifications());
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.fennovel.android.fragments;
+
+import android.widget.CompoundButton;
+
+final class PermalinkActionCheckedListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+    final PermalinkFragment fragment;
+
+    PermalinkActionCheckedListener(PermalinkFragment permalinkfragment)
+    {
+        fragment = permalinkfragment;
+    }
+
+    /**
+     * Both arguments are ignored; every check change calls the same handler as
+     * PermalinkActionClickListener.
+     */
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    {
+        PermalinkFragment.access$5500(fragment);
+    }
+}

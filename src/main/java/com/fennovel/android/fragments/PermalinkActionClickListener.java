@@ -1,0 +1,20 @@
+package com.fennovel.android.fragments;
+
+import android.view.View;
+
+final class PermalinkActionClickListener implements android.view.View.OnClickListener {
+    final PermalinkFragment fragment;
+
+    PermalinkActionClickListener(PermalinkFragment permalinkfragment)
+    {
+        fragment = permalinkfragment;
+    }
+
+    /**
+     * The clicked view is ignored; this shares its handler with PermalinkActionCheckedListener.
+     */
+    public final void onClick(View view)
+    {
+        PermalinkFragment.access$5500(fragment);
+    }
+}

@@ -1,0 +1,36 @@
+package com.fennovel.android.fragments;
+
+import com.fennovel.android.util.frontend.RMStyle;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+final class UnlikeCallback implements Callback {
+    final PermalinkFragment fragment;
+    final boolean unliked;
+
+    UnlikeCallback(PermalinkFragment permalinkfragment, boolean flag)
+    {
+        fragment = permalinkfragment;
+        unliked = flag;
+    }
+
+    /**
+     * Failure shows an alert and passes true to access$4300, where LikeCallback passes false.
+     */
+    public final void failure(RetrofitError retrofiterror)
+    {
+        Crouton.makeText(fragment.getActivity(), "Error when marking as unlike on server", RMStyle.ALERT).show();
+        PermalinkFragment.access$4300(fragment, true);
+    }
+
+    public final void success(Object obj, Response response)
+    {
+        // The unlike is tracked only after the server confirms it.
+        fragment.tracker.sendEvent("unlike", "permalink_post", fragment.post.getPost_url(), null);
+        PermalinkFragment.access$4100(fragment, unliked);
+    }
+}

@@ -1,0 +1,23 @@
+package com.fennovel.android.util;
+
+import com.fennovel.android.MyApp;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+final class GcmRegisterCallback
+    implements Callback
+{
+    @Override
+    public final void success(Object obj, Response response)
+    {
+        GCMUtils.access$3200(MyApp.getApp());
+        GCMUtils.registerDeviceForGCM();
+    }
+
+    @Override
+    public final void failure(RetrofitError retrofiterror)
+    {
+    }
+}

@@ -1,0 +1,34 @@
+package com.fennovel.android.util;
+
+import android.util.Log;
+
+import com.fennovel.android.MyApp;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+final class GcmRunnableCallback
+    implements Callback
+{
+    final Runnable runnable;
+
+    GcmRunnableCallback(Runnable runnable1)
+    {
+        runnable = runnable1;
+    }
+
+    @Override
+    public final void success(Object obj, Response response1)
+    {
+        GCMUtils.access$3200(MyApp.getApp());
+        runnable.run();
+    }
+
+    @Override
+    public final void failure(RetrofitError retrofiterror)
+    {
+        Log.e("GCMUtils", (new StringBuilder("error: ")).append(retrofiterror).toString());
+        runnable.run();
+    }
+}
