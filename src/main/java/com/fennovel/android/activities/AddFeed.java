@@ -81,7 +81,7 @@ public class AddFeed extends ActionBarActivity  implements View.OnClickListener 
 		// POST otherwise.
 		feedId = getIntent().getIntExtra("id", -1); 	//if negative then is a new one
 		type = getIntent().getStringExtra("type");
-		json = getIntent().getStringExtra("json"); 	
+		json = getIntent().getStringExtra("response"); 	
 		feedEditText = (EditText) findViewById(R.id.editText);
 		feedIcon = (ImageView) findViewById(R.id.feedIcon);
 		publishAccessSpinner = (Spinner)findViewById(R.id.publishAccess);
@@ -269,7 +269,7 @@ public class AddFeed extends ActionBarActivity  implements View.OnClickListener 
 	 * Adds one filter chip. A null input means the text typed in filterEdit is used. Empty text
 	 * and text already in filters are ignored.
 	 */
-	private void addFilter(String input){		
+	void addFilter(String input){		
 		String filter = input;
 		if (filter == null) 
 			filter = filterEdit.getText().toString();

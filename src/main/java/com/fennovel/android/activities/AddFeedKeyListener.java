@@ -14,7 +14,7 @@ final class AddFeedKeyListener implements View.OnKeyListener {
             switch (keyCode) {
                 case 23:
                 case 66:
-                    feed.submitFeed();
+                    feed.addFilter(null);
                     result = true;
                     break;
                 default:

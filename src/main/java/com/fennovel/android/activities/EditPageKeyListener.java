@@ -18,7 +18,7 @@ final class EditPageKeyListener implements View.OnKeyListener {
             switch( keyCode ) {
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:
-                    EditRebelPage.submitPage( activity );
+                    activity.addTag( null );
                     handled = true;
                     break;
             }

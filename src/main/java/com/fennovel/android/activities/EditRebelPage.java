@@ -195,7 +195,7 @@ public class EditRebelPage extends ActionBarActivity implements View.OnClickList
 	 * A null argument takes the text typed into the tag field. Empty strings and tags already in
 	 * the list are ignored.
 	 */
-	private void addTag(String tagStr) {
+	void addTag(String tagStr) {
 
 		if (tagStr == null) {
 			tagStr = subpageTagToAdd.getText().toString();

@@ -14,11 +14,11 @@ final class EmailFocusListener implements View.OnFocusChangeListener{
 	public void onFocusChange(View view, boolean b) {
 		String email = ((EditText) view).getText().toString();
 		if (!b) {
-			signup.validationFlags &= ~0x10;
+			signup.validFields &= ~0x10;
 			if (!Utils.isEmpty(email) && Utils.isValidEmail(email))
 				signup.coreServices.checkEmail(email, new EmailCheckCallback(this));
 			else if (signup.noWelcomeScreen){
-				signup.emailSignupButton.setEnabled(signup.validationFlags == 273);
+				signup.emailSignupButton.setEnabled(signup.validFields == 273);
 			}
 		}
 	

@@ -12,7 +12,7 @@ final class InstallUpdateListener implements DialogInterface.OnClickListener{
 	}
 
 	public void onClick(DialogInterface dialogInterface, int which) {
-		Intent intent = VersionUtils.getInstallIntent(dialog.getActivity(), dialog.updateUrl);
+		Intent intent = VersionUtils.getInstallIntent(dialog.getActivity(), dialog.installedFromPlayStore);
 		dialog.startActivity(intent);
 		dialogInterface.dismiss();
 	}

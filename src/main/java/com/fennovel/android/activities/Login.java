@@ -53,8 +53,8 @@ import com.fennovel.android.util.Utils;
 import com.fennovel.android.utils.FontVariants;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import hugo.weaving.DebugLog;
 
@@ -286,6 +286,17 @@ public class Login extends Activity implements GoogleApiClient.OnConnectionFaile
 		}
 	}
 	
+	/**
+	 * Ends a Twitter login attempt: closes the loading dialog if one shows and lets the Twitter
+	 * button start a new attempt.
+	 */
+	static void dismissLoadingDialog(Login login) {
+		login.twitterInProgress = false;
+		if (login.loadingDialog != null) {
+			login.loadingDialog.dismiss();
+		}
+	}
+
 	@OnClick (R.id.instagramLoginButton)
 	@Optional
 	public void instagramLoginButton() {			

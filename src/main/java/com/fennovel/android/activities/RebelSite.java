@@ -74,8 +74,8 @@ import com.fennovel.android.utils.FontVariants;
 import com.fennovel.android.views.SlidingTabLayout;
 
 import de.greenrobot.event.EventBus;
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -1549,12 +1549,13 @@ public class RebelSite extends ActionBarActivity
     @SuppressLint("ValidFragment")
     public static class UpdateDialog extends DialogFragment {
 
-        boolean forced;
-        String updateUrl;
+        // What UpdateCheckListener passes: where the app was installed from, and the latest version.
+        boolean installedFromPlayStore;
+        String version;
 
-        public UpdateDialog(boolean forceUpdate, String downloadUrl) {
-            this.forced = forceUpdate;
-            this.updateUrl = downloadUrl;
+        public UpdateDialog(boolean installedFromPlayStore, String version) {
+            this.installedFromPlayStore = installedFromPlayStore;
+            this.version = version;
         }
 
         @Override

@@ -48,8 +48,8 @@ import com.fennovel.android.util.Utils;
 import com.fennovel.android.utils.FontVariants;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import hugo.weaving.DebugLog;
 

@@ -64,7 +64,7 @@ final class SubPageCreateCallback implements Callback<NewSubPageResponse> {
             // Only the "error" field is shown. A body that is not JSON, lacks that field or names
             // an unknown charset shows nothing.
             final String message = jsonObject.getString( "error" );
-            Crouton.makeText( activity.activity, message, RMStyle.ALERT ).show();
+            Crouton.makeText( activity.hostActivity, message, RMStyle.ALERT ).show();
         } catch( JSONException jsonEx ) {
         } catch( UnsupportedEncodingException e ) {
         }

@@ -6,7 +6,7 @@ final class SubpagesUpdatedRunnable implements Runnable {
     }
 
     public final void run() {
-        s.setUpNair();
+        s.subPagesChanged = true;
     }
 
     final RebelSite s;

@@ -18,7 +18,7 @@ final class TwitterNativeLoginCallback2 extends Callback<NativeLoginResponse> {
 
 	@Override
 	public void success(Result<NativeLoginResponse> result) {
-		sessionCallback.signup.endLoginAttempt();
+		sessionCallback.signup.stopTwitterLogin();
 		switch (result.data.code) {
 			case 0:
 				RebelUserInfo.setSessionId(result.data.token);
@@ -50,7 +50,7 @@ final class TwitterNativeLoginCallback2 extends Callback<NativeLoginResponse> {
 
 	@Override
 	public void failure(TwitterException e) {
-		sessionCallback.signup.endLoginAttempt();
+		sessionCallback.signup.stopTwitterLogin();
 		TweetNativeHelper.logout();
 		Utils.printOrSendException(e);
 		if (sessionCallback.signup.progressDialog != null) {

@@ -23,7 +23,7 @@ final class TwitterSessionCallback extends Callback<TwitterSession> {
 		if (signup.progressDialog != null) {
 			signup.progressDialog.dismiss();
 		}
-		signup.progressDialog = ProgressDialog.show(signup.context, signup.getString(R.string.loading), signup.getString(R.string.loading));
+		signup.progressDialog = ProgressDialog.show(signup.activity, signup.getString(R.string.loading), signup.getString(R.string.loading));
 		TwitterAuthToken authToken = session.getAuthToken();
 		TwitterSSORequest sso = new TwitterSSORequest(authToken.token, authToken.secret);
 		signup.coreServices.twitterNativeLogin(sso, new TwitterNativeLoginCallback2(this));
@@ -31,7 +31,7 @@ final class TwitterSessionCallback extends Callback<TwitterSession> {
 
 	@Override
 	public void failure(TwitterException e) {
-		signup.endLoginAttempt();
+		signup.stopTwitterLogin();
 		TweetNativeHelper.logout();
 	}
 

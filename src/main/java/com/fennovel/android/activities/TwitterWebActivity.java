@@ -35,7 +35,7 @@ public class TwitterWebActivity extends ActionBarActivity {
         WebView wv = (WebView) findViewById(R.id.webview);
         wv.setWebViewClient(new UrlLoadClient());
         Log.e("twitter", "W1.- TwitterWebActivity");
-        wv.setWebViewClient(new TwitterWebViewClient(this));
+        wv.setWebViewClient(new TwitterCallbackWebViewClient(this));
         Log.e("twitter", "W3.- TwitterWebActivity siguiendo");
         wv.loadUrl(postUrl, headers);
     }

@@ -13,11 +13,11 @@ final class UsernameFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View v, boolean hasFocus) {
         String username = ((EditText) v).getText().toString();
         if (!hasFocus) {
-            signup.validationFlags &= -2;
+            signup.validFields &= -2;
             if (!Utils.isEmpty(username))
                 signup.siteServices.checkSiteName(username, new SiteNameCallback(this));
             else if (signup.noWelcomeScreen){
-            	signup.emailSignupButton.setEnabled(signup.validationFlags == 273);
+            	signup.emailSignupButton.setEnabled(signup.validFields == 273);
             }
         }
     }

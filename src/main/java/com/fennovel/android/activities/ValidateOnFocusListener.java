@@ -13,7 +13,7 @@ final class ValidateOnFocusListener implements
 	public void onFocusChange(View view, boolean b) {
 		String name = ((EditText) view).getText().toString();
 		if (!b) 
-			signup.validateField(name);
+			signup.validatePassword(name);
 	}
 	
 	private Signup signup;

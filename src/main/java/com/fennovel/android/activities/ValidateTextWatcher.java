@@ -18,7 +18,7 @@ final class ValidateTextWatcher implements TextWatcher {
 	}
 
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		signup.validateField(s.toString());
+		signup.validatePassword(s.toString());
 	}
 
 	private Signup signup;

@@ -129,6 +129,9 @@ public class WebViewLogin extends ActionBarActivity implements
 
 	final class WebViewLoginOwner extends WebViewClient {
 
+		// The enclosing login screen, for the split-out callbacks that hold this client.
+		final WebViewLogin webViewLogin = WebViewLogin.this;
+
 		public WebViewLoginOwner() {
 			super();
 		}

@@ -19,10 +19,10 @@ final class UploadProgressListener implements CountingMultipartEntity.ProgressLi
 		// Below Jelly Bean no progress is shown; BigPictureStyle needs API 16.
 		if(Utils.hasJellyBean()){
 			// progress in tenths of the total upload size
-			int currentProgress = (int) ((float)(num*1.0f/service.totalBytes)*10);
+			int currentProgress = (int) ((float)(num*1.0f/service.fileSize)*10);
 			if(currentProgress>lastProgress){
 				lastProgress=currentProgress;
-				service.notificationBuilder.setProgress(service.totalBytes, (int)num, false);
+				service.notificationBuilder.setProgress(service.fileSize, (int)num, false);
 				service.notification = new Notification.BigPictureStyle(service.notificationBuilder).bigPicture(service.thumbnail).build();
 				service.notificationManager.notify(service.notificationId, service.notification);
 			}

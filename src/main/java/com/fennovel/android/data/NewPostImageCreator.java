@@ -11,7 +11,7 @@ final class NewPostImageCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(final Parcel source) {
         // The Parcel constructor must read fields in the order they were written.
-        return new NewPostImage(source, (byte) 0);
+        return new NewPostImage(source);
     }
 
     @Override

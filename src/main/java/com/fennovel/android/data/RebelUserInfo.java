@@ -46,6 +46,8 @@ import org.json.JSONObject;
 
 import retrofit.Callback;
 import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 public class RebelUserInfo {
 
@@ -65,6 +67,8 @@ public class RebelUserInfo {
     private static sub_page_tagDao subPageTagDao = null;
     private static String sessionId = null;
     private static SharedPreferences preferences = null;
+    // Last notification settings handed to a RebelUserInfoNotifier
+    private static NotificationSettings notificationSettings = null;
 
     // Stores the user info and sites taken from freshly loaded settings
     static void storeSettings(Settings settings)
@@ -89,7 +93,6 @@ public class RebelUserInfo {
                 site newSite = new site();
                 newSite.setName(siteInfo.name);
                 newSite.setDisplay_logo(siteInfo.displayLogo);
-                newSite.setDisplay_logo(siteInfo.logo);
                 newSite.setTitle(siteInfo.title);
                 newSite.setSiteid(siteInfo.id);
                 newSite.setAbout_html(siteInfo.aboutHtml);
@@ -397,7 +400,7 @@ public class RebelUserInfo {
         editor.apply();
         mainSiteId = id;
         if(getLastOwnSiteId() == -1)
-            setLastOwnSubPage(id);
+            setLastOwnSiteId(id);
     }
 
     public static int getUserSiteId()
@@ -419,11 +422,13 @@ public class RebelUserInfo {
         editor.apply();
         userSiteId = id;
         if(getLastOwnSiteId() == -1)
-            setLastOwnSubPage(id);
+            setLastOwnSiteId(id);
     }
 
     public static UserInfo getUserInfo()
     {
+        if(preferences==null)
+            RebelUserInfo.initStorage(true);
         UserInfo info = new UserInfo();
         info.setMailchimp_username(preferences.getString("mailchimp_username",""));
         info.setIs_active(preferences.getBoolean("is_active",false));
@@ -609,5 +614,56 @@ public class RebelUserInfo {
 
     public interface LogoutListener {
         void onLogoutCompleted();
+    }
+
+    /**
+     * Callback for refreshNotificationSettings: keeps the fetched settings for the
+     * getNotificationEnable... getters, then calls completed(). A failed fetch is not reported.
+     */
+    public static abstract class RebelUserInfoNotifier implements Callback<NotificationSettings> {
+        public abstract void completed();
+
+        @Override
+        public void success(NotificationSettings settings, Response response) {
+            notificationSettings = settings;
+            completed();
+        }
+
+        @Override
+        public void failure(RetrofitError error) {
+        }
+    }
+
+    // The last fetched settings, or the defaults when none were fetched
+    private static NotificationSettings currentNotificationSettings() {
+        return notificationSettings != null ? notificationSettings : new NotificationSettings();
+    }
+
+    public static boolean getNotificationEnablePushNotificationTrendingPost() {
+        return Boolean.TRUE.equals(currentNotificationSettings().push_notification_trending_post);
+    }
+
+    public static boolean getNotificationEnablePushNotificationNewComment() {
+        return Boolean.TRUE.equals(currentNotificationSettings().push_notification_new_comment);
+    }
+
+    public static boolean getNotificationEnablePushNotificationLikesOnPost() {
+        return Boolean.TRUE.equals(currentNotificationSettings().push_notification_likes_on_post);
+    }
+
+    public static boolean getNotificationEnablePushNotificationPostPublished() {
+        return Boolean.TRUE.equals(currentNotificationSettings().push_notification_post_published);
+    }
+
+    public static boolean getNotificationEnablePushNotificationUserFollows() {
+        return Boolean.TRUE.equals(currentNotificationSettings().push_notification_user_follows);
+    }
+
+    public static boolean getNotificationEnablePushNotificationFollowsAnotherUser() {
+        return Boolean.TRUE.equals(currentNotificationSettings().push_notification_follows_another_user);
+    }
+
+    public static boolean getNotificationEnablePushNotificationFeaturedPost() {
+        return Boolean.TRUE.equals(currentNotificationSettings().push_notification_featured_post);
     }
 }

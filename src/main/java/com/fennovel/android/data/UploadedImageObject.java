@@ -30,7 +30,7 @@ public class UploadedImageObject implements Parcelable, Serializable {
 
 	public static final Parcelable.Creator<UploadedImageObject> CREATOR = new UploadedImageObjectCreator();
 
-	private UploadedImageObject(Parcel parcel) {
+	UploadedImageObject(Parcel parcel) {
 		width = parcel.readInt();
 		height = parcel.readInt();
 		id = parcel.readInt();

@@ -4,13 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds UploadedImageObject from a Parcel, passing a byte argument to its Parcel constructor.
+ * Rebuilds UploadedImageObject from a Parcel through its Parcel constructor.
  */
 final class UploadedImageObjectCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(final Parcel source) {
-        return new UploadedImageObject(source, (byte) 0);
+        return new UploadedImageObject(source);
     }
 
     @Override

@@ -7,14 +7,15 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Puts fetched Settings into RebelUserInfo. Failures are dropped, so earlier user info stays.
+ * Stores fetched Settings (user info and the user's sites) in RebelUserInfo. Failures are dropped,
+ * so earlier user info stays.
  */
 final class UserSettingsCallback implements Callback {
 
     @Override
     public final void success(final Object settingsObject, final Response response) {
         // Throws ClassCastException if the body is not Settings.
-        RebelUserInfo.setUserInfo((Settings) settingsObject);
+        RebelUserInfo.storeSettings((Settings) settingsObject);
     }
 
     @Override

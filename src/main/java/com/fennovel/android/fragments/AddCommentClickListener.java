@@ -18,7 +18,7 @@ final class AddCommentClickListener implements android.view.View.OnClickListener
     {
         // The event is sent before the login check, so every tap is tracked; logged-out users get
         // the Login screen instead of comments.
-        fragment.tracker.sendEvent("add_comment", "permalink_post", fragment.post.getPost_url(), null);
+        fragment.tracker.sendEvent("add_comment", "permalink_post", fragment.currentPost.getPost_url(), null);
         if (RebelUserInfo.isUserLogged())
         {
             fragment.onShowCommentsAction();

@@ -538,7 +538,7 @@ public class ArticlePagerFragment extends Fragment
 		}
 	}
 
-	private void applyPermissions(Settings.Permissions permissions)
+	void applyPermissions(Settings.Permissions permissions)
 	{
 		// A null result keeps the current permissions.
 		if(permissions != null) {

@@ -21,7 +21,7 @@ final class ArticlePermissionsCallback implements Callback {
 	@Override
 	public final void success(Object t, Response response) {
 		// The response body is ignored; permissions for userId are read from the cached copy.
-		fragment.permissions(RebelUserInfo.getCachedPermissions(fragment.getActivity(), userId));
+		fragment.applyPermissions(RebelUserInfo.getCachedPermissions(fragment.getActivity(), userId));
 	}
 
 	@Override

@@ -22,11 +22,11 @@ final class BootstrapCallback implements Callback {
     public final void success(Object result, Response response) {
         GetBootstrapResponse bootstrapResponse = (GetBootstrapResponse) result;
         if (fragment.isAdded()) {
-            // Subpages are rebuilt only on a full refresh, not while loading more.
+            // Only a full refresh (the first page) is cached, not the pages loaded later.
             if (!fragment.loadMore) {
-                fragment.setupSubpages(bootstrapResponse);
+                fragment.cacheInBackground(bootstrapResponse);
             }
-            fragment.setFormatDefaults(bootstrapResponse);
+            fragment.onBootstrapResponse(bootstrapResponse);
             // dataRefreshed is called on both the success and the failure path.
             fragment.dataRefreshed();
             // Only this page type broadcasts the subpage list. It is posted as a sticky event, so

@@ -17,8 +17,8 @@ final class BootstrapProviderInfoRunnable implements Runnable {
     }
 
     /**
-     * Nothing runs once the fragment has no activity. access$4100 always runs first; the title is
-     * replaced only when non-empty and the logo handled only when present.
+     * Nothing runs once the fragment has no activity. The info is marked fetched first; the title
+     * is replaced only when non-empty and the logo handled only when present.
      */
     public final void run()
     {
@@ -26,7 +26,7 @@ final class BootstrapProviderInfoRunnable implements Runnable {
         {
             return;
         }
-        BootstrapTabFragment.access$4100(fragment);
+        fragment.providerInfoFetched = true;
         String s = providerInfo.getTitle();
         String s1 = providerInfo.getLogo();
         ActionBar actionbar = ((ActionBarActivity)fragment.getActivity()).getSupportActionBar();
@@ -36,7 +36,7 @@ final class BootstrapProviderInfoRunnable implements Runnable {
         }
         if (!Utils.isEmpty(s1))
         {
-            BootstrapTabFragment.access$3600(fragment, s1);
+            fragment.loadImage(s1);
         }
     }
 }

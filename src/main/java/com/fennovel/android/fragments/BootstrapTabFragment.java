@@ -771,22 +771,22 @@ public class BootstrapTabFragment extends RebelFragmentAbstract  implements
      * removes the post at the given position from the list and from the site
      */
     void removePost(int position) {
-        // The post is removed from the list before the server call. RemovePostCallback receives
+        // The post is removed from the list before the server call. DeletePostCallback receives
         // both its position and the removed post. When offline, nothing is removed.
         if (MyApp.isConnected()) {
             RebelBlocObject bloc = adapter.getItem(position);
             List<RebelBlocObject> blocs = adapter.getItems();
             blocs.remove(position);
             adapter.setData(blocs);
-            whitelabelService.removePost(siteId, bloc.getId(), new RemovePostCallback(this, position, bloc));
+            whitelabelService.removePost(siteId, bloc.getId(), new DeletePostCallback(this, position, bloc));
         } else {
             Crouton.makeText(getActivity(), getActivity().getString(R.string.connection_problem), RMStyle.ALERT).show();
         }
     }
 
-    void handleBitmap(Bitmap bitmap, int position) {
-        // The bitmap is handled on the shared thread pool.
-        new BitmapTask(this, bitmap, position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    void handleBitmap(Bitmap bitmap, int size) {
+        // The bitmap is scaled to a size-by-size action bar icon on the shared thread pool.
+        new BootstrapIconTask(this, bitmap, size).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     // handles the posts response on the ui thread
@@ -794,20 +794,20 @@ public class BootstrapTabFragment extends RebelFragmentAbstract  implements
         // Dropped when the fragment is no longer added, since it would then have no activity to
         // post to.
         if (isAdded()) {
-            getActivity().runOnUiThread(new BootstrapResponseRunnable(this, response));
+            getActivity().runOnUiThread(new BootstrapLoadedRunnable(this, response));
         }
     }
 
     // handles the provider info on the ui thread
     void onProviderInfoResponse(GetProviderInfoResponse response) {
         if (isAdded()) {
-            getActivity().runOnUiThread(new ProviderInfoRunnable(this, response));
+            getActivity().runOnUiThread(new BootstrapProviderInfoRunnable(this, response));
         }
     }
 
     void cacheInBackground(Object data) {
         // Each call starts a new thread for the cache write.
-        new Thread(new CacheWriterRunnable(this, data)).start();
+        new Thread(new BootstrapCacheStoreRunnable(this, data)).start();
     }
 
     void loadImage(String url) {
@@ -848,9 +848,10 @@ public class BootstrapTabFragment extends RebelFragmentAbstract  implements
 	 * receive this dialog.
 	 */
 	@SuppressLint("ValidFragment")
-	private final class DeletePostDialog extends DialogFragment {
+	final class DeletePostDialog extends DialogFragment {
 
 		final int position;
+		final BootstrapTabFragment fragment = BootstrapTabFragment.this;
 		
 		public DeletePostDialog(int position) {
 			this.position = position;

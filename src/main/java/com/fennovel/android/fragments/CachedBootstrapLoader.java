@@ -11,13 +11,12 @@ final class CachedBootstrapLoader implements Runnable {
     }
 
     /**
-     * Applies only the format defaults from the cached bootstrap response. Nothing happens when
-     * the cache is empty.
+     * Shows the cached bootstrap response. Nothing happens when the cache is empty.
      */
     public final void run() {
         GetBootstrapResponse bootstrapResponse = (GetBootstrapResponse)ObjectDiskCacher.recoverObject(fragment.getCacheKey(), fragment.getActivity());
         if (bootstrapResponse != null) {
-            fragment.setFormatDefaults(bootstrapResponse);
+            fragment.onBootstrapResponse(bootstrapResponse);
         }
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import com.fennovel.android.R;
 import com.fennovel.android.api.comments.PostComment;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -16,7 +16,7 @@ import retrofit.client.Response;
  * Handles the reply to a comment delete by removing the comment with the returned id from the
  * list.
  */
-final class CommentDeleteCallback implements Callback<Object> {
+final class CommentDeleteCallback implements Callback {
 	final CommentsFragment fragment;
 
 	CommentDeleteCallback(CommentsFragment f) {

@@ -61,8 +61,8 @@ import com.fennovel.android.util.Utils;
 import com.fennovel.android.utils.FontVariants;
 import com.squareup.picasso.Picasso;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.ArrayList;
 
@@ -260,7 +260,7 @@ public class CommentsFragment extends Fragment implements AbsListView.OnScrollLi
                 Crouton.makeText(getActivity(), R.string.connection_problem, Style.ALERT).show();
                 showLoadError();
             } else {
-                commentsService.getCommunityCommentCount(siteId, postId, new CountCommentsCallback(this));
+                commentsService.getCommunityCommentCount(siteId, postId, new CommentCountCallback(this));
             }
         }
         else {
@@ -517,7 +517,7 @@ public class CommentsFragment extends Fragment implements AbsListView.OnScrollLi
      * comment's index in pendingComments. With 1 header and 2 pending comments, it is index 1 and
      * list position 2. The scroll is posted so it runs after the list has taken the new row.
      */
-    private void sendComment() {
+    void sendComment() {
         String text = mCommentText.getText().toString();
         mCommentText.setText("");
         mSendButton.setEnabled(false);
@@ -567,7 +567,7 @@ public class CommentsFragment extends Fragment implements AbsListView.OnScrollLi
         if (!MyApp.isConnected()) {
             Crouton.makeText(getActivity(), R.string.connection_problem, Style.ALERT).show();
         } else {
-            final RemoveCommentCallback removeCallback = new RemoveCommentCallback(this);
+            final CommentDeleteCallback removeCallback = new CommentDeleteCallback(this);
             // positionInList includes header rows; subtracting them gives the adapter position.
             int position = positionInList - mCommentsList.getHeaderViewsCount();
             if (commentType == TYPE_COMMUNITY) {
@@ -647,7 +647,7 @@ public class CommentsFragment extends Fragment implements AbsListView.OnScrollLi
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void enableContextActionMode() {
         if (isAdded()) {
-            final CommentActionModeCallback actionModeCallback = new CommentActionModeCallback(this);
+            final CommentsActionModeCallback actionModeCallback = new CommentsActionModeCallback(this);
             mCommentsList.setOnItemLongClickListener(
                     new AdapterView.OnItemLongClickListener() {
                         public boolean onItemLongClick(AdapterView<?> parent, final View view,
@@ -695,6 +695,10 @@ public class CommentsFragment extends Fragment implements AbsListView.OnScrollLi
      * the list given to the constructor until showComments replaces it.
      */
     final class CommentsAdapter extends ArrayAdapter<PostComment> {
+        /**
+         * The owning fragment, for the row helpers that hold only the adapter.
+         */
+        final CommentsFragment fragment = CommentsFragment.this;
         ArrayList<PostComment> pendingComments;
         ArrayList<PostComment> comments;
         int itemLayoutId;
@@ -933,7 +937,7 @@ public class CommentsFragment extends Fragment implements AbsListView.OnScrollLi
      * before the request, so their follow prompts disappear at once. Pending comments are not
      * touched. The inline list is re-measured because the row heights change.
      */
-    private void followSite(View view) {
+    void followSite(View view) {
         if (!MyApp.isConnected()) {
             Crouton.makeText(getActivity(), R.string.connection_problem, Style.ALERT).show();
         } else {
@@ -948,7 +952,7 @@ public class CommentsFragment extends Fragment implements AbsListView.OnScrollLi
             if (inline) {
                 setListViewHeight();
             }
-            FollowCallback callback = new FollowCallback(this);
+            FollowSiteCallback3 callback = new FollowSiteCallback3(this);
             siteServices.followSite(RebelUserInfo.getUserSiteId(), FollowSiteBody.followInstance(siteId),
                     callback);
         }

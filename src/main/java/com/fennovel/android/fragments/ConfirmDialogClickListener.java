@@ -13,9 +13,9 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
         // Fragment type 1 deletes the draft at this position locally; every other type deletes it
         // remotely.
         if (dialog.fragment.type == 1) {
-            dialog.fragment.deleteLocalDraft(dialog.position);
+            DraftsFragment.removeSavedDraft(dialog.fragment, dialog.position);
         }else{
-            dialog.fragment.deleteRemoteDraft(dialog.position);
+            DraftsFragment.removeSiteDraft(dialog.fragment, dialog.position);
         }
     }
 }

@@ -162,7 +162,7 @@ public class ContentandFeedsFragment extends Fragment implements OnClickListener
 
         if (!Utils.isEmpty(logoUrl)) {
             final ImageView logoImageView = new ImageView(this.getActivity());
-            this.picasso.load(logoUrl).into(logoImageView, new LogoLoadCallback(this, logoImageView));
+            this.picasso.load(logoUrl).into(logoImageView, new IconLoadCallback(this, logoImageView));
         }
         
         
@@ -306,6 +306,7 @@ public class ContentandFeedsFragment extends Fragment implements OnClickListener
     }
     
     final class AddFeedTypeHandler extends AsyncTask<Void, Void, Void> {
+        final ContentandFeedsFragment fragment = ContentandFeedsFragment.this;
         private ArrayList<TwitterFeed> twitterFeeds;
         private ArrayList<InstagramFeed> instagramFeeds;
         private ArrayList<TumblrFeed> tumblrFeeds;
@@ -1255,6 +1256,7 @@ public class ContentandFeedsFragment extends Fragment implements OnClickListener
     	
     	final String feedType;
     	final int feedId;
+    	final ContentandFeedsFragment fragment = ContentandFeedsFragment.this;
     	
     	public DeleteFeedDialogFragment(String feedType, int feedId){
     		this.feedType = feedType;

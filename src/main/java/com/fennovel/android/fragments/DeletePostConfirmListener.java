@@ -11,6 +11,6 @@ final class DeletePostConfirmListener implements DialogInterface.OnClickListener
 
     public final void onClick(DialogInterface dialogInterface, int which) {
         // Deletes the post at the position stored in the dialog.
-        dialog.fragment.deletePost(dialog.position);
+        dialog.fragment.removePost(dialog.position);
     }
 }

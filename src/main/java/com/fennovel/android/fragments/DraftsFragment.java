@@ -151,8 +151,8 @@ implements PopupMenu.OnMenuItemClickListener,
 			forceUpdate = getArguments().getBoolean(ARG_FORCE_UPDATE, false);
 		}
 
-		mSwipeRefreshLayout.setOnRefreshListener(new RefreshListener(this));
-		mSwipeRefreshLayout.setOnChildScrollUpListener(new ChildScrollUpListener(this));
+		mSwipeRefreshLayout.setOnRefreshListener(new DraftsRefreshListener(this));
+		mSwipeRefreshLayout.setOnChildScrollUpListener(new DraftsChildScrollChecker(this));
 		mPtRlv.setBackgroundColor(getResources().getColor(R.color.white));
 		mPtRlv.setAdapter(adapter);
 		
@@ -187,7 +187,7 @@ implements PopupMenu.OnMenuItemClickListener,
 		// pendingRefresh or forceUpdate is set. needsReload starts true, so the first call always
 		// fetches when online.
 		if (MyApp.isConnected() && (needsReload || pendingRefresh || forceUpdate)) {
-			new Thread(new FetchDraftsRunnable(this)).start();
+			new Thread(new DraftsLoadTask(this)).start();
 		}
 	}
 	
@@ -197,7 +197,7 @@ implements PopupMenu.OnMenuItemClickListener,
      */
     final void setFollowState(Boolean followed) {
     	if (isAdded()) {
-    		getActivity().runOnUiThread(new ApplyFollowStateRunnable(this, followed));
+    		getActivity().runOnUiThread(new FollowSectionStateRunnable(this, followed));
     	}
     }
 	
@@ -211,13 +211,13 @@ implements PopupMenu.OnMenuItemClickListener,
 			int sectionId = (int) currentSubPage.getId();
 			FollowSectionBody body = FollowSectionBody.unfollowInstance(site_id, sectionId);
 			setFollowState(false);
-			siteServices.unfollowSection(RebelUserInfo.getUserSiteId(), body, new UnfollowCallback(this, sectionId));
+			siteServices.unfollowSection(RebelUserInfo.getUserSiteId(), body, new SectionUnfollowCallback(this, sectionId));
 		} else {
 			int site_id = WhiteLabelHelper.getWhiteLabelSiteId(getActivity());
 			int sectionId = (int) currentSubPage.getId();
 			FollowSectionBody body = FollowSectionBody.followInstance(site_id, sectionId);
 			setFollowState(true);
-			siteServices.followSection(RebelUserInfo.getUserSiteId(), body, new FollowCallback(this, sectionId));
+			siteServices.followSection(RebelUserInfo.getUserSiteId(), body, new SectionFollowCallback(this, sectionId));
 		}
 		
 	}
@@ -233,7 +233,7 @@ implements PopupMenu.OnMenuItemClickListener,
 	 */
 	static void removeSavedDraft(DraftsFragment fragment, int position) {
 		RebelBlocObject item = fragment.adapter.getItem(position);
-		fragment.bootstrapService.removeSavedDraft(item.getSite_id(), item.getId(), new RemoveSavedDraftCallback(fragment, position));
+		fragment.bootstrapService.removeSavedDraft(item.getSite_id(), item.getId(), new RemoveDraftQuietCallback(fragment, position));
 	}
 
 	/**
@@ -242,20 +242,20 @@ implements PopupMenu.OnMenuItemClickListener,
 	 */
 	static void displayDrafts(DraftsFragment fragment, List list) {
 		if (fragment.isAdded()) {
-			fragment.getActivity().runOnUiThread(new DisplayDraftsRunnable(fragment, list));
+			fragment.getActivity().runOnUiThread(new DraftsLoadedRunnable(fragment, list));
 		}
 	}
 
 	static void removeSiteDraft(DraftsFragment fragment, int position) {
 		RebelBlocObject item = fragment.adapter.getItem(position);
-		fragment.bootstrapService.removeSiteDraft(item.getSite_id(), item.getId(), new RemoveSiteDraftCallback(fragment, position));
+		fragment.bootstrapService.removeSiteDraft(item.getSite_id(), item.getId(), new RemoveDraftSilentCallback(fragment, position));
 	}
 
 	/**
-	 * Each call starts a new thread.
+	 * Stores the list in the cache. Each call starts a new thread.
 	 */
 	static void processDraftsInBackground(DraftsFragment fragment, List list) {
-		new Thread(new ProcessDraftsRunnable(fragment, list)).start();
+		new Thread(new StoreDraftsCacheRunnable(fragment, list)).start();
 	}
 
 	// Tag identifying the drafts response for the current type, site and section
@@ -412,9 +412,9 @@ implements PopupMenu.OnMenuItemClickListener,
 			// The item itself gets the publish flag before it is sent.
 			post.setPublishAfterEdit(true);
 			if(type == TYPE_SAVED_DRAFT) {
-	    		bootstrapService.postSavedDraft(post.getSite_id(), post.getId(), post, new PostSavedDraftCallback(this, position));
+	    		bootstrapService.postSavedDraft(post.getSite_id(), post.getId(), post, new RemoveDraftAndLogCallback(this, position));
 			} else {
-	    		bootstrapService.postSiteDraft(post.getSite_id(), post.getId(), post, new PostSiteDraftCallback(this, position));
+	    		bootstrapService.postSiteDraft(post.getSite_id(), post.getId(), post, new RemoveDraftAndLogFailureCallback(this, position));
 			}
     		tracker.sendEvent("popup_actions", "Click", "Post", null);
     	}
@@ -436,6 +436,7 @@ implements PopupMenu.OnMenuItemClickListener,
 	@SuppressLint("ValidFragment")
 	final class DeleteDraftDialog extends DialogFragment {
 		final int position;
+		final DraftsFragment fragment = DraftsFragment.this;
 		public DeleteDraftDialog(int position) {
 			this.position = position;
 		}
@@ -476,7 +477,7 @@ implements PopupMenu.OnMenuItemClickListener,
 				if(followedSections.containsKey(sectionId)) {
 			    	setFollowState(followedSections.get(sectionId));
 				} else {
-					FollowStatusCallback callback = new FollowStatusCallback(this, sectionId);
+					FollowSiteCallback callback = new FollowSiteCallback(this, sectionId);
 				    siteServices.isSectionFollowed(RebelUserInfo.getUserSiteId(), sectionId, callback);
 				}
 			}

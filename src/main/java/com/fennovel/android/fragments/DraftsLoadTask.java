@@ -36,13 +36,13 @@ final class DraftsLoadTask implements Runnable {
 			       List<RebelBlocObject> dnew = null;
 			    // use the disk cache while nothing is loaded yet
 			    if(fragment.needsReload && fragment.adapter.getCount() == 0 && !fragment.forceUpdate)
-		        	dnew = (List<RebelBlocObject>) ObjectDiskCacher.recoverObject(fragment.cacheFileName(), fragment.getActivity());
+		        	dnew = (List<RebelBlocObject>) ObjectDiskCacher.recoverObject(DraftsFragment.getResponseTag(fragment), fragment.getActivity());
 		          
 		        // A null or empty cache falls through to the network; a hit clears needsReload and
 		        // skips it.
 		        if(dnew != null && dnew.size() > 0) {
 		        	fragment.needsReload = false;
-		        	fragment.gotDraftsFromCache(dnew);
+		        	DraftsFragment.displayDrafts(fragment, dnew);
 
 		            }
 		           

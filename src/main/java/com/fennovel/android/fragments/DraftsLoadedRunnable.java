@@ -15,14 +15,14 @@ final class DraftsLoadedRunnable implements Runnable {
     }
     @Override
     public void run() {
-        // With a refresh pending, results are appended and another reload starts; otherwise the
+        // With a refresh pending, results are appended and the pending flag cleared; otherwise the
         // list is replaced.
         if (drafts.size() != 0) {
             if (!fragment.pendingRefresh) {
                 fragment.adapter.setData(drafts);
             }else{
                 fragment.adapter.addItems(drafts);
-                fragment.reloadDrafts();
+                DraftsFragment.resetPendingRefresh(fragment);
             }
             fragment.mProgressBar.setVisibility(View.GONE);
             fragment.mTextviewLoading.setVisibility(View.GONE);
@@ -35,7 +35,7 @@ final class DraftsLoadedRunnable implements Runnable {
             // An empty result with no pending refresh clears the list, so old drafts do not
             // linger.
             if (fragment.pendingRefresh) {
-                fragment.reloadDrafts();
+                DraftsFragment.resetPendingRefresh(fragment);
             }else {
                 fragment.adapter.setData(new ArrayList());
             }

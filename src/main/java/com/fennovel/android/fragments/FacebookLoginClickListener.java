@@ -26,6 +26,6 @@ final class FacebookLoginClickListener implements android.view.View.OnClickListe
         cm.removeAllCookie();
         fragment.view.facebookCommentsWebView.loadDataWithBaseURL(baseURL, html, "text/html", "UTF-8", null);
         view.setVisibility(8);
-        fragment.showFacebookProgress(true);
+        fragment.setFacebookLoading(true);
     }
 }

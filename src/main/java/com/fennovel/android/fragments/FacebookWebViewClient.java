@@ -33,13 +33,13 @@ final class FacebookWebViewClient extends WebViewClient
             webview.loadDataWithBaseURL(baseURL, html, "text/html", "UTF-8", null);
             webview.clearHistory();
             CookieSyncManager.getInstance().sync();
-            fragment.showFacebookProgress(true);
+            fragment.setFacebookLoading(true);
             fragment.view.facebookLogoutButton.setVisibility(0);
             return;
         }
         if (fragment.view.facebookProgressBar.getVisibility() != 8)
         {
-            fragment.showFacebookProgress(false);
+            fragment.setFacebookLoading(false);
             return;
         } else
         {
@@ -53,7 +53,7 @@ final class FacebookWebViewClient extends WebViewClient
         // The URL is checked for null because it can be unset when loading begins.
         if (webview.getUrl() != null && webview.getUrl().contains("plugins/login_success"))
         {
-            fragment.showFacebookProgress(true);
+            fragment.setFacebookLoading(true);
         }
     }
 
@@ -65,7 +65,7 @@ final class FacebookWebViewClient extends WebViewClient
         super.onReceivedError(webview, i, s, s1);
         if (fragment.view.facebookProgressBar.getVisibility() != 8)
         {
-            fragment.showFacebookProgress(false);
+            fragment.setFacebookLoading(false);
         }
         fragment.view.facebookCommentsWebView.setVisibility(8);
         fragment.view.facebookLogoutButton.setVisibility(8);

@@ -23,7 +23,7 @@ final class FetchWhoIsHereCallback implements Callback {
         ArrayList list = (ArrayList) result;
         (new Thread(new StoreWhoIsHereCacheRunnable(this, list))).start();
         fragment.pageLists[page] = list;
-        fragment.pagerAdapter.update(page);
+        fragment.pageAdapter.update(page);
     }
 
     public final void failure(RetrofitError error) {

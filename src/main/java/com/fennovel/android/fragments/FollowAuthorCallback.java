@@ -30,12 +30,12 @@ final class FollowAuthorCallback implements Callback {
         {
             return;
         }
-        fragment.followingAuthor = ((FollowSiteResponse) (obj)).status;
-        if (fragment.followingAuthor)
+        fragment.authorFollowed = ((FollowSiteResponse) (obj)).status;
+        if (fragment.authorFollowed)
         {
             fragment.view.followAuthorButton.setText(fragment.getString(R.string.following_author));
         }
-        fragment.view.followAuthorButton.setSelected(fragment.followingAuthor);
+        fragment.view.followAuthorButton.setSelected(fragment.authorFollowed);
         fragment.view.followAuthorButton.setVisibility(0);
     }
 }

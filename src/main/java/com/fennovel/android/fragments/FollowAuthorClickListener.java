@@ -15,7 +15,7 @@ final class FollowAuthorClickListener implements android.view.View.OnClickListen
     }
 
     /**
-     * Logged-out users are sent to Login and nothing is followed; otherwise access$3500 gets true
+     * Logged-out users are sent to Login and nothing is followed; otherwise toggleFollow gets true
      * and the original user subsite id, where the section listener passes false.
      */
     public final void onClick(View view)
@@ -27,7 +27,7 @@ final class FollowAuthorClickListener implements android.view.View.OnClickListen
             return;
         } else
         {
-            PermalinkFragment.access$3500(fragment, true, fragment.post.getOriginal_user_subsite_id());
+            fragment.toggleFollow(true, fragment.currentPost.getOriginal_user_subsite_id());
             return;
         }
     }

@@ -133,6 +133,42 @@ public class FollowBaseFragment extends RebelFragmentAbstract {
     }
 
     /**
+     * Key of the cached list this fragment shows
+     */
+    String getFollowsCacheKey() {
+        return buildCacheKey(type, siteId);
+    }
+
+    /**
+     * The sites a site follows are its "following" list, so they share that list's cache.
+     */
+    static String getFollowedSitesCacheKey(int siteId) {
+        return buildCacheKey(TYPE_FOLLOWING, siteId);
+    }
+
+    /**
+     * Shows the list on the UI thread; dropped once the fragment is detached.
+     */
+    void showFollows(List follows) {
+        if (isAdded()) {
+            getActivity().runOnUiThread(new FollowListUpdateRunnable(this, follows));
+        }
+    }
+
+    // stores the shown list on a new thread
+    void cacheFollows(ArrayList<FollowsResponse.Site> follows) {
+        new Thread(new StoreFollowCacheRunnable(this, follows)).start();
+    }
+
+    /**
+     * Fetches the sites the user's site follows, so the rows can show their follow state, then
+     * shows the given list.
+     */
+    void refreshFollowedSites(int userSiteId, ArrayList<FollowsResponse.Site> follows) {
+        siteServices.getSiteFollows(userSiteId, new FollowsRefreshCallback(this, follows));
+    }
+
+    /**
      * When offline, it alerts only if visible and then clears the loading views. When online, it
      * shows the spinner only if visible on the first load. A load starts only while isFirstLoad is
      * true; otherwise the call does nothing online.

@@ -3,8 +3,8 @@ package com.fennovel.android.fragments;
 import com.fennovel.android.R;
 import com.fennovel.android.data.WhiteLabelHelper;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -30,19 +30,19 @@ final class FollowCallback implements Callback {
     {
         if (isAuthor)
         {
-            if (fragment.followingAuthor)
+            if (fragment.authorFollowed)
             {
                 fragment.view.followAuthorButton.setText(fragment.getString(R.string.following_author));
             } else
             {
                 fragment.view.followAuthorButton.setText(fragment.getString(R.string.follow_author));
             }
-            fragment.view.followAuthorButton.setSelected(fragment.followingAuthor);
+            fragment.view.followAuthorButton.setSelected(fragment.authorFollowed);
             fragment.view.followAuthorButton.setVisibility(0);
         } else
         {
             String s;
-            if (fragment.followingSection)
+            if (fragment.sectionFollowed)
             {
                 s = fragment.getString(R.string.following);
             } else
@@ -50,7 +50,7 @@ final class FollowCallback implements Callback {
                 s = fragment.getString(R.string.follow);
             }
             String text = (new StringBuilder()).append(s).append(" ").append(fragment.sectionName).toString();
-            fragment.view.followSectionButton.setSelected(fragment.followingSection);
+            fragment.view.followSectionButton.setSelected(fragment.sectionFollowed);
             fragment.view.followSectionButton.setText(text);
         }
         int i;
@@ -75,19 +75,19 @@ final class FollowCallback implements Callback {
         {
             // The author label is the subsite URL with the white-label API base host removed, or
             // the user name when the URL is null.
-            String siteUrl = fragment.post.getOriginalUserSubsite().getSiteUrl();
+            String siteUrl = fragment.currentPost.getOriginalUserSubsite().getSiteUrl();
             if (siteUrl != null)
             {
                 label = siteUrl.replace(WhiteLabelHelper.getWhiteLabelApiBasehost(fragment.getActivity()), "");
             } else
             {
-                label = fragment.post.getUser_name();
+                label = fragment.currentPost.getUser_name();
             }
-            fragment.followingAuthor = !fragment.followingAuthor;
+            fragment.authorFollowed = !fragment.authorFollowed;
         } else
         {
             label = fragment.sectionUrl;
-            fragment.followingSection = !fragment.followingSection;
+            fragment.sectionFollowed = !fragment.sectionFollowed;
         }
         String action;
         if (unfollow)

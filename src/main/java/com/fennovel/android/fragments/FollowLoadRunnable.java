@@ -31,8 +31,8 @@ final class FollowLoadRunnable implements Runnable{
             fragment.isFirstLoad = false;
             fragment.showFollows(cachedFollows);
         }else{
-            // The callback keeps the user's site id from request time to check whether the
-            // selection changed meanwhile.
+            // The callback keeps the user's site id to tell the own site's lists from another
+            // site's.
             fragment.siteServices.getSiteFollows(fragment.siteId, new FollowsFetchCallback(this, currentSiteId));
         }
     }

@@ -26,19 +26,19 @@ final class FollowSectionCallback implements Callback {
     }
 
     /**
-     * followingSection is set before the subpage search, even when no subpage matches. Each
-     * subpage whose id equals subpageId calls setupFollowSection, so duplicate ids call it more
-     * than once.
+     * sectionFollowed is set before the subpage search, even when no subpage matches. Each
+     * subpage whose id equals subpageId calls setSection, so duplicate ids call it more than
+     * once.
      */
     public final void success(Object obj, Response response)
     {
         obj = (FollowSiteResponse)obj;
-        fragment.followingSection = ((FollowSiteResponse) (obj)).status;
+        fragment.sectionFollowed = ((FollowSiteResponse) (obj)).status;
         for (GetBootstrapResponse.Subpage subpage : (ArrayList<GetBootstrapResponse.Subpage>) subpages)
         {
             if (subpage.id == subpageId)
             {
-                fragment.setupFollowSection(subpage.title, subpage.url);
+                fragment.setSection(subpage.title, subpage.url);
             }
         }
 

@@ -15,7 +15,7 @@ final class FollowSectionClickListener implements android.view.View.OnClickListe
     }
 
     /**
-     * Logged-out users are sent to Login; otherwise access$3500 gets false and sectionSiteId,
+     * Logged-out users are sent to Login; otherwise toggleFollow gets false and the selected section,
      * where the author listener passes true.
      */
     public final void onClick(View view)
@@ -27,7 +27,7 @@ final class FollowSectionClickListener implements android.view.View.OnClickListe
             return;
         } else
         {
-            PermalinkFragment.access$3500(fragment, false, fragment.sectionSiteId);
+            fragment.toggleFollow(false, fragment.selectedSubpageId);
             return;
         }
     }

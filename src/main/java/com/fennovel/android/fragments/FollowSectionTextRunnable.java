@@ -14,11 +14,11 @@ final class FollowSectionTextRunnable implements Runnable {
 
     /**
      * The label is the follow or following string, a space, then sectionName, chosen from
-     * followingSection as it stands when this runs; the button is then shown.
+     * sectionFollowed as it stands when this runs; the button is then shown.
      */
     public final void run()
     {
-        boolean flag = fragment.followingSection;
+        boolean flag = fragment.sectionFollowed;
         String prefix;
         String s;
         if (flag)
@@ -29,7 +29,7 @@ final class FollowSectionTextRunnable implements Runnable {
             prefix = fragment.getString(R.string.follow);
         }
         s = (new StringBuilder()).append(prefix).append(" ").append(sectionName).toString();
-        fragment.view.followSectionButton.setSelected(fragment.followingSection);
+        fragment.view.followSectionButton.setSelected(fragment.sectionFollowed);
         fragment.view.followSectionButton.setText(s);
         fragment.view.followSectionButton.setVisibility(0);
     }

@@ -2,8 +2,8 @@ package com.fennovel.android.fragments;
 
 import com.fennovel.android.R;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -12,7 +12,7 @@ import retrofit.client.Response;
 /**
  * Result of a follow-site request. Only failure is reported; success changes nothing here.
  */
-final class FollowSiteCallback3 implements Callback<Object> {
+final class FollowSiteCallback3 implements Callback {
 	final CommentsFragment fragment;
 
 	FollowSiteCallback3(CommentsFragment f) {

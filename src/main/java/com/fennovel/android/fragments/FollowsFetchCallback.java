@@ -43,14 +43,14 @@ final class FollowsFetchCallback implements Callback{
                 loader.fragment.cacheFollows(checkedFollows);
             }
 
-            // Show follows if current selected site matches site request was made for
+            // Show follows if the browsed site is the user's own site
             if (loader.fragment.siteId == requestId) {
-                // Shown only while the selected site still matches requestId; otherwise the list
-                // is cached for requestId instead.
+                // The own site's follows are the followed sites; for another site, the user's
+                // follows (requestId) are fetched before the list is shown.
                 loader.fragment.followedSites = followsResponse.follows;
                 loader.fragment.showFollows(checkedFollows);
             }else{
-                loader.fragment.cacheFollowsForSite(requestId, checkedFollows);
+                loader.fragment.refreshFollowedSites(requestId, checkedFollows);
             }
         }
     }

@@ -140,7 +140,7 @@ public class GetAlertDialogFragmet extends DialogFragment {
                         retVal = 1;
                     }
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 Crashlytics.log(e.getMessage());
                 retVal = 1;
             }

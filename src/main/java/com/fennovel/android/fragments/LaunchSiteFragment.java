@@ -28,8 +28,8 @@ import com.fennovel.android.util.SimpleRequest;
 import com.fennovel.android.views.SiteAdapter;
 
 import de.greenrobot.event.EventBus;
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -185,7 +185,7 @@ public class LaunchSiteFragment extends Fragment implements AdapterView.OnItemSe
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Crouton.makeText(activity, "Launching Site", de.neofonie.mobile.app.android.widget.crouton.Style.INFO).show();
+            Crouton.makeText(activity, "Launching Site", de.keyboardsurfer.android.widget.crouton.Style.INFO).show();
         }
 
         @Override

@@ -19,18 +19,18 @@ final class LikeCallback implements Callback {
     }
 
     /**
-     * Failure shows an alert and passes false to access$4300, where UnlikeCallback passes true.
+     * Failure shows an alert and sets the button back to not liked, where UnlikeCallback sets it to liked.
      */
     public final void failure(RetrofitError retrofiterror)
     {
         Crouton.makeText(fragment.getActivity(), "Error when marking as like on server", RMStyle.ALERT).show();
-        PermalinkFragment.access$4300(fragment, false);
+        fragment.updateLikeState(false);
     }
 
     public final void success(Object obj, Response response)
     {
         // The like is tracked only after the server confirms it.
-        fragment.tracker.sendEvent("like", "permalink_post", fragment.post.getPost_url(), null);
-        PermalinkFragment.access$4100(fragment, liked);
+        fragment.tracker.sendEvent("like", "permalink_post", fragment.currentPost.getPost_url(), null);
+        fragment.updateCachedLikes(liked);
     }
 }

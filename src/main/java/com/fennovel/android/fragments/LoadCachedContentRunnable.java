@@ -17,19 +17,20 @@ final class LoadCachedContentRunnable implements Runnable {
 
     /**
      * Each cache entry is handled on its own, so a missing bootstrap response still lets the river
-     * list through. Keys must match the Store runnables.
+     * list through. Keys must match the Store runnables. forceReload is the post's new like state,
+     * written into both cached lists.
      */
     public final void run()
     {
         Object obj = (GetBootstrapResponse)ObjectDiskCacher.recoverObject("bootstrap_home_response-1", fragment.getActivity());
         if (obj != null)
         {
-            PermalinkFragment.access$3600(fragment, forceReload, ((GetBootstrapResponse) (obj)));
+            fragment.updateBootstrapLikes(forceReload, ((GetBootstrapResponse) (obj)));
         }
         obj = (List)ObjectDiskCacher.recoverObject("river_response_initial", fragment.getActivity());
         if (obj != null)
         {
-            PermalinkFragment.access$3700(fragment, forceReload, ((List) (obj)));
+            fragment.updateRiverLikes(forceReload, ((List) (obj)));
         }
     }
 }

@@ -23,7 +23,7 @@ final class LoadNotificationSettingsTask extends AsyncTask {
 		NotificationSettings settings = (NotificationSettings) o;
 		// Cached values are applied only while settingsLoaded is false. A null result is ignored.
 		if (settings != null && !fragment.settingsLoaded) {
-			fragment.populateSettingsCheckBoxes(settings);
+			fragment.applyNotificationSettings(settings);
 		}
 	}
 }

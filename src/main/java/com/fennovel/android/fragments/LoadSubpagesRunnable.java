@@ -18,6 +18,6 @@ final class LoadSubpagesRunnable implements Runnable {
     {
         // The recovered list is passed on as is, null included, together with sectionId.
         ArrayList arraylist = (ArrayList)ObjectDiskCacher.recoverObject("subpages", fragment.getActivity());
-        PermalinkFragment.access$3300(fragment, sectionId, arraylist);
+        fragment.loadSubpage(sectionId, arraylist);
     }
 }

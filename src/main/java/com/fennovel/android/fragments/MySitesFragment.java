@@ -353,6 +353,7 @@ public class MySitesFragment extends Fragment implements
         final long siteId;
         final int position;
         private final String title;
+        final MySitesFragment fragment = MySitesFragment.this;
 
         public DeleteSiteDialogFragment(long siteId, int position, String title) {
             this.siteId = siteId;

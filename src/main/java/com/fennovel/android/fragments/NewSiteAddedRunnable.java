@@ -31,7 +31,7 @@ final class NewSiteAddedRunnable implements Runnable{
             }
             fragment.adapter.addExtraSite(newsite);
         }else{
-            fragment.refreshSitesWhenAttached();
+            fragment.pendingRefresh = true;
         }
     }
 }

@@ -2,6 +2,7 @@ package com.fennovel.android.fragments;
 
 import com.fennovel.android.R;
 import com.fennovel.android.api.core.NotificationSettings;
+import com.fennovel.android.data.RebelUserInfo;
 import com.fennovel.android.util.frontend.RMStyle;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -23,8 +24,8 @@ final class NotificationSettingsCallback implements Callback {
 		// Server settings fill the checkboxes first and are then saved. A null body changes
 		// nothing.
 		if (settings != null) {
-			fragment.populateSettingsCheckBoxes(settings);
-			fragment.saveSettings();
+			fragment.applyNotificationSettings(settings);
+			RebelUserInfo.storeNotificationSettings(fragment.getActivity(), settings);
 		}
 	}
 

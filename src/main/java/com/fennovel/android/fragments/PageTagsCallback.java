@@ -23,9 +23,9 @@ final class PageTagsCallback implements Callback {
 	public final void success(Object o, Response response) {
 		List<PageTag> pageTags = (List<PageTag>) o;
 
-		// Adds each tag's title through addTagToHSV, in the order returned.
+		// Adds each tag's title through addTag, in the order returned.
 		for (int i = 0; i < pageTags.size(); i++) {
-			fragment.addTagToHSV(pageTags.get(i).getTitle());
+			SubPagesConfigFragment.addTag(fragment, pageTags.get(i).getTitle());
 		}
 		// Success and failure both cancel the loading dialog, so either reply closes it.
 		fragment.loadingDialog.cancel();

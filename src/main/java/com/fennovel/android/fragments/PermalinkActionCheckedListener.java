@@ -16,6 +16,6 @@ final class PermalinkActionCheckedListener implements android.widget.CompoundBut
      */
     public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-        PermalinkFragment.access$5500(fragment);
+        fragment.toggleLike();
     }
 }

@@ -15,6 +15,6 @@ final class PermalinkActionClickListener implements android.view.View.OnClickLis
      */
     public final void onClick(View view)
     {
-        PermalinkFragment.access$5500(fragment);
+        fragment.toggleLike();
     }
 }

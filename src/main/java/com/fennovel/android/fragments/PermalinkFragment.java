@@ -184,6 +184,10 @@ public class PermalinkFragment extends Fragment implements View.OnClickListener,
     OnAlphaChangeListener alphaChangeListener;
     ProgressBar progressBar;
     int extraCount;
+    /**
+     * Last parallax offset of the main image, kept by PermalinkScrollListener.
+     */
+    int lastImageOffset;
     private int siteId;
     private String siteName;
     private long postId;
@@ -576,7 +580,7 @@ public class PermalinkFragment extends Fragment implements View.OnClickListener,
             view.followSectionButton.setOnClickListener(new FollowSectionClickListener(this));
 
             if (RebelUserInfo.isUserLogged()) {
-                FollowStateCallback followStateCallback = new FollowStateCallback(this);
+                FollowAuthorCallback followStateCallback = new FollowAuthorCallback(this);
                 siteServices.isSiteFollowed(RebelUserInfo.getUserSiteId(),
                         currentPost.getOriginal_user_subsite_id(), followStateCallback);
             } else {
@@ -1278,8 +1282,8 @@ public class PermalinkFragment extends Fragment implements View.OnClickListener,
         selectedSubpageId = subpageId;
         if (subpages != null) {
             if (RebelUserInfo.isUserLogged()) {
-                SectionFollowedCallback sectionFollowedCallback =
-                        new SectionFollowedCallback(this, subpages, subpageId);
+                FollowSectionCallback sectionFollowedCallback =
+                        new FollowSectionCallback(this, subpages, subpageId);
                 siteServices.isSectionFollowed(RebelUserInfo.getUserSiteId(), subpageId, sectionFollowedCallback);
             } else {
                 for (GetBootstrapResponse.Subpage subpage : (ArrayList<GetBootstrapResponse.Subpage>) subpages) {
@@ -1310,7 +1314,7 @@ public class PermalinkFragment extends Fragment implements View.OnClickListener,
             body = FollowSiteBody.followInstance(followSiteId);
         }
 
-        FollowToggleCallback followToggleCallback = new FollowToggleCallback(this, isAuthor, wasFollowed);
+        FollowCallback followToggleCallback = new FollowCallback(this, isAuthor, wasFollowed);
 
         if (isAuthor) {
             view.followAuthorButton.setSelected(!wasFollowed);
@@ -1354,7 +1358,7 @@ public class PermalinkFragment extends Fragment implements View.OnClickListener,
             }
         }
         response.setSourceList(sourceList);
-        new Thread(new SaveBootstrapResponseRunnable(this, response)).start();
+        new Thread(new StoreBootstrapResponseRunnable(this, response)).start();
     }
 
     /**
@@ -1376,7 +1380,7 @@ public class PermalinkFragment extends Fragment implements View.OnClickListener,
                 }
             }
         }
-        new Thread(new SaveRiverPostsRunnable(this, riverPosts)).start();
+        new Thread(new StoreRiverResponseRunnable(this, riverPosts)).start();
     }
 
     void displayPost(RebelBlocObject post) {
@@ -1384,7 +1388,7 @@ public class PermalinkFragment extends Fragment implements View.OnClickListener,
     }
 
     void updateCachedLikes(boolean liked) {
-        new Thread(new UpdateCachedLikesRunnable(this, liked)).start();
+        new Thread(new LoadCachedContentRunnable(this, liked)).start();
     }
 
     void updateLikeState(boolean liked) {

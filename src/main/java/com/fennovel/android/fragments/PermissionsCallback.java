@@ -1,6 +1,7 @@
 package com.fennovel.android.fragments;
 
 import com.fennovel.android.R;
+import com.fennovel.android.api.core.Settings;
 import com.fennovel.android.data.RebelUserInfo;
 import com.fennovel.android.util.frontend.RMStyle;
 
@@ -20,7 +21,7 @@ final class PermissionsCallback implements Callback {
     public final void success(Object result, Response response) {
         // The response body is not used here. Permissions are read back from the per-site cache
         // instead.
-        RebelUserInfo userInfo = RebelUserInfo.getCachedPermissions(fragment.getActivity(), fragment.siteId);
+        Settings.Permissions userInfo = RebelUserInfo.getCachedPermissions(fragment.getActivity(), fragment.siteId);
         fragment.applyPermissions(userInfo);
     }
 

@@ -10,7 +10,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-final class PermissionsCallback2 implements Callback<Object> {
+final class PermissionsCallback2 implements Callback {
 	final CommentsPagerFragment fragment;
 
 	PermissionsCallback2(CommentsPagerFragment f) {

@@ -25,11 +25,12 @@ final class PostActionModeCallback implements ActionMode.Callback {
     }
 
     /**
-     * Runs however the mode ends, including through Done. It clears all checks and redraws, and
-     * outside white-label builds it shows the site pager again before going back.
+     * Runs however the mode ends, including through Done. It forgets the mode (so Move can start a
+     * new one) and redraws, and outside white-label builds it shows the site pager again before
+     * going back.
      */
     public final void onDestroyActionMode(ActionMode mode) {
-        fragment.uncheckAll();
+        fragment.actionMode = null;
         fragment.adapter.notifyDataSetChanged();
         if (!WhiteLabelHelper.isWhiteLabel(fragment.getActivity())) {
             ((RebelSite)fragment.getActivity()).showSitePager(true);

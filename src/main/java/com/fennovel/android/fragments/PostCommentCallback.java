@@ -3,8 +3,8 @@ package com.fennovel.android.fragments;
 import com.fennovel.android.R;
 import com.fennovel.android.api.comments.PostComment;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -32,9 +32,9 @@ final class PostCommentCallback implements Callback {
             int pendingPosition = position;
             // First comment in an empty list: switch from the empty/error state to the list
             if (commentsAdapter.comments.size() + commentsAdapter.pendingComments.size() == 0) {
-                commentsAdapter.commentsFragment.mErrorTextView.setVisibility(8);
-                commentsAdapter.commentsFragment.mEmptyTextView.setVisibility(8);
-                commentsAdapter.commentsFragment.mCommentsList.setVisibility(0);
+                commentsAdapter.fragment.mErrorTextView.setVisibility(8);
+                commentsAdapter.fragment.mEmptyTextView.setVisibility(8);
+                commentsAdapter.fragment.mCommentsList.setVisibility(0);
             }
             // The server's copy goes to the top of the list.
             commentsAdapter.comments.add(0, postComment);

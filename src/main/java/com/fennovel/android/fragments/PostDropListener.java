@@ -17,12 +17,12 @@ final class PostDropListener implements DragSortListView.DropListener{
         {
             // The move is a remove, then an insert at to: from 1 to 3 on [a,b,c,d] gives
             // [a,c,d,b].
-            RebelBlocObject item = (RebelBlocObject) fragment.posts.get(from);
-            fragment.posts.remove(from);
-            fragment.posts.add(to, item);
+            RebelBlocObject item = (RebelBlocObject) fragment.blocs.get(from);
+            fragment.blocs.remove(from);
+            fragment.blocs.add(to, item);
             fragment.adapter.notifyDataSetChanged();
             // The reorder task gets both indices and the list already updated.
-            fragment.reorderTask = new ReorderPostAsync(from, to, fragment.posts, fragment.bloc, fragment.offset, fragment.getActivity(), fragment.adapter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            fragment.task = new ReorderPostAsync(from, to, fragment.blocs, fragment.siteId, fragment.subpageId, fragment.getActivity(), fragment.adapter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 }

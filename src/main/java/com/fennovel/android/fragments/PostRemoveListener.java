@@ -10,7 +10,7 @@ final class PostRemoveListener implements DragSortListView.RemoveListener{
     @Override
     public void remove(int which) {
         // Only the local list changes; no request is sent here.
-        fragment.posts.remove(which);
+        fragment.blocs.remove(which);
         fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -510,7 +510,7 @@ public class ProfilePagerFragment extends RebelFragmentAbstract implements TabRe
                         new UnfollowSiteCallback(this));
             } else {
                 siteServices.followSite(RebelUserInfo.getUserSiteId(), FollowSiteBody.followInstance(siteId),
-                        new FollowSiteCallback(this));
+                        new FollowSiteCallback2(this));
             }
         }
     }

@@ -26,7 +26,7 @@ final class ProviderInfoCallback implements Callback {
 	public final void success(Object t, Response response) {
 		// The body must be a Settings, or this cast throws.
 		Settings settings = (Settings)t;
-		holder.fragment.providerInfoRecieved(this.providerInfo, settings);
+		holder.fragment.enableAddButtons(this.providerInfo, settings);
 	}
 
 	/**

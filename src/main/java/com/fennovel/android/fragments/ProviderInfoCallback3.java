@@ -14,13 +14,13 @@ final class ProviderInfoCallback3 implements Callback {
     }
 
     /**
-     * The right drawer is built only while the fragment is attached. A failed fetch leaves the
-     * drawer unchanged.
+     * The provider info is shown only while the fragment is attached. A failed fetch leaves the
+     * action bar unchanged.
      */
     public final void success(Object result, Response response) {
         GetProviderInfoResponse providerInfo = (GetProviderInfoResponse) result;
         if (fragment.isAdded()) {
-            fragment.setupRightDrawer(providerInfo);
+            fragment.onProviderInfoResponse(providerInfo);
         }
     }
 

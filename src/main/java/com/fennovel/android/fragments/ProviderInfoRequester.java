@@ -27,7 +27,7 @@ final class ProviderInfoRequester implements Callback<GetProviderInfoResponse> {
 	public final void success(GetProviderInfoResponse providerInfo, Response arg1) {
 		final Settings settings = RebelUserInfo.getCachedSettings(fragment.getActivity());
 		if (settings != null) {
-			ContentandFeedsFragment.applyProviderInfo(fragment, providerInfo, settings);
+			fragment.enableAddButtons(providerInfo, settings);
 		} else {
 			RebelUserInfo.refreshSettings(fragment.getActivity(), new ProviderInfoCallback(ProviderInfoRequester.this, providerInfo));
 		}

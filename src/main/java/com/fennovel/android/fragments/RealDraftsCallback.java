@@ -22,17 +22,17 @@ final class RealDraftsCallback implements Callback {
 	@Override
 	public final void success(Object t, Response rawResponse) {
 		List<RebelBlocObject> r = (List<RebelBlocObject>) t;		
-		// Called before the isAdded check, so it runs even after detach.
-		parent.fragment.refreshShown();
+		// The forced update is done; called before the isAdded check, so it runs even after detach.
+		DraftsFragment.resetForceUpdate(parent.fragment);
 		if(parent.fragment.isAdded()) {       		
-			// needsReload routes the first response through gotDraftsFromNetwork; unlike site
-			// drafts, the refresh spinner isn't stopped here.
+			// needsReload caches the first response; unlike site drafts, the refresh spinner
+			// isn't stopped here (showing the drafts stops it).
 			if(parent.fragment.needsReload) {
 	        	parent.fragment.needsReload = false;
-				parent.fragment.gotDraftsFromNetwork(r);
+				DraftsFragment.processDraftsInBackground(parent.fragment, r);
 			
 	    		}
-			parent.fragment.gotDraftsFromCache(r);
+			DraftsFragment.displayDrafts(parent.fragment, r);
 			
 		}
 	}

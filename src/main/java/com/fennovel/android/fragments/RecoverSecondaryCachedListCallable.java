@@ -21,6 +21,6 @@ final class RecoverSecondaryCachedListCallable implements Callable {
      * key.
      */
     public final Object call() {
-        return (ArrayList) ObjectDiskCacher.recoverObject(WhoIsHereFragment.getPreviewCacheKey(page), context);
+        return (ArrayList) ObjectDiskCacher.recoverObject(WhoIsHereFragment.getCutCacheKey(page), context);
     }
 }

@@ -2,8 +2,8 @@ package com.fennovel.android.fragments;
 
 import com.fennovel.android.R;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -19,7 +19,7 @@ final class SectionUnfollowCallback implements Callback{
     }
     @Override
     public void success(Object sectionFollowResult, Response response) {
-        fragment.followedSections.put(sectionId, true);
+        fragment.followedSections.put(sectionId, false);
     }
 
     @Override

@@ -75,8 +75,8 @@ public class SettingsFragment extends Fragment {
 
 		ButterKnife.inject(this, v);
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		// Falls back to R.string.giphy when nothing is stored. The dialog stores "Giphy" or
-		// "Flickr".
+		// Falls back to R.string.giphy when nothing is stored. The dialog stores the chosen
+		// search_engine_options label.
 		String eng = sp.getString(getString(R.string.image_search_engine), getString(R.string.giphy));
 		searchEngineLabel.setText(eng);
 		if (!settingsLoaded)
@@ -122,7 +122,7 @@ public class SettingsFragment extends Fragment {
 	}
 
 	// Shows the given settings; once loading is done, the user's earlier clicks no longer need protecting.
-	private void applyNotificationSettings(NotificationSettings settings) {
+	void applyNotificationSettings(NotificationSettings settings) {
 		setCheckedIfUnchanged(checkBoxNewposts, settings.push_notification_post_published);
 		setCheckedIfUnchanged(checkBoxFollows, settings.push_notification_user_follows);
 		setCheckedIfUnchanged(checkBoxFeaturedposts, settings.push_notification_featured_post);
@@ -219,24 +219,14 @@ public class SettingsFragment extends Fragment {
 	 * Non-static, so its click writes straight to the enclosing fragment's label.
 	 */
 	public class SearchEngineDialogFragment extends DialogFragment {
+		final SettingsFragment settingsFragment = SettingsFragment.this;
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			// Use the Builder class for convenient dialog construction
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(R.string.image_search_engine)
-					.setItems(R.array.search_engine_options, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							// The 'which' argument contains the index position
-							// of the selected item
-							SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
-							// Index 0 is "Giphy" and any other index is "Flickr", so
-							// search_engine_options must list them in that order.
-							String se = which == 0 ? "Giphy" : "Flickr";
-							sp.edit().putString(getString(R.string.image_search_engine), se).apply();
-							searchEngineLabel.setText(se);
-						}
-					});
+					.setItems(R.array.search_engine_options, new SearchEngineOptionListener(this));
 			return builder.create();
 		}
 	}

@@ -248,7 +248,7 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
 				
 			case R.id.lateralLogout:{
 				tracker.sendEvent("left_side", "Click", "logout", null);
-				RebelUserInfo.logoutUser(getActivity(), new LogoutCallback(this));				
+				RebelUserInfo.logoutUser(getActivity(), new LogoutRedirectListener(this));				
 			}
 			return;
 			
@@ -293,7 +293,7 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
 	    v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	    v.getLayoutParams().height = 0;
 	    v.setVisibility(View.VISIBLE);
-	    Animation a = new ExpandAnimation(v);
+	    Animation a = new ExpandViewAnimation(v);
 	    a.setDuration(200);
 	    v.startAnimation(a);
 	}
@@ -366,7 +366,7 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
 	        final View v = mFragmentExpandable1;
 	        // The collapse starts from the last measured height.
 	        int initialHeight = v.getMeasuredHeight();
-	        Animation a = new CollapseAnimation(v, initialHeight);
+	        Animation a = new CollapseViewAnimation(v, initialHeight);
 	        a.setDuration(200);
 	        v.startAnimation(a);
 	        loadMoreSite.setImageDrawable(getResources().getDrawable(R.drawable.ic_expand));
@@ -525,7 +525,7 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * Logout callback
 	 */
-	static class LogoutCallback implements RebelUserInfo.Callback {
+	static class LogoutCallback implements RebelUserInfo.LogoutListener {
 
 		private SideMenuFragment fragment;
 		
@@ -534,9 +534,7 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
 		}
 		
 		@Override
-		public void onResult(boolean success) {
-			// A failed logout changes nothing.
-			if (success){				
+		public void onLogoutCompleted() {
 				// Below API 14 the app returns to RiverActivity, clearing activities above it.
 				// Otherwise it opens LaunchSite.
 				if (Build.VERSION.SDK_INT < 14) {
@@ -551,7 +549,6 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
 				}				
 								
 				fragment.refreshSideMenuVisibilty();
-			}
 		}
 		
 	};
@@ -603,6 +600,20 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
+	 * Builds the subpage rows on the UI thread, for a list read off the main thread
+	 */
+	void updateSubpages(final List<Subpage> subpages) {
+		if (isAdded()) {
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					setupSubpages(subpages);
+				}
+			});
+		}
+	}
+
+	/**
 	 * Reset the header logo to the default icon
 	 */
 	final void resetHeaderImage() {
@@ -646,7 +657,7 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
 		if (getActivity() == null) return;
 		
 		updateHeader();
-		getActivity().runOnUiThread(new UiRefreshRunnable(this));
+		getActivity().runOnUiThread(new UpdateSiteNameRunnable(this));
 	}
 	
 	/**

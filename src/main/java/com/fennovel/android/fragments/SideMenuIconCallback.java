@@ -18,6 +18,6 @@ final class SideMenuIconCallback implements Callback {
 	 */
 	@Override
 	public void onError() {
-		fragment.onIconLoadError();
+		fragment.resetHeaderImage();
 	}
 }

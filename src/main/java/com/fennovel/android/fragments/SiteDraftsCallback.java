@@ -25,12 +25,11 @@ final class SiteDraftsCallback implements Callback {
         GetBootstrapResponse bootStrapInfo = (GetBootstrapResponse)t;
         // Responses that arrive after detach are dropped.
         if(parent.fragment.isAdded()) {
-        	// A fresh load goes through gotDraftsFromNetwork first; paging calls only
-        	// gotDraftsFromCache.
+        	// A fresh load is cached first; paging only shows the drafts.
         	if(!parent.fragment.pendingRefresh)
-        		parent.fragment.gotDraftsFromNetwork(bootStrapInfo.getDraftList());
+        		DraftsFragment.processDraftsInBackground(parent.fragment, bootStrapInfo.getDraftList());
         		
-        	parent.fragment.gotDraftsFromCache(bootStrapInfo.getDraftList());
+        	DraftsFragment.displayDrafts(parent.fragment, bootStrapInfo.getDraftList());
         	parent.fragment.mSwipeRefreshLayout.setRefreshing(false);
         
         }

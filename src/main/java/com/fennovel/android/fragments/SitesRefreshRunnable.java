@@ -12,7 +12,7 @@ final class SitesRefreshRunnable implements Runnable{
         if (fragment.getActivity() != null) {
             fragment.adapter.refreshSites();
         }else{
-            fragment.refreshSitesWhenAttached();
+            fragment.pendingRefresh = true;
         }
     }
 }

@@ -15,6 +15,6 @@ final class StoreDraftsCacheRunnable implements Runnable {
     @Override
     public void run() {
         // Uses the fragment's activity as the context, so run it while the fragment is attached.
-        ObjectDiskCacher.storeObject(drafts, fragment.getDraftsCacheKey(), fragment.getActivity());
+        ObjectDiskCacher.storeObject(drafts, DraftsFragment.getResponseTag(fragment), fragment.getActivity());
     }
 }

@@ -23,6 +23,6 @@ final class StoreWhoIsHereCacheRunnable implements Runnable {
             preview.add(list.get(i));
         }
 
-        ObjectDiskCacher.storeObject(preview, WhoIsHereFragment.getPreviewCacheKey(callback.page), callback.fragment.getActivity());
+        ObjectDiskCacher.storeObject(preview, WhoIsHereFragment.getCutCacheKey(callback.page), callback.fragment.getActivity());
     }
 }

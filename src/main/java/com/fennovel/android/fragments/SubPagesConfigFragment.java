@@ -81,7 +81,7 @@ public class SubPagesConfigFragment extends Fragment implements View.OnClickList
 			} else {
 				tagView.setText(tag);
 			}
-			tagView.setOnClickListener(new PopularTagClickListener(fragment, tag));
+			tagView.setOnClickListener(new NewSubpageClickListener(fragment, tag));
 			// The index counts only tags actually added and is stored under the template layout id
 			// as the key.
 			tagView.setTag(R.layout.template_tag_textview, Integer.valueOf(fragment.tagCount));
@@ -277,6 +277,7 @@ public class SubPagesConfigFragment extends Fragment implements View.OnClickList
 
 	    final int subPageId;
 		final int siteId;
+		final SubPagesConfigFragment subPagesConfigFragment = SubPagesConfigFragment.this;
 
 		public DeleteSubpageDialogFragment(int subPageId, int siteId){
 	

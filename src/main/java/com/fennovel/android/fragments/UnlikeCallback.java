@@ -19,18 +19,18 @@ final class UnlikeCallback implements Callback {
     }
 
     /**
-     * Failure shows an alert and passes true to access$4300, where LikeCallback passes false.
+     * Failure shows an alert and sets the button back to liked, where LikeCallback sets it to not liked.
      */
     public final void failure(RetrofitError retrofiterror)
     {
         Crouton.makeText(fragment.getActivity(), "Error when marking as unlike on server", RMStyle.ALERT).show();
-        PermalinkFragment.access$4300(fragment, true);
+        fragment.updateLikeState(true);
     }
 
     public final void success(Object obj, Response response)
     {
         // The unlike is tracked only after the server confirms it.
-        fragment.tracker.sendEvent("unlike", "permalink_post", fragment.post.getPost_url(), null);
-        PermalinkFragment.access$4100(fragment, unliked);
+        fragment.tracker.sendEvent("unlike", "permalink_post", fragment.currentPost.getPost_url(), null);
+        fragment.updateCachedLikes(unliked);
     }
 }

@@ -13,6 +13,6 @@ final class WhoIsHerePageChangeListener extends ViewPager.SimpleOnPageChangeList
      * Keeps the fragment's current page index in step with the pager.
      */
     public final void onPageSelected(int position) {
-        fragment.currentItem = position;
+        fragment.currentPage = position;
     }
 }

@@ -4,7 +4,6 @@ final class AsyncTaskWorker extends AsyncTask.WorkerCallable {
     final AsyncTask task;
 
     AsyncTaskWorker(AsyncTask asynctask) {
-        super((byte) 0);
         task = asynctask;
     }
 
@@ -13,6 +12,6 @@ final class AsyncTaskWorker extends AsyncTask.WorkerCallable {
     {
         task.taskInvoked.set(true);
         android.os.Process.setThreadPriority(10);
-        return AsyncTask.access$2900(task, task.doInBackground(params));
+        return task.postResult(task.doInBackground(params));
     }
 }

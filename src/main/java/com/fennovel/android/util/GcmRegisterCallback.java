@@ -12,7 +12,7 @@ final class GcmRegisterCallback
     @Override
     public final void success(Object obj, Response response)
     {
-        GCMUtils.access$3200(MyApp.getApp());
+        GCMUtils.removeRegistrationId(MyApp.getApp());
         GCMUtils.registerDeviceForGCM();
     }
 

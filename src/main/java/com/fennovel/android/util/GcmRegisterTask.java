@@ -36,8 +36,8 @@ final class GcmRegisterTask extends android.os.AsyncTask
                 "YOUR_GCM_SENDER_ID"
             });
             s = "Device registered";
-            GCMUtils.access$3500();
-            GCMUtils.access$3300(MyApp.getApp(), GCMUtils.registrationId);
+            GCMUtils.sendRegistrationIdToBackend();
+            GCMUtils.storeRegistrationId(MyApp.getApp(), GCMUtils.registrationId);
         }
         catch (IOException ioexception)
         {

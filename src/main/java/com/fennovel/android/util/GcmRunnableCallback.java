@@ -21,7 +21,7 @@ final class GcmRunnableCallback
     @Override
     public final void success(Object obj, Response response1)
     {
-        GCMUtils.access$3200(MyApp.getApp());
+        GCMUtils.removeRegistrationId(MyApp.getApp());
         runnable.run();
     }
 

@@ -25,7 +25,7 @@ final class JournalRebuildCallable
                 if (cache.journalRebuildRequired())
                 {
                     cache.rebuildJournal();
-                    DiskLruCache.access$3700(cache);
+                    cache.redundantOpCount = 0;
                 }
             }
         }

@@ -46,10 +46,10 @@ public class PicassoUtils {
 				//Override ImageCacheSize
 	            long maxDiskCacheSize = getDiskCacheSize(http_cache_dir);
 	            Cache cache = new Cache(http_cache_dir, maxDiskCacheSize);
-	            // If Cache throws IOException, the client runs without a disk cache.
+	            // If the cache cannot be set up (e.g. StatFs fails), the client runs without a disk cache.
 	            client.setCache(cache);
 			}
-			catch (IOException ioe) {
+			catch (RuntimeException ioe) {
 			}
 
 			// Override the LRU caching to use only 1/8th of the memory of the app

@@ -23,7 +23,7 @@ final class TaskFuture extends FutureTask
     {
         try
         {
-            AsyncTask.access$3100(task, get());
+            task.postResultIfNotInvoked(get());
         }
         catch (InterruptedException interruptedexception)
         {
@@ -36,7 +36,7 @@ final class TaskFuture extends FutureTask
         }
         catch (CancellationException cancellationexception)
         {
-            AsyncTask.access$3100(task, null);
+            task.postResultIfNotInvoked(null);
         }
     }
 }

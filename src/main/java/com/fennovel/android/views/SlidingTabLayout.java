@@ -244,6 +244,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
         contentDescriptions.put(i, desc);
     }
 
+    /** The tab view at position, or null when there is none. */
+    public View getTabAt(int position) {
+        return tabStrip.getChildAt(position);
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

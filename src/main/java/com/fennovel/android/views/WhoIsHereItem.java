@@ -27,8 +27,8 @@ import com.fennovel.android.util.Utils;
 import com.fennovel.android.utils.FontVariants;
 import com.squareup.picasso.Picasso;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * List row for one WhoIsHere entry with a logo, a name, a description and a follow toggle.

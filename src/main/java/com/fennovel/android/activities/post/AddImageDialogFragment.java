@@ -21,8 +21,8 @@ import com.fennovel.android.data.NewPostImage;
 import com.fennovel.android.util.Utils;
 import com.fennovel.android.util.frontend.OnTouchClickCustom;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.File;
 

@@ -12,14 +12,14 @@ final class AddShortcodeClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Row 0 embeds a URL into the fragment's rich text, and row 1 opens the photo dialog.
+        // Row 0 embeds the URL into the fragment's rich text, and row 1 opens it in the browser.
         // Other indexes do nothing.
         switch (which) {
             case 0:
                 fragment.embedUrl(fragment.richEditText);
                 break;
             case 1:
-                fragment.showPhotoDialog();
+                AddShortcodeDialogFragment.openUrl(fragment);
                 break;
         }
     }

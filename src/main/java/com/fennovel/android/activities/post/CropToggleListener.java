@@ -26,9 +26,9 @@ final class CropToggleListener
       this.fragment.cropImageView.setImageBitmap(Utils.drawableToBitmap(this.fragment.imageView.getDrawable()));
       this.fragment.cropImageView.setVisibility(0);
       this.fragment.imageView.setVisibility(8);
-      this.fragment.editToolsView.setVisibility(8);
-      this.fragment.actionsView.setVisibility(8);
-      ((ImageEditorActivity)this.fragment.getActivity()).isCropping = true;
+      this.fragment.rotateButton.setVisibility(8);
+      this.fragment.fxButton.setVisibility(8);
+      ((ImageEditorActivity)this.fragment.getActivity()).saveRequested = true;
       return;
     }
     // Leaving crop mode applies the crop to the image and refreshes the preview. The activity must
@@ -36,9 +36,9 @@ final class CropToggleListener
     this.fragment.imageView.setImageBitmap(this.fragment.cropImageView.getCroppedImage());
     this.fragment.cropImageView.setVisibility(8);
     this.fragment.imageView.setVisibility(0);
-    this.fragment.editToolsView.setVisibility(0);
-    this.fragment.actionsView.setVisibility(0);
-    this.fragment.updatePreview();
-    ((ImageEditorActivity)this.fragment.getActivity()).isCropping = false;
+    this.fragment.rotateButton.setVisibility(0);
+    this.fragment.fxButton.setVisibility(0);
+    this.fragment.updateThumbnails();
+    ((ImageEditorActivity)this.fragment.getActivity()).saveRequested = false;
   }
 }

@@ -75,8 +75,8 @@ import com.fennovel.android.views.FennoVelPostViewHolder;
 import com.fennovel.android.views.RichEditText;
 import com.squareup.picasso.Picasso;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -899,7 +899,7 @@ public class EditPostActivity extends ActionBarActivity implements View.OnClickL
      * Splits on whitespace and sends one scrape request for every token that parses as a URL.
      * Returns true if any token did.
      */
-    private boolean scrapLinks(String content) {
+    boolean scrapLinks(String content) {
         boolean url = false;
         String[] hopefullyALink = content.split("\\s");
         for (String link : hopefullyALink) {
@@ -937,10 +937,10 @@ public class EditPostActivity extends ActionBarActivity implements View.OnClickL
                 googleImageServices.getImage(WhiteLabelHelper.getGoogleCustomSearchApiKey(this),
                         WhiteLabelHelper.getGoogleCustomSearchEngineId(this), "image", "medium",
                         "cc_publicdomain, cc_attribute, cc_sharealike", "large", query,
-                        new GoogleImageSearchCallback(this));
+                        new ImageSearchCallback(this));
             } else if (searchEngine.equals(getString(R.string.giphy))) {
                 giphyImageServices.getImage(WhiteLabelHelper.getGiphyKey(context), query,
-                        new GiphyImageSearchCallback(this));
+                        new GiphyCallback(this));
             }
         }
     }
@@ -964,7 +964,7 @@ public class EditPostActivity extends ActionBarActivity implements View.OnClickL
             imageObject.setId(-1);
             coverImage.setmUploadedImageObject(imageObject);
             uploadingCover = true;
-            imageUploadServices.upload(new UploadUrlMainImageRequest(url, "local"), new CoverImageUrlUploadCallback(this));
+            imageUploadServices.upload(new UploadUrlMainImageRequest(url, "local"), new ImageUploadCallback(this));
         }
         handleImageCover(coverImage);
     }

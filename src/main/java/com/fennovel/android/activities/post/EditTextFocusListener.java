@@ -15,10 +15,10 @@ final class EditTextFocusListener implements View.OnFocusChangeListener {
      */
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
-        // On losing focus, the preview is loaded only when scrapLinks returns false for the
+        // On losing focus, a cover image is searched only when scrapLinks returns false for the
         // trimmed text.
         if (!hasFocus && !activity.scrapLinks(((EditText) v).getText().toString().trim())) {
-            activity.loadLinkPreview(((EditText) v).getText().toString().trim());
+            activity.searchCoverImage(((EditText) v).getText().toString().trim());
         }
     }
 }

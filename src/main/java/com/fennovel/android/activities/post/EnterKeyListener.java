@@ -17,7 +17,7 @@ final class EnterKeyListener implements View.OnKeyListener {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_ENTER:
                 case KeyEvent.KEYCODE_DPAD_CENTER:
-                    activity.onEnterPressed();
+                    EditPostAdvanceActivity.addTagFromInput(activity);
                     retValue = true;
                     break;
             }

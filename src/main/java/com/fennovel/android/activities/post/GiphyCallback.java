@@ -31,7 +31,7 @@ final class GiphyCallback implements Callback<GiphyResponse> {
                 this.activity.gifImageView.setImageUrl(firstData.images.fixedHeightDownsampled.url);
             }
             imageUrl = giphyImage.url;
-            this.activity.setCoverImageUrl(imageUrl);
+            this.activity.setCoverImageFromUrl(imageUrl);
         }
     }
 

@@ -21,7 +21,7 @@ final class ImageSearchCallback implements Callback<GetGoogleImageSearchResponse
         // A search result turns off cover layout mode, whereas a Giphy result turns it on.
         this.activity.coverLayoutMode = false;
         String firstImage = getGoogleImageSearchResponse.getImageUrl();
-        this.activity.setCoverImageUrl(firstImage);
+        this.activity.setCoverImageFromUrl(firstImage);
     }
 
     /**

@@ -16,7 +16,8 @@ final class ResetImageListener
   
   public final void onClick(View view)
   {
-    // Reverts to the image in originalImageView, discarding rotate, crop and grayscale edits.
-    this.fragment.imageView.setImageBitmap(Utils.drawableToBitmap(this.fragment.originalImageView.getDrawable()));
+    // Reverts to the image in originalThumb (rendered at start and after each crop), discarding
+    // later rotate and filter edits.
+    this.fragment.imageView.setImageBitmap(Utils.drawableToBitmap(this.fragment.originalThumb.getDrawable()));
   }
 }

@@ -10,8 +10,8 @@ import com.fennovel.android.data.NewPostImage;
 import com.fennovel.android.data.UploadedImageObject;
 import com.fennovel.android.util.Utils;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -12,19 +12,19 @@ final class SubPageSelectionListener implements DialogInterface.OnClickListener 
     }
 
     /**
-     * Collects every id in subpageKeys; the dialog button in which is not used. Each key must be
-     * present in subpageIndexes, or intValue() fails on null.
+     * Collects the id of every title in cache; the dialog button in which is not used. Each key must be
+     * present in siteIdsByName, or intValue() fails on null.
      */
     public final void onClick(DialogInterface dialog, int which) {
         int i = 0;
-        int[] subpageIds = new int[this.selector.subpageKeys.size()];
-        Enumeration<String> e1 = this.selector.subpageKeys.keys();
+        int[] subpageIds = new int[this.selector.cache.size()];
+        Enumeration<String> e1 = this.selector.cache.keys();
         while (e1.hasMoreElements()) {
-            subpageIds[i] = this.selector.subpageIndexes.get(e1.nextElement()).intValue();
+            subpageIds[i] = this.selector.siteIdsByName.get(e1.nextElement()).intValue();
             i++;
         }
         // The selection is stored before the site refresh is requested.
-        this.selector.host.setSelectedSubpages(subpageIds);
-        this.selector.host.refreshSite(this.selector.siteId);
+        this.selector.activity.setSelectedSubpages(subpageIds);
+        this.selector.activity.refreshSite(this.selector.siteId);
     }
 }

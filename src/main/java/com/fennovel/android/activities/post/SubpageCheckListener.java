@@ -4,7 +4,8 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 /**
- * Keeps checkedSubpages in step with a row's checkbox, keyed by the row's visible title text.
+ * Keeps the selector's cache of checked titles in step with a row's checkbox, keyed by the row's
+ * visible title text.
  */
 final class SubpageCheckListener
   implements CompoundButton.OnCheckedChangeListener
@@ -23,12 +24,12 @@ final class SubpageCheckListener
     // The map only ever holds true entries. Unchecking removes the key rather than storing false.
     if (isChecked)
     {
-      this.parent.selector.checkedSubpages.put(this.titleView.getText().toString(), Boolean.valueOf(true));
+      this.parent.selector.cache.put(this.titleView.getText().toString(), Boolean.valueOf(true));
       return;
     }
-    Boolean checked = (Boolean)this.parent.selector.checkedSubpages.get(this.titleView.getText().toString());
+    Boolean checked = (Boolean)this.parent.selector.cache.get(this.titleView.getText().toString());
     if ((checked != null) && (checked.booleanValue())) {
-      this.parent.selector.checkedSubpages.remove(this.titleView.getText().toString());
+      this.parent.selector.cache.remove(this.titleView.getText().toString());
     }
   }
 }

@@ -43,7 +43,7 @@ final class SubpageListLoader
     // When not editing, existing rows are cleared first. When editing, new rows are appended to
     // the container as it is.
     if (!this.isEditing) {
-      this.selector.subpageContainer.removeAllViews();
+      this.selector.subPagesLayout.removeAllViews();
     }
     site currentSite = RebelUserInfo.getSite(this.siteId);
     ArrayList<String> titles = new ArrayList<String>();
@@ -51,29 +51,29 @@ final class SubpageListLoader
     {
       JSONArray subpages = new JSONArray(currentSite.getSubpages_json());
       titles.add("Home");
-      // The title-to-id map is replaced on each run, while checkedSubpages keeps earlier
+      // The title-to-id map is replaced on each run, while cache keeps earlier
       // selections. "Home" always maps to id 0.
-      this.selector.subpageIds = new HashMap<>();
-      this.selector.subpageIds.put("Home", Integer.valueOf(0));
+      this.selector.siteIdsByName = new HashMap<>();
+      this.selector.siteIdsByName.put("Home", Integer.valueOf(0));
       // New post: Home starts checked. Editing: Home is checked only if the post's subpage ids
       // contain 0. Otherwise the earlier selection is kept, and Home is checked only when nothing
       // is selected.
       if (this.selector.activity.getEditedPost() == null)
       {
-        this.selector.checkedSubpages.put("Home", Boolean.valueOf(true));
+        this.selector.cache.put("Home", Boolean.valueOf(true));
       }
       else if (this.isEditing)
       {
-        int[] postSubpageIds = this.selector.postSubpageIds;
+        int[] postSubpageIds = this.selector.siteIds;
         for (int postSubpageId : postSubpageIds) {
           if (postSubpageId == 0) {
-            this.selector.checkedSubpages.put("Home", Boolean.valueOf(true));
+            this.selector.cache.put("Home", Boolean.valueOf(true));
           }
         }
       }
-      else if (this.selector.checkedSubpages.size() == 0)
+      else if (this.selector.cache.size() == 0)
       {
-        this.selector.checkedSubpages.put("Home", Boolean.valueOf(true));
+        this.selector.cache.put("Home", Boolean.valueOf(true));
       }
       for (int i = 0; i < subpages.length(); i++)
       {
@@ -85,14 +85,14 @@ final class SubpageListLoader
           int subpageId = subpage.getInt("id");
           // Titles are the map keys, so two subpages with the same title share one entry and the
           // later id wins, though both rows are shown.
-          this.selector.subpageIds.put(subpage.getString("title"), Integer.valueOf(subpageId));
-          if ((this.isEditing) && (this.selector.postSubpageIds != null))
+          this.selector.siteIdsByName.put(subpage.getString("title"), Integer.valueOf(subpageId));
+          if ((this.isEditing) && (this.selector.siteIds != null))
           {
-            int[] postSubpageIds = this.selector.postSubpageIds;
+            int[] postSubpageIds = this.selector.siteIds;
             for (int postSubpageId : postSubpageIds) {
               if (subpageId == postSubpageId)
               {
-                this.selector.checkedSubpages.put(subpage.getString("title"), Boolean.valueOf(true));
+                this.selector.cache.put(subpage.getString("title"), Boolean.valueOf(true));
                 break;
               }
             }
@@ -138,16 +138,16 @@ final class SubpageListLoader
       // same true value.
       checkBox.setOnCheckedChangeListener(new SubpageCheckListener(this, titleView));
       row.addView(checkBox, checkBoxParams);
-      Boolean checked = (Boolean)this.selector.checkedSubpages.get(titleArray[i]);
+      Boolean checked = (Boolean)this.selector.cache.get(titleArray[i]);
       if ((checked != null) && (checked.booleanValue())) {
         checkBox.setChecked(true);
       }
       // Each row is followed by a divider, including the last one.
-      this.selector.subpageContainer.addView(row);
+      this.selector.subPagesLayout.addView(row);
       View divider = new View(this.selector.activity);
       divider.setBackgroundColor(this.selector.activity.getResources().getColor(R.color.rebelmouselightgray2));
       divider.setLayoutParams(dividerParams);
-      this.selector.subpageContainer.addView(divider);
+      this.selector.subPagesLayout.addView(divider);
     }
   }
 }

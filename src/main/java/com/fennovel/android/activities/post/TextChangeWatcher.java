@@ -23,9 +23,9 @@ final class TextChangeWatcher implements TextWatcher {
             // A scan runs on a typed space or newline, or when more than one character is added at
             // once, as in a paste.
             if (whatIsTyped.contains("\n") || whatIsTyped.contains(" ")) {
-                this.activity.scrapLinksFromText();
+                this.activity.linkifyBody();
             } else if (count - before > 1) {
-                this.activity.scrapLinksFromText();
+                this.activity.linkifyBody();
             }
         }
     }

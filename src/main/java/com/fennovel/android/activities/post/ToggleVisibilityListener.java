@@ -18,13 +18,13 @@ final class ToggleVisibilityListener
   
   public final void onClick(View view)
   {
-    if (this.fragment.optionsView.getVisibility() == 8)
+    if (this.fragment.filtersLayout.getVisibility() == 8)
     {
-      this.fragment.optionsView.setVisibility(0);
-      this.fragment.optionsOverlayView.setVisibility(0);
+      this.fragment.filtersLayout.setVisibility(0);
+      this.fragment.separatorFilter.setVisibility(0);
       return;
     }
-    this.fragment.optionsView.setVisibility(8);
-    this.fragment.optionsOverlayView.setVisibility(8);
+    this.fragment.filtersLayout.setVisibility(8);
+    this.fragment.separatorFilter.setVisibility(8);
   }
 }

@@ -7,8 +7,8 @@ import com.fennovel.android.MyApp;
 import com.fennovel.android.R;
 import com.fennovel.android.api.community.InviteBody;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Sends one email invite for the contact bound to the row.

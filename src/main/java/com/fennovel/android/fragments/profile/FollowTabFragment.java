@@ -45,12 +45,12 @@ public class FollowTabFragment extends FollowBaseFragment implements ProfilePage
     savedScrollOffset = -mRecyclerView.getVerticalOffset();
   }
 
-  @Override protected void setupSwipeRefresh() {
+  @Override public void setupSwipeRefresh() {
     // Pull-to-refresh is off in tabs; the pager triggers reloads through onRefresh.
     mSwipeRefreshLayout.setEnabled(false);
   }
 
-  @Override protected void setupScrollListener() {
+  @Override public void setupScrollListener() {
     View header = getActivity().findViewById(R.id.header_layout);
 
     if (header != null && getUserVisibleHint()) {
@@ -66,7 +66,7 @@ public class FollowTabFragment extends FollowBaseFragment implements ProfilePage
     mRecyclerView.setOnScrollListener(scrollListener);
   }
 
-  @Override protected void dataRefreshed() {
+  @Override public void dataRefreshed() {
     super.dataRefreshed();
     if (refreshListener != null) {
       refreshListener.onRefreshFinished();

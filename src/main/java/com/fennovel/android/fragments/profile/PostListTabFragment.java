@@ -70,11 +70,11 @@ public class PostListTabFragment extends BootstrapTabFragment
 
   public View mHeaderLayout;
 
-  @Override protected void setupSwipeRefresh() {
+  @Override public void setupSwipeRefresh() {
     mSwipeRefreshLayout.setEnabled(false);
   }
 
-  @Override protected void setupScrollListener() {
+  @Override public void setupScrollListener() {
     // The profile path needs a pager listener that is already set. A profile tab with no listener
     // yet falls into the river branch, which installs its own listener.
     if (!isRiver && mScrollListener != null) {
@@ -111,7 +111,7 @@ public class PostListTabFragment extends BootstrapTabFragment
   }
 
 
-  @Override protected void dataRefreshed() {
+  @Override public void dataRefreshed() {
     super.dataRefreshed();
     if (refreshListener != null) {
       refreshListener.onRefreshFinished();

@@ -80,6 +80,11 @@ public class RiverTabFragment extends RiverBaseFragment
     riverApi.getProfileRiverPosts(mSiteId, 20, 0, cursor, riverPostCallback);
   }
 
+  @Override protected String getCacheKey() {
+    // Each profile river is cached apart from the home river.
+    return "river_profile_response_" + mSiteId;
+  }
+
   @Override protected void dataRefreshed() {
     super.dataRefreshed();
     if (refreshListener != null) {

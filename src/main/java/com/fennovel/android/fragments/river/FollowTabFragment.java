@@ -26,7 +26,7 @@ public class FollowTabFragment extends FollowBaseFragment implements RiverPagerF
 	}
 
 	@Override
-	protected void setupSwipeRefresh() {
+	public void setupSwipeRefresh() {
 		mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
 			@Override
@@ -56,7 +56,7 @@ public class FollowTabFragment extends FollowBaseFragment implements RiverPagerF
 	}
 
 	@Override
-	protected void setupScrollListener() {
+	public void setupScrollListener() {
 		int indicatorOffset = Math.round(this.getResources().getDimension(R.dimen.page_indicator_height));
 		mRecyclerView.setPadding(0, indicatorOffset, 0, 0);
 		mRecyclerView.setClipToPadding(false);

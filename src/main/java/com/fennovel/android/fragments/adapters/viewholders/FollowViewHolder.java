@@ -52,11 +52,6 @@ public class FollowViewHolder extends RecyclerView.ViewHolder {
     private int relationType;
     private SiteServices siteServices;
 
-    // Lets the callbacks in this package update the follow state.
-    static void access$setFollowed(FollowViewHolder holder, boolean value) {
-        holder.setFollowed(value);
-    }
-
     public FollowViewHolder(Context context, FollowBaseFragment fragment, View view) {
         super(view);
         this.fragment = fragment;
@@ -145,7 +140,7 @@ public class FollowViewHolder extends RecyclerView.ViewHolder {
      * Keeps the flag, the label and the selected state in step, so change all three only through
      * here.
      */
-    private void setFollowed(boolean value) {
+    void setFollowed(boolean value) {
         this.followed = value;
         followButton.setText(followed ? R.string.following : R.string.follow);
         followButton.setSelected(followed);

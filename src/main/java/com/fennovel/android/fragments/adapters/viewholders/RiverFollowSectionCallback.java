@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.fennovel.android.R;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -29,7 +29,7 @@ final class RiverFollowSectionCallback implements Callback {
   @Override
   public final void failure(RetrofitError error) {
     // false puts the button back to the unfollowed look.
-    RiverViewHolder.access$updateFollowButton(holder,false);
+    holder.setFollowState(false);
     Crouton.makeText((Activity) holder.context, R.string.error_following_section, Style.ALERT).show();
   }
 }

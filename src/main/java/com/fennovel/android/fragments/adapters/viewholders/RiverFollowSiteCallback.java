@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.fennovel.android.R;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -28,7 +28,7 @@ final class RiverFollowSiteCallback implements Callback {
 
   @Override
   public final void failure(RetrofitError error) {
-    RiverViewHolder.access$updateFollowButton(holder, false);
+    holder.setFollowState(false);
     // holder.context must be an Activity for the alert to show.
     Crouton.makeText((Activity) holder.context, R.string.error_following_site, Style.ALERT).show();
   }

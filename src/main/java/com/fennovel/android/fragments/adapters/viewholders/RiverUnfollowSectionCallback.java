@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.fennovel.android.R;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -23,13 +23,13 @@ final class RiverUnfollowSectionCallback implements Callback {
   public final void success(Object result, Response response) {
     holder.tracker.sendEvent("unfollow", "river_" + holder.post.eventType, holder.post.sectionUrl, null);
 
-    // Set only once the server accepts. Failure resets just the button.
+    // Confirmed once the server accepts. Failure puts the flag and the button back.
     holder.following = false;
   }
 
   @Override
   public final void failure(RetrofitError error) {
-    RiverViewHolder.access$updateFollowButton(holder, true);
+    holder.setFollowState(true);
     Crouton.makeText((Activity) holder.context, R.string.error_unfollowing_section, Style.ALERT).show();
   }
 }

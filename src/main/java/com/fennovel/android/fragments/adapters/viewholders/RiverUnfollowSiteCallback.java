@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.fennovel.android.R;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -25,13 +25,13 @@ final class RiverUnfollowSiteCallback implements Callback {
     holder.tracker.sendEvent("unfollow", "river_" + holder.post.eventType,
             holder.post.eventSiteName, null);
 
-    // The flag changes only here, after success. On failure only the button is reset.
+    // Confirmed here after success. On failure setFollowState puts the flag and the button back.
     holder.following = false;
   }
 
   @Override
   public final void failure(RetrofitError error) {
-    RiverViewHolder.access$updateFollowButton(holder, true);
+    holder.setFollowState(true);
     Crouton.makeText((Activity) holder.context, R.string.error_unfollowing_site, Style.ALERT).show();
   }
 }

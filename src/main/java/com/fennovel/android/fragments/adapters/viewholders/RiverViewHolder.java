@@ -643,7 +643,7 @@ public class RiverViewHolder extends RecyclerView.ViewHolder {
     /**
      * Keeps the flag, the label and the selected state of the follow button in step.
      */
-    private void setFollowState(final boolean follow) {
+    void setFollowState(final boolean follow) {
         this.following = follow;
         this.followButton.setText(this.following ? R.string.following : R.string.follow);
         this.followButton.setSelected(this.following);

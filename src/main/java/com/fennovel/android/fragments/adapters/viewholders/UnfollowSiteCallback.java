@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.fennovel.android.R;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -29,6 +29,6 @@ final class UnfollowSiteCallback implements Callback {
   public final void failure(RetrofitError error) {
     Crouton.makeText((Activity) holder.context, R.string.error_unfollowing_site, Style.ALERT).show();
     // The request failed, so the row returns to followed after the alert.
-    FollowViewHolder.access$setFollowed(holder, true);
+    holder.setFollowed(true);
   }
 }

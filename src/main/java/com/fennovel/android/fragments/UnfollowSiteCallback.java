@@ -1,0 +1,37 @@
+package com.fennovel.android.fragments;
+
+import com.fennovel.android.R;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Answers the profile's unfollow request. The state and the button change only once the server
+ * accepts.
+ */
+final class UnfollowSiteCallback implements Callback {
+    final ProfilePagerFragment fragment;
+
+    UnfollowSiteCallback(ProfilePagerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void success(Object o, Response response) {
+        fragment.following = false;
+        if (fragment.isAdded()) {
+            fragment.setFollowState(false);
+        }
+    }
+
+    @Override
+    public final void failure(RetrofitError error) {
+        if (fragment.isAdded()) {
+            Crouton.makeText(fragment.getActivity(), R.string.error_unfollowing_site, Style.ALERT).show();
+        }
+    }
+}
