@@ -19,7 +19,7 @@ packages+=:android.support.graphics.drawable:android.support.v4
 packages+=:com.mobeta.android.dslv:com.melnykov.fab:com.etsy.android.grid:com.edmodo.cropper:com.facebook
 packages+=:com.google.android.gms
 aapt package -f -m --auto-add-overlay --extra-packages "$packages" \
-  -M src/main/AndroidManifest.xml "${res[@]}" \
+  -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$out" -F target/resources.ap_
 # The tree keeps its own Manifest.java.
