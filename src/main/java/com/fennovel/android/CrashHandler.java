@@ -28,9 +28,9 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             app.startActivity(intent);
-            System.exit(2);
             MyApp.crashThread = thread;
             MyApp.crashThrowable = ex;
+            System.exit(2);
 
         }
     }

@@ -35,7 +35,7 @@ public class MyApp extends Application {
     public static long startime;
     public static boolean firstload = true;
     public static boolean exceptionOccurred = false;
-    private boolean urlFactoryInstalled = false;
+    private static boolean urlFactoryInstalled = false;
     private boolean initialized = false;
     static Throwable crashThrowable;
     static Thread crashThread;

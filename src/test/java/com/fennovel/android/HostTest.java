@@ -17,6 +17,7 @@ import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import stubserver.StubServer;
 
 import static org.junit.Assert.fail;
@@ -35,6 +36,7 @@ public abstract class HostTest {
         server = StubServer.start();
         clearStatics(RebelUserInfo.class);
         clearStatics(EventBus.class);
+        Crouton.cancelAllCroutons();
     }
 
     /** Sets every non-final static field of the class to its default, as at class loading. */

@@ -36,8 +36,8 @@ public class Start extends Activity {
             overridePendingTransition(0, 0);
         } else {
             Intent intent = new Intent(this, Login.class);
-            startActivity(intent);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(intent);
             overridePendingTransition(0, 0);
         }
         // Always finishes, so Back never returns to this redirect screen.

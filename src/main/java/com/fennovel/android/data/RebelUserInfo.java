@@ -281,6 +281,8 @@ public class RebelUserInfo {
         CoreServices services = client.create(CoreServices.class);
         services.logout(new LogoutLogCallback());
 
+        if(siteDao == null)
+            initStorage(false);
         siteDao.queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
         daoSession.clear();
         sessionId = null;

@@ -220,8 +220,8 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
 				}else{
 					intent = new Intent(getActivity(), Login.class);
 				}
-				startActivity(intent);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+				startActivity(intent);
 				getActivity().overridePendingTransition(0, 0);
 				// Outside white label, the host activity is finished after Login or Signup starts.
 				if(!WhiteLabelHelper.isWhiteLabel(getActivity())){
