@@ -8,7 +8,7 @@ import java.util.Map;
 
 /** Users and sessions: e-mail login, settings, session check, logout. */
 final class CoreApi implements StubServer.Area {
-    /** The permissions of Settings.Permissions; a site's owner holds them all. */
+    /** The permissions of Settings.Permissions; a site's owner holds them all unless its row says otherwise. */
     private static final String[] PERMISSIONS = {"edit_post_comments", "reorder_frontpage", "create_draft",
             "invite_collaborators", "delete_site", "delete_post", "manage_feeds", "send_alerts",
             "share_from_all_accounts", "publish_post", "manage_design", "edit_post", "delete_draft",
@@ -58,7 +58,7 @@ final class CoreApi implements StubServer.Area {
     /**
      * api.core.Settings of the session's user: the user, user_site (the user's "site_id"), parent_site
      * (its "parent_site_id", if any), the sites the user owns with their pages, and the user's
-     * push_notification_settings.
+     * push_notification_settings and connected providers.
      */
     static Object settings(Call call) {
         JsonObject user = call.user();
@@ -80,6 +80,7 @@ final class CoreApi implements StubServer.Area {
         reply.add("sites", sites);
         reply.add("push_notification_settings", user.has("push_notification_settings")
                 ? user.get("push_notification_settings") : new JsonObject());
+        reply.add("providers", user.has("providers") ? user.get("providers") : new JsonObject());
         return reply;
     }
 
@@ -93,8 +94,10 @@ final class CoreApi implements StubServer.Area {
         site.add("pages", Store.array(store.where("pages",
                 p -> p.has("site_id") && p.get("site_id").getAsLong() == siteId)));
         JsonObject permissions = new JsonObject();
+        // A "permissions" object on the site row overrides the owner's defaults.
+        JsonObject own = row.has("permissions") ? row.getAsJsonObject("permissions") : new JsonObject();
         for (String permission : PERMISSIONS) {
-            permissions.addProperty(permission, owner(row) == userId);
+            permissions.addProperty(permission, own.has(permission) ? own.get(permission).getAsBoolean() : owner(row) == userId);
         }
         site.add("permissions", permissions);
         return site;

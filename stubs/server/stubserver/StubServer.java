@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,8 +113,8 @@ public final class StubServer {
             e.printStackTrace();
             reply = new Reply(500, "{\"error\":\"" + e + "\"}");
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply.contentType + "; charset=utf-8");
+        byte[] bytes = reply.body;
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -131,7 +130,7 @@ public final class StubServer {
                 if (result instanceof Reply) return (Reply) result;
                 String body = result instanceof JsonElement ? result.toString() : String.valueOf(result);
                 boolean json = result instanceof JsonElement || body.startsWith("{") || body.startsWith("[");
-                return new Reply(200, body, json ? "application/json" : "text/html");
+                return new Reply(200, body, json ? "application/json; charset=utf-8" : "text/html; charset=utf-8");
             }
         }
         System.err.println("stub server: no route for " + call.method + " " + call.host + call.path);

@@ -25,7 +25,7 @@ public class CrashTest extends HostTest {
     @Test
     public void uncaughtExceptionOpensTheCrashScreen() {
         RuntimeException boom = new IllegalStateException("boom");
-        assertExits(() -> Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom));
+        assertExits(() -> appHandler.uncaughtException(Thread.currentThread(), boom));
         Intent toCrash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Crash.class.getName(), toCrash.getComponent().getClassName());
         assertSame(boom, MyApp.crashThrowable);
@@ -35,7 +35,7 @@ public class CrashTest extends HostTest {
         assertTrue(StartApp.texts(crash.getWindow().getDecorView()).contains(crash.getString(R.string.an_error_ocurred)));
         // OK ends the process; so does a second uncaught exception, without another crash screen
         assertExits(() -> crash.findViewById(R.id.okcrashbutton).performClick());
-        assertExits(() -> Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom));
+        assertExits(() -> appHandler.uncaughtException(Thread.currentThread(), boom));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fennovel.android.cache.ObjectDiskCacher;
 import com.fennovel.android.data.RebelUserInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +16,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
@@ -30,13 +34,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTest {
     protected StubServer server;
+    /** The uncaught-exception handler MyApp installed; tests get a recorder in its place. */
+    protected Thread.UncaughtExceptionHandler appHandler;
+    private final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
 
     @Before
     public void startHost() throws Exception {
         server = StubServer.start();
         clearStatics(RebelUserInfo.class);
         clearStatics(EventBus.class);
+        clearStatics(ObjectDiskCacher.class);
         Crouton.cancelAllCroutons();
+        // The app's handler ends the process (System.exit), which would end the whole test run.
+        appHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+    }
+
+    @After
+    public void failOnUncaught() {
+        Thread.setDefaultUncaughtExceptionHandler(appHandler);
+        if (!uncaught.isEmpty()) throw new AssertionError("uncaught exception", uncaught.get(0));
     }
 
     /** Sets every non-final static field of the class to its default, as at class loading. */

@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen for adding a new feed or editing a stored one. The "type", "id" and "json" extras pick
+ * Screen for adding a new feed or editing a stored one. The "type", "id" and "response" extras pick
  * the layout, and the outcome goes back through setResult with RESULT_OK, RESULT_DO_NOTHING or
  * RESULT_ERROR.
  */

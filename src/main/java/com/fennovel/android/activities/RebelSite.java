@@ -681,7 +681,9 @@ public class RebelSite extends ActionBarActivity
                 }
                 // Already handled
                 bSiteCreated = true;
-            } else if (intent.getExtras() != null && intent.getExtras().getString("sitename") != null) {
+            } else if (intent.getExtras() != null && intent.getExtras().getString("sitename") != null
+                    && !intent.getExtras().containsKey("url")) {
+                // A sitename with a url names a post, opened by the branch below
                 siteName = intent.getExtras().getString("sitename");
                 // A missing "siteid" reads as 0 here.
                 int siteid = intent.getExtras().getInt("siteid");
@@ -1070,8 +1072,9 @@ public class RebelSite extends ActionBarActivity
         RebelUserInfo.refreshUserSites( this);
     }
 
-    private void showDrafts(int siteId, boolean animate) {
-        showFragment(DraftPagerFragment.newInstance(siteId), animate);
+    // draftType picks the opening tab (DraftPagerFragment.TYPE_*); the site is the last own site.
+    private void showDrafts(int draftType, boolean animate) {
+        showFragment(DraftPagerFragment.newInstance(draftType), animate);
     }
 
     private void openHome() {
@@ -1337,8 +1340,8 @@ public class RebelSite extends ActionBarActivity
     }
 
     @Override
-    public void onShowDrafts(int siteId) {
-        showDrafts(siteId, true);
+    public void onShowDrafts(int draftType) {
+        showDrafts(draftType, true);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.fennovel.android.activities;
 
+import com.fennovel.android.data.RebelUserInfo;
 import com.fennovel.android.data.WhiteLabelHelper;
 
 final class SitesUpdatedRunnable implements Runnable {
@@ -8,7 +9,8 @@ final class SitesUpdatedRunnable implements Runnable {
     }
 
     public final void run() {
-        if (!WhiteLabelHelper.isWhiteLabel(s)) s.openLastOwnSite();
+        // A site the user does not own (opened from a link or a search) stays on screen.
+        if (!WhiteLabelHelper.isWhiteLabel(s) && (s.getSite() == null || RebelUserInfo.getUserRebelSitesIds().contains(s.siteId))) s.openLastOwnSite();
     }
 
     final RebelSite s;

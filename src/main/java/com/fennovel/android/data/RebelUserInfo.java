@@ -133,14 +133,16 @@ public class RebelUserInfo {
     public static void setSessionId(String newId)
     {
         // Register the device for GCM when a session is set while not logged in yet
-        if (!isUserLogged())
-            GCMUtils.registerDeviceForGCM();
+        boolean register = !isUserLogged();
 
         if(preferences==null)
             RebelUserInfo.initStorage(false);
 
         sessionId = newId;
         preferences.edit().putString("sessionid", newId).apply();
+        // Only now, so the registration goes to the server with the new session's cookie
+        if (register)
+            GCMUtils.registerDeviceForGCM();
         EventBus.getDefault().post(new UserLoginEvent(isUserLogged()));
 
     }

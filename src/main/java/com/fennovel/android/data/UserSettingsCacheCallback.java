@@ -25,9 +25,8 @@ final class UserSettingsCacheCallback implements Callback {
     @Override
     public final void success(final Object userSettingsObject, final Response response) {
         final Settings settings = (Settings) userSettingsObject;
-        // Storing runs on a separate thread. The wrapped callback can get the result before the
-        // write finishes.
-        new Thread(new UserSettingsStoreTask(this, settings)).start();
+        // Stored before the wrapped callback runs, since callbacks read permissions back from the cache.
+        new UserSettingsStoreTask(this, settings).run();
 
         // A null callback means cache only; failures are then silently dropped.
         if (callback != null) {

@@ -744,7 +744,7 @@ public class BootstrapTabFragment extends RebelFragmentAbstract  implements
 		} else if(getString(R.string.trash).equals(menuTitle)) {
 			
 			//ask if sure
-			DeletePostDialog deleteDialog = new DeletePostDialog(clickedPosition);
+			DeletePostDialog deleteDialog = new DeletePostDialog(this, clickedPosition);
 			// The dialog copies the position now, because clickedPosition is reset below.
 			deleteDialog.show(getFragmentManager(), "");
 			
@@ -845,15 +845,16 @@ public class BootstrapTabFragment extends RebelFragmentAbstract  implements
 	
 	/**
 	 * Asks for confirmation before deleting the post at the stored position. Both button listeners
-	 * receive this dialog.
+	 * receive this dialog. The fragment manager shows only public static classes.
 	 */
 	@SuppressLint("ValidFragment")
-	final class DeletePostDialog extends DialogFragment {
+	public static final class DeletePostDialog extends DialogFragment {
 
 		final int position;
-		final BootstrapTabFragment fragment = BootstrapTabFragment.this;
+		final BootstrapTabFragment fragment;
 		
-		public DeletePostDialog(int position) {
+		public DeletePostDialog(BootstrapTabFragment fragment, int position) {
+			this.fragment = fragment;
 			this.position = position;
 		}
 		

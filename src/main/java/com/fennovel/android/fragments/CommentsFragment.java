@@ -654,9 +654,9 @@ public class CommentsFragment extends Fragment implements AbsListView.OnScrollLi
                                 int position, long id) {
                             actionMode = getActivity().startActionMode(actionModeCallback);
                             view.setSelected(true);
-                            mCommentsList.setItemChecked(position, true);
-
+                            // The choice mode goes first: a list without one ignores setItemChecked.
                             mCommentsList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                            mCommentsList.setItemChecked(position, true);
                             return true;
                         }
                     }

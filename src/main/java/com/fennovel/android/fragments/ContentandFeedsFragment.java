@@ -1080,7 +1080,7 @@ public class ContentandFeedsFragment extends Fragment implements OnClickListener
 		
 		@Override
 		public void onClick(View v) {
-			DeleteFeedDialogFragment deleteFeed = new DeleteFeedDialogFragment(feedType, id);
+			DeleteFeedDialogFragment deleteFeed = new DeleteFeedDialogFragment(ContentandFeedsFragment.this, feedType, id);
     		deleteFeed.show(getFragmentManager(), "delete_feed_dialog_fragment");	
 		}
 	}
@@ -1252,13 +1252,15 @@ public class ContentandFeedsFragment extends Fragment implements OnClickListener
      * and id live only in the fields set by this constructor.
      */
     @SuppressLint("ValidFragment")
-    public class DeleteFeedDialogFragment extends DialogFragment{
+    public static class DeleteFeedDialogFragment extends DialogFragment{
     	
     	final String feedType;
     	final int feedId;
-    	final ContentandFeedsFragment fragment = ContentandFeedsFragment.this;
+    	final ContentandFeedsFragment fragment;
     	
-    	public DeleteFeedDialogFragment(String feedType, int feedId){
+    	// Static, as the support FragmentManager only shows public static fragment classes.
+    	public DeleteFeedDialogFragment(ContentandFeedsFragment fragment, String feedType, int feedId){
+    		this.fragment = fragment;
     		this.feedType = feedType;
     		this.feedId = feedId;
     	}
@@ -1275,8 +1277,8 @@ public class ContentandFeedsFragment extends Fragment implements OnClickListener
         // Use the Builder class for convenient dialog construction
 	        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 	        builder.setMessage("Delete feed?")
-	               .setPositiveButton("Delete", new DeleteFeedConfirmListener(this))
-	               .setNegativeButton("Cancel", new DeleteFeedCancelListener(this));
+	               .setPositiveButton("Delete", fragment.new DeleteFeedConfirmListener(this))
+	               .setNegativeButton("Cancel", fragment.new DeleteFeedCancelListener(this));
 	        // Create the AlertDialog object and return it
 	        return builder.create();
     	}

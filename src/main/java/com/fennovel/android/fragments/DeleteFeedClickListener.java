@@ -18,8 +18,7 @@ final class DeleteFeedClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		// Inner class, so it needs the fragment instance to be created.
-		ContentandFeedsFragment.DeleteFeedDialogFragment dialog = fragment.new DeleteFeedDialogFragment(feedType, feedId);
+		ContentandFeedsFragment.DeleteFeedDialogFragment dialog = new ContentandFeedsFragment.DeleteFeedDialogFragment(fragment, feedType, feedId);
 		dialog.show(fragment.getActivity().getSupportFragmentManager(), "");
 		
 	}

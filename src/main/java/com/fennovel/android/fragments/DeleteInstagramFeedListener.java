@@ -14,7 +14,7 @@ final class DeleteInstagramFeedListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View view) {
-		holder.fragment.new DeleteFeedDialogFragment("instagram", feedId).show(holder.fragment.getActivity().getSupportFragmentManager(), "");
+		new ContentandFeedsFragment.DeleteFeedDialogFragment(holder.fragment, "instagram", feedId).show(holder.fragment.getActivity().getSupportFragmentManager(), "");
 	}
 
 }

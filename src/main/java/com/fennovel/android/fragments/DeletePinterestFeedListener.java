@@ -14,7 +14,7 @@ final class DeletePinterestFeedListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View view) {
-		holder.fragment.new DeleteFeedDialogFragment("pinterest", feedId).show(holder.fragment.getActivity().getSupportFragmentManager(), "");
+		new ContentandFeedsFragment.DeleteFeedDialogFragment(holder.fragment, "pinterest", feedId).show(holder.fragment.getActivity().getSupportFragmentManager(), "");
 	}
 
 }

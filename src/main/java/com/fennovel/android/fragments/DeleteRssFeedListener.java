@@ -14,7 +14,7 @@ final class DeleteRssFeedListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View view) {
-		holder.fragment.new DeleteFeedDialogFragment("rss", feedId).show(holder.fragment.getActivity().getSupportFragmentManager(), "");
+		new ContentandFeedsFragment.DeleteFeedDialogFragment(holder.fragment, "rss", feedId).show(holder.fragment.getActivity().getSupportFragmentManager(), "");
 	}
 
 }

@@ -14,7 +14,7 @@ final class DeleteStocktwitsFeedListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View view) {
-		holder.fragment.new DeleteFeedDialogFragment("stocktwits", feedId).show(holder.fragment.getActivity().getSupportFragmentManager(), "");
+		new ContentandFeedsFragment.DeleteFeedDialogFragment(holder.fragment, "stocktwits", feedId).show(holder.fragment.getActivity().getSupportFragmentManager(), "");
 	}
 
 }

@@ -14,9 +14,8 @@ final class DeleteSubpageClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// This is an inner dialog class, so it is created through the fragment instance and
-		// receives the site and subpage ids.
-		DialogFragment dialogFragment = fragment.new DeleteSubpageDialogFragment(fragment.siteId, subpageId);
+		// The dialog receives the fragment, then the site and subpage ids.
+		DialogFragment dialogFragment = new SubPagesConfigFragment.DeleteSubpageDialogFragment(fragment, fragment.siteId, subpageId);
 		// Shown under an empty fragment tag.
 		dialogFragment.show(fragment.getActivity().getSupportFragmentManager(), "");
 	}

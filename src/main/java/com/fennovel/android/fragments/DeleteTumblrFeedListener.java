@@ -15,7 +15,7 @@ final class DeleteTumblrFeedListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View view) {
-		holder.fragment.new DeleteFeedDialogFragment("tumblr", feedId).show(holder.fragment.getActivity().getSupportFragmentManager(), "");
+		new ContentandFeedsFragment.DeleteFeedDialogFragment(holder.fragment, "tumblr", feedId).show(holder.fragment.getActivity().getSupportFragmentManager(), "");
 	}
 
 }

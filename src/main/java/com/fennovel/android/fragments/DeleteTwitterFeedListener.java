@@ -15,7 +15,7 @@ final class DeleteTwitterFeedListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		ContentandFeedsFragment.DeleteFeedDialogFragment dialog = holder.fragment.new DeleteFeedDialogFragment("twitter", feedId);
+		ContentandFeedsFragment.DeleteFeedDialogFragment dialog = new ContentandFeedsFragment.DeleteFeedDialogFragment(holder.fragment, "twitter", feedId);
 		dialog.show(holder.fragment.getActivity().getSupportFragmentManager(), "");
 	}
 

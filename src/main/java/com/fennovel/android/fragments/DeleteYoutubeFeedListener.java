@@ -14,7 +14,7 @@ final class DeleteYoutubeFeedListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View view) {
-		holder.fragment.new DeleteFeedDialogFragment("youtube", feedId).show(holder.fragment.getActivity().getSupportFragmentManager(), "");
+		new ContentandFeedsFragment.DeleteFeedDialogFragment(holder.fragment, "youtube", feedId).show(holder.fragment.getActivity().getSupportFragmentManager(), "");
 	}
 
 }

@@ -422,7 +422,7 @@ implements PopupMenu.OnMenuItemClickListener,
     	else if(getString(R.string.trash).equals(itemTitle)) {
     		// The dialog keeps its own copy of the index, since popupPosition is cleared right
     		// after.
-    		new DeleteDraftDialog(popupPosition).show(getFragmentManager(), "");
+    		new DeleteDraftDialog(this, popupPosition).show(getFragmentManager(), "");
     		tracker.sendEvent("popup_actions", "Click", "Remove", null);
     	}
     	popupPosition = -1;
@@ -430,14 +430,15 @@ implements PopupMenu.OnMenuItemClickListener,
     }
 	
 	/**
-	 * This is a non-static inner class with a constructor argument, hence the lint suppression.
-	 * Its position is a field, not a fragment argument.
+	 * It takes constructor arguments, hence the lint suppression. Its fragment and position are
+	 * fields, not fragment arguments. The fragment manager shows only public static classes.
 	 */
 	@SuppressLint("ValidFragment")
-	final class DeleteDraftDialog extends DialogFragment {
+	public static final class DeleteDraftDialog extends DialogFragment {
 		final int position;
-		final DraftsFragment fragment = DraftsFragment.this;
-		public DeleteDraftDialog(int position) {
+		final DraftsFragment fragment;
+		public DeleteDraftDialog(DraftsFragment fragment, int position) {
+			this.fragment = fragment;
 			this.position = position;
 		}
 		@Override

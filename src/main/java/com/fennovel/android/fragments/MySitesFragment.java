@@ -193,7 +193,7 @@ public class MySitesFragment extends Fragment implements
 
         // The id, position and title are taken at long-press time. The position is only valid
         // while the list has not changed since.
-        DeleteSiteDialogFragment frag = new DeleteSiteDialogFragment(adapter.getItem(position).getSiteid(),
+        DeleteSiteDialogFragment frag = new DeleteSiteDialogFragment(this, adapter.getItem(position).getSiteid(),
                 position,
                 adapter.getItem(position).getTitle());
 
@@ -269,12 +269,12 @@ public class MySitesFragment extends Fragment implements
         }
 
         /**
-         * Needs at least two sites. For a list of 5, it compares the new site's id with index 3
-         * and its title with index 4. A match on either means it was already added.
+         * Compares the new site's id and title with the last site's. A match on either means it
+         * was already added.
          */
         public void addExtraSite(site newSite) {
             // Only add the extra site if it's not already added
-            if (newSite.getSiteid() == sites.get(sites.size() - 2).getSiteid() ||
+            if (newSite.getSiteid() == sites.get(sites.size() - 1).getSiteid() ||
                     newSite.getTitle().equals(sites.get(sites.size() - 1).getTitle())) {
                 // Notifies even when nothing was added, so the list still redraws.
                 this.notifyDataSetChanged();
@@ -348,14 +348,16 @@ public class MySitesFragment extends Fragment implements
      * suppressed.
      */
     @SuppressLint("ValidFragment")
-    public class DeleteSiteDialogFragment extends DialogFragment {
+    public static class DeleteSiteDialogFragment extends DialogFragment {
 
         final long siteId;
         final int position;
         private final String title;
-        final MySitesFragment fragment = MySitesFragment.this;
+        final MySitesFragment fragment;
 
-        public DeleteSiteDialogFragment(long siteId, int position, String title) {
+        // Static, as the support FragmentManager only shows public static fragment classes.
+        public DeleteSiteDialogFragment(MySitesFragment fragment, long siteId, int position, String title) {
+            this.fragment = fragment;
             this.siteId = siteId;
             this.position = position;
             this.title = title;

@@ -191,6 +191,7 @@ public class SettingsFragment extends Fragment {
 	@OnClick(R.id.search_engine_layout)
 	public void showSearchEngineDialog(View view) {
 		SearchEngineDialogFragment frag = new SearchEngineDialogFragment();
+		frag.settingsFragment = this;
 		// Uses the platform fragment manager because this dialog extends
 		// android.app.DialogFragment.
 		frag.show(getActivity().getFragmentManager(), "SEARCH_ENGINE");
@@ -216,10 +217,11 @@ public class SettingsFragment extends Fragment {
 	}
 
 	/**
-	 * Non-static, so its click writes straight to the enclosing fragment's label.
+	 * Static, as the fragment manager requires of a fragment class; its click writes to the label of
+	 * the settings fragment that showed it.
 	 */
-	public class SearchEngineDialogFragment extends DialogFragment {
-		final SettingsFragment settingsFragment = SettingsFragment.this;
+	public static class SearchEngineDialogFragment extends DialogFragment {
+		SettingsFragment settingsFragment;
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -273,14 +273,15 @@ public class SubPagesConfigFragment extends Fragment implements View.OnClickList
 	 * dialog.
 	 */
 	@SuppressLint("ValidFragment")
-	public class DeleteSubpageDialogFragment extends DialogFragment {
+	public static class DeleteSubpageDialogFragment extends DialogFragment {
 
 	    final int subPageId;
 		final int siteId;
-		final SubPagesConfigFragment subPagesConfigFragment = SubPagesConfigFragment.this;
+		final SubPagesConfigFragment subPagesConfigFragment;
 
-		public DeleteSubpageDialogFragment(int subPageId, int siteId){
-	
+		// Static, as the support FragmentManager only shows public static fragment classes.
+		public DeleteSubpageDialogFragment(SubPagesConfigFragment fragment, int subPageId, int siteId){
+			this.subPagesConfigFragment = fragment;
 	    	this.subPageId = subPageId;
 	    	this.siteId = siteId;
 	    }

@@ -1,5 +1,6 @@
 package com.fennovel.android.util;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.crashlytics.android.Crashlytics;
@@ -90,9 +91,9 @@ public class SimpleRequest {
             // cookie is sent, not cookies received earlier.
             CookieStore cookieStore = new BasicCookieStore();
             BasicClientCookie cookie = new BasicClientCookie("sessionid", RebelUserInfo.getSessionId());
-            // The leading dot matches the host and its subdomains, path "/" sends the cookie on
-            // every path, and version 0 is the Netscape cookie format.
-            cookie.setDomain(".sample-host.example");
+            // The cookie goes to the request's host (the app's URLs name several hosts), path "/"
+            // sends it on every path, and version 0 is the Netscape cookie format.
+            cookie.setDomain(Uri.parse(url).getHost());
             cookie.setPath("/");
             cookie.setVersion(0);
             cookieStore.addCookie(cookie);
@@ -131,7 +132,7 @@ public class SimpleRequest {
 
             CookieStore cookieStore = new BasicCookieStore();
             BasicClientCookie cookie = new BasicClientCookie("sessionid", RebelUserInfo.getSessionId());
-            cookie.setDomain(".sample-host.example");
+            cookie.setDomain(Uri.parse(url).getHost());
             cookie.setPath("/");
             cookie.setVersion(0);
             cookieStore.addCookie(cookie);
@@ -195,7 +196,7 @@ public class SimpleRequest {
             CookieStore cookieStore = new BasicCookieStore();
 
             BasicClientCookie cookie = new BasicClientCookie("sessionid", RebelUserInfo.getSessionId());
-            cookie.setDomain(".sample-host.example");
+            cookie.setDomain(Uri.parse(url).getHost());
             cookie.setPath("/");
             cookie.setVersion(0);
             cookieStore.addCookie(cookie);
@@ -242,7 +243,7 @@ public class SimpleRequest {
             CookieStore cookieStore = new BasicCookieStore();
 
             BasicClientCookie cookie = new BasicClientCookie("sessionid", RebelUserInfo.getSessionId());
-            cookie.setDomain(".sample-host.example");
+            cookie.setDomain(Uri.parse(url).getHost());
             cookie.setPath("/");
             cookie.setVersion(0);
             cookieStore.addCookie(cookie);

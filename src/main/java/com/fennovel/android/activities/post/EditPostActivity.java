@@ -98,6 +98,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit.RetrofitError;
+
 /**
  * Editor for new posts, reposts, edits and drafts, which also accepts shared text or images. Posts
  * are sent in the background through SubmitPostRunnable and a wakeful service, and drafts through
@@ -1437,8 +1439,13 @@ public class EditPostActivity extends ActionBarActivity implements View.OnClickL
                 fileLength = uploadFile.length();
 
                 progressListener = new UploadProgressListener(this);
-                response = imageUploadServices.upload(
-                        new CountingTypedFile("image/*", uploadFile, progressListener));
+                try {
+                    response = imageUploadServices.upload(
+                            new CountingTypedFile("image/*", uploadFile, progressListener));
+                } catch (RetrofitError e) {
+                    // A refused or broken upload gives no response, which onPostExecute expects.
+                    response = null;
+                }
                 if (response == null) {
                     response = null;
                 }

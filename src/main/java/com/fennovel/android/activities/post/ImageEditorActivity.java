@@ -114,7 +114,7 @@ public class ImageEditorActivity extends ActionBarActivity {
      * Reads the activity's imagePath and assigns the activity's saveButton, so it only works
      * inside ImageEditorActivity.
      */
-    public class EditFragment extends Fragment {
+    public static class EditFragment extends Fragment {
 
         ImageView imageView;
         CropImageView cropImageView;
@@ -137,11 +137,13 @@ public class ImageEditorActivity extends ActionBarActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
+            // Static, as the fragment manager requires, so the host is reached through getActivity().
+            ImageEditorActivity host = (ImageEditorActivity) getActivity();
             View rootView = inflater.inflate(R.layout.fragment_image_editor, container, false);
 
             cropImageView = (CropImageView) rootView.findViewById(R.id.cropImageView);
             imageView = (ImageView) rootView.findViewById(R.id.imageView);
-            imageView.setImageBitmap(loadBitmap(imagePath));
+            imageView.setImageBitmap(loadBitmap(host.imagePath));
 
             filtersLayout = rootView.findViewById(R.id.filters_layout);
             separatorFilter = rootView.findViewById(R.id.separatorFilter);
@@ -149,15 +151,15 @@ public class ImageEditorActivity extends ActionBarActivity {
             rotateButton = (ImageButton) rootView.findViewById(R.id.rotate);
             // The crop button is stored as the activity's saveButton, which the menu's Save clicks
             // while cropping.
-            saveButton = (ImageButton) rootView.findViewById(R.id.cropButton);
+            host.saveButton = (ImageButton) rootView.findViewById(R.id.cropButton);
 
-            saveButton.setOnClickListener(new CropToggleListener(this));
+            host.saveButton.setOnClickListener(new CropToggleListener(this));
 
             // Cover images cannot use the crop toggle.
-            if (isCoverImage) {
-                saveButton.setVisibility(View.GONE);
+            if (host.isCoverImage) {
+                host.saveButton.setVisibility(View.GONE);
             } else {
-                saveButton.setVisibility(View.VISIBLE);
+                host.saveButton.setVisibility(View.VISIBLE);
             }
 
             fxButton = (ImageButton) rootView.findViewById(R.id.fx);

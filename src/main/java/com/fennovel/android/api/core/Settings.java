@@ -128,6 +128,17 @@ public class Settings implements Serializable {
 		@SerializedName("user_facebook_name")
 		public String userFacebookName;
 
+		/**
+		 * Publishing flags, read back from the stored site JSON by the site settings screen.
+		 */
+		@Expose
+		@SerializedName("favorites_to_drafts")
+		public boolean favoritesToDrafts;
+
+		@Expose
+		@SerializedName("publish_posts_without_media")
+		public boolean publishPostsWithoutMedia;
+
 	}
 
 

@@ -1,0 +1,127 @@
+package com.fennovel.android;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.fennovel.android.activities.RebelSite;
+import com.fennovel.android.cache.ObjectDiskCacher;
+import com.fennovel.android.data.RebelUserInfo;
+import com.fennovel.android.fragments.FollowBaseFragment;
+import com.fennovel.android.fragments.profile.FollowTabFragment;
+import com.fennovel.android.fragments.profile.PostListTabFragment;
+import com.fennovel.android.fragments.profile.RiverTabFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J22 a site's profile and its follow button; J23 its followers and following lists. */
+public class ProfileTest extends HostTest {
+    @Test
+    public void profileShowsHeaderAndActivityAndTogglesFollow() {
+        RebelSite site = openProfile(13101);
+        TextView title = (TextView) site.findViewById(R.id.author_title);
+        waitFor(() -> "Garden Notes".contentEquals(title.getText()));
+        // Activity: the site's post and its follow of Eve's Kitchen.
+        RiverTabFragment activity = tab(site, RiverTabFragment.class, -1);
+        waitFor(() -> activity.mRiverAdapter.getItemCount() == 2 && row(activity.getView(), "Tomatoes in June") != null);
+        PostListTabFragment posts = tab(site, PostListTabFragment.class, -1);
+        waitFor(() -> row(posts.getView(), "Tomatoes in June") != null);
+
+        Button follow = (Button) site.findViewById(R.id.header_layout).findViewById(R.id.follow_button);
+        waitFor(() -> follow.isShown() && "Follow".contentEquals(follow.getText()));
+        follow.performClick();
+        waitFor(() -> "Following".contentEquals(follow.getText()));
+        assertTrue(follows(101, 13101));
+        follow.performClick();
+        waitFor(() -> "Follow".contentEquals(follow.getText()));
+        assertFalse(follows(101, 13101));
+    }
+
+    @Test
+    public void followListsFollowFromARowOpenProfilesAndAreCached() {
+        RebelSite site = openProfile(13101);
+        FollowBaseFragment followers = tab(site, FollowTabFragment.class, FollowBaseFragment.TYPE_FOLLOWERS);
+        FollowBaseFragment following = tab(site, FollowTabFragment.class, FollowBaseFragment.TYPE_FOLLOWING);
+        waitFor(() -> row(followers.getView(), "Dan's Desk") != null && row(followers.getView(), "Eve's Kitchen") != null
+                && row(following.getView(), "Eve's Kitchen") != null);
+        assertEquals(2, followers.followingAdapter.getItems().size());
+        assertEquals(1, following.followingAdapter.getItems().size());
+
+        Button follow = (Button) row(followers.getView(), "Dan's Desk").findViewById(R.id.follow_button);
+        assertEquals("Follow", follow.getText().toString());
+        follow.performClick();
+        waitFor(() -> follows(101, 13102));
+        assertEquals("Following", follow.getText().toString());
+        follow.performClick();
+        waitFor(() -> !follows(101, 13102));
+        assertEquals("Follow", follow.getText().toString());
+
+        row(following.getView(), "Eve's Kitchen").findViewById(R.id.site_title).performClick();
+        Intent open = nextStarted(site);
+        assertEquals("com.fennovel.android.action.VIEW_USER_SITE_BACKSTACK", open.getAction());
+        assertEquals(13103, open.getIntExtra("site_id", -1));
+
+        waitFor(() -> ObjectDiskCacher.recoverObject("followers_response_initial_13101", site) != null);
+    }
+
+    @Test
+    public void emptyFollowersListOpensWhoIsHere() {
+        RebelSite site = openProfile(13102);
+        FollowBaseFragment followers = tab(site, FollowTabFragment.class, FollowBaseFragment.TYPE_FOLLOWERS);
+        waitFor(() -> row(followers.getView(), "No followers yet") != null
+                && row(followers.getView(), "No followers yet").isShown());
+        followers.getView().findViewById(R.id.empty_follow_btn).performClick();
+        assertEquals("com.fennovel.android.action.ACTION_VIEW_WHO_IS_HERE", nextStarted(site).getAction());
+    }
+
+    /** Ana (site 101) opens the profile of siteId as a profile link does. */
+    private RebelSite openProfile(int siteId) {
+        loggedInAs(1);
+        RebelUserInfo.setUserSiteId(101);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RebelSite.class)
+                .setAction("com.fennovel.android.action.VIEW_USER_SITE").putExtra("site_id", siteId);
+        return launch(RebelSite.class, intent);
+    }
+
+    /** The profile's tab of that class (and follow list type, for follow tabs), once it exists. */
+    static <T extends Fragment> T tab(RebelSite site, Class<T> type, int followType) {
+        Fragment profile = site.getSupportFragmentManager().findFragmentById(R.id.fragment1);
+        Object[] found = new Object[1];
+        waitFor(() -> {
+            for (Fragment f : profile.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null
+                        && (followType < 0 || f.getArguments().getInt("type") == followType)) found[0] = f;
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    /** The row of a list (RecyclerView or ListView) under root that shows text, or null. */
+    static View row(View root, String text) {
+        if (root instanceof TextView) return text.contentEquals(((TextView) root).getText()) ? root : null;
+        if (!(root instanceof ViewGroup)) return null;
+        ViewGroup group = (ViewGroup) root;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View found = row(group.getChildAt(i), text);
+            if (found != null) return group instanceof RecyclerView || group instanceof AbsListView ? group.getChildAt(i) : found;
+        }
+        return null;
+    }
+
+    private boolean follows(long site, long followed) {
+        return !server.store.where("follows", r -> r.get("site_id").getAsLong() == site && !r.has("section_id")
+                && r.get("followed_site_id").getAsLong() == followed).isEmpty();
+    }
+}
