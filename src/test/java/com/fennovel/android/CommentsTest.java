@@ -14,7 +14,6 @@ import com.fennovel.android.data.RebelUserInfo;
 import com.fennovel.android.fragments.CommentsFragment;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,11 +25,6 @@ import static org.junit.Assert.assertTrue;
 /** J16: read and write comments. */
 public class CommentsTest extends HostTest {
     private static final long POST = 10001;
-
-    @Before
-    public void freshObjectCache() throws Exception {
-        PostTest.clearObjectCache();
-    }
 
     /** Signed in as the user, with the settings the app fetches and caches (user site, permissions). */
     private void signedIn(long userId) {

@@ -29,7 +29,6 @@ import com.fennovel.android.activities.post.EditPostActivity;
 import com.fennovel.android.activities.post.EditPostAdvanceActivity;
 import com.fennovel.android.activities.post.ImageEditorActivity;
 import com.fennovel.android.async.NewPostIntentService;
-import com.fennovel.android.cache.ObjectDiskCacher;
 import com.fennovel.android.data.RebelBlocObject;
 import com.fennovel.android.data.RebelUserInfo;
 import com.fennovel.android.fragments.ArticlePagerFragment;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,11 +68,8 @@ public class EditPostTest extends HostTest {
 
     /** As in a new process: no disk cache opened yet (the stages are cached there). */
     @Before
-    public void freshCache() throws Exception {
+    public void app() {
         app = RuntimeEnvironment.getApplication();
-        Field cache = ObjectDiskCacher.class.getDeclaredField("cache");
-        cache.setAccessible(true);
-        cache.set(null, null);
     }
 
     /** J17 from the add-post action, J19: bold text, inline image, advanced options; notification, tap, share. */

@@ -51,7 +51,6 @@ import com.google.gson.JsonParser;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,11 +71,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J9 drawer, J12 site tabs and posts, J13 links, J26 my sites, J37 update prompt, J38 feedback, J41 connectivity. */
 public class MainScreenTest extends HostTest {
-    /** Croutons queue behind earlier tests' ones (its clock stands still here): start with none. */
-    @Before
-    public void clearCroutons() {
-        Crouton.cancelAllCroutons();
-    }
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("com.fennovel.android", Context.MODE_PRIVATE);

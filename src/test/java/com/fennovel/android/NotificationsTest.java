@@ -17,7 +17,6 @@ import com.fennovel.android.fragments.PermalinkFragment;
 import com.fennovel.android.fragments.SettingsFragment;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,10 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J33: push-notification settings and the image search engine; J34: the notification list. */
 public class NotificationsTest extends HostTest {
-    @Before
-    public void freshObjectCache() throws Exception {
-        PushTest.clearObjectCache();
-    }
 
     @Test
     public void settingsShowTheServersSwitchesSaveEachChangeAndKeepTheSearchEngine() {

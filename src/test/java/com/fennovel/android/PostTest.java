@@ -15,37 +15,22 @@ import android.widget.TextView;
 import com.fennovel.android.activities.ArticlesViewPager;
 import com.fennovel.android.activities.RebelSite;
 import com.fennovel.android.activities.post.EditPostActivity;
-import com.fennovel.android.cache.ObjectDiskCacher;
 import com.fennovel.android.fragments.ArticlePagerFragment;
 import com.fennovel.android.fragments.BootstrapTabFragment;
 import com.fennovel.android.fragments.PermalinkFragment;
 import com.fennovel.android.fragments.adapters.BootstrapAdapter;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J14: read a post; J15: the reader view. */
 public class PostTest extends HostTest {
-    @Before
-    public void freshObjectCache() throws Exception {
-        clearObjectCache();
-    }
-
-    /** Starts from an empty object cache, as a fresh install does (the app holds its disk cache in a static). */
-    static void clearObjectCache() throws Exception {
-        Field cache = ObjectDiskCacher.class.getDeclaredField("cache");
-        cache.setAccessible(true);
-        cache.set(null, null);
-    }
 
     /** Opens the post as a link or a push does (action VIEW_POST with the site and post ids). */
     private static RebelSite openPost(long siteId, long postId) {

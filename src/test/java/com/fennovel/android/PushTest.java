@@ -11,20 +11,16 @@ import android.widget.EditText;
 
 import com.fennovel.android.activities.Login;
 import com.fennovel.android.activities.RebelSite;
-import com.fennovel.android.cache.ObjectDiskCacher;
 import com.fennovel.android.data.RebelUserInfo;
 import com.fennovel.android.events.GcmIntentService;
 import com.fennovel.android.fragments.ArticlePagerFragment;
 import com.fennovel.android.util.GCMUtils;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,18 +32,6 @@ public class PushTest extends HostTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private GcmIntentService service;
     private int startId;
-
-    @Before
-    public void freshObjectCache() throws Exception {
-        clearObjectCache();
-    }
-
-    /** The app's object cache (a static) opens afresh in this test's cache directory, empty as a new install's. */
-    static void clearObjectCache() throws Exception {
-        Field cache = ObjectDiskCacher.class.getDeclaredField("cache");
-        cache.setAccessible(true);
-        cache.set(null, null);
-    }
 
     @Test
     public void loginRegistersTheDeviceAndLogoutRemovesIt() {

@@ -61,6 +61,9 @@ public class ReorderTest extends HostTest {
 
         // Opened again, the site's list comes from what the server stored.
         BootstrapTabFragment reopened = siteTab(launch(RebelSite.class, new Intent()));
+        System.out.println("DIAG before=" + before + " moved=" + moved + " reopened=" + ids(reopened));
+        for (JsonObject p : server.store.where("posts", r -> r.get("site_id").getAsLong() == 102)) System.out.println("DIAG row " + p.get("id") + " pos=" + p.get("position") + " frozen=" + p.get("is_frozen"));
+        try { waitFor(() -> ids(reopened).equals(moved.subList(1, moved.size()))); } finally { System.out.println("DIAG after wait reopened=" + ids(reopened)); }
         waitFor(() -> ids(reopened).equals(moved.subList(1, moved.size())));
         assertNotNull(popup(reopened, 0).findItem(R.string.frozen));
         assertNotNull(popup(reopened, 1).findItem(R.string.freeze));

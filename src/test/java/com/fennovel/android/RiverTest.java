@@ -17,7 +17,6 @@ import com.fennovel.android.fragments.RiverPagerFragment;
 import com.fennovel.android.fragments.river.RiverTabFragment;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -42,12 +41,6 @@ public class RiverTest extends HostTest {
     private RebelSite site;
 
     /** The object cache keeps its directory in a static, as a process would: a new test starts without it. */
-    @Before
-    public void clearObjectCache() throws Exception {
-        Field cache = ObjectDiskCacher.class.getDeclaredField("cache");
-        cache.setAccessible(true);
-        cache.set(null, null);
-    }
 
     /** Opens RebelSite as a login does (river on) and returns the home river once its first page shows. */
     private RiverTabFragment openRiver() {

@@ -24,7 +24,6 @@ public class SignupTest extends HostTest {
 
     @Before
     public void openSignup() {
-        SocialLoginTest.clearCroutons();
         Login login = launch(Login.class, new Intent());
         login.findViewById(R.id.signupLink).performClick();
         signup = launch(Signup.class, nextStarted(login));

@@ -26,7 +26,6 @@ import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterSession;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,8 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.Arrays;
-
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -47,15 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
  * nobody in, so the tests report to the app's callbacks what a kit would; the server decides from the token.
  */
 public class SocialLoginTest extends HostTest {
-    @Before
-    public void noCroutons() {
-        clearCroutons();
-    }
-
-    /** Drops the Croutons earlier tests left queued (their queue is static and their timers never run here). */
-    static void clearCroutons() {
-        Crouton.cancelAllCroutons();
-    }
 
     /** Whether a view with the text shows in the activity's window (Croutons are added there). */
     static boolean shows(Activity activity, String text) {

@@ -22,7 +22,6 @@ import com.fennovel.android.appwidget.WidgetService;
 import com.fennovel.android.data.RebelBlocObject;
 import com.fennovel.android.fragments.ArticlePagerFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,10 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J36: the home-screen widget lists the latest posts; a row opens its post. */
 public class WidgetTest extends HostTest {
-    @Before
-    public void freshObjectCache() throws Exception {
-        PushTest.clearObjectCache();
-    }
 
     @Test
     public void widgetUpdateListsTheHomePostsWithTheirImagesAndARowOpensThePost() {

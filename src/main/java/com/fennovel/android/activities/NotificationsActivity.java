@@ -1,50 +1,17 @@
 package com.fennovel.android.activities;
 
-import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.ActionBarActivity;
-import android.view.MenuItem;
+import android.support.v4.app.Fragment;
 
-import com.fennovel.android.R;
 import com.fennovel.android.fragments.NotificationsFragment;
-import com.fennovel.android.util.RMTracker;
 
 /**
  * Hosts NotificationsFragment, the in-app notification list, in a single container with an up
  * button.
  */
-public class NotificationsActivity extends ActionBarActivity {
+public class NotificationsActivity extends FragmentHostActivity {
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.onefragment_activity);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-		fragmentTransaction.replace(R.id.fragment1, NotificationsFragment.newInstance());
-		fragmentTransaction.commit();
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		RMTracker.getInstance().activityStart(this);
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
-		RMTracker.getInstance().activityStop(this);
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		// Up closes this activity.
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-		}
-		return super.onOptionsItemSelected(item);
+	protected Fragment newFragment() {
+		return NotificationsFragment.newInstance();
 	}
 }

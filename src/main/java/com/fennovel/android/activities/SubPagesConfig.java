@@ -1,50 +1,17 @@
 package com.fennovel.android.activities;
 
-import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.ActionBarActivity;
-import android.view.MenuItem;
+import android.support.v4.app.Fragment;
 
-import com.fennovel.android.R;
 import com.fennovel.android.fragments.SubPagesConfigFragment;
-import com.fennovel.android.util.RMTracker;
 
 /**
  * Hosts SubPagesConfigFragment for the site in extra "siteid", in a single container with an up
  * button.
  */
-public class SubPagesConfig extends ActionBarActivity {
+public class SubPagesConfig extends FragmentHostActivity {
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.onefragment_activity);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-		fragmentTransaction.replace(R.id.fragment1, SubPagesConfigFragment.newInstance(getIntent().getIntExtra("siteid", -1)));
-		fragmentTransaction.commit();
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		RMTracker.getInstance().activityStart(this);
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
-		RMTracker.getInstance().activityStop(this);
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		// Up closes this activity.
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-		}
-		return super.onOptionsItemSelected(item);
+	protected Fragment newFragment() {
+		return SubPagesConfigFragment.newInstance(getIntent().getIntExtra("siteid", -1));
 	}
 }

@@ -11,8 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * Keeps Serializable objects on disk by key, in a DiskLruCache under the app's cache directory
@@ -42,7 +40,7 @@ public class ObjectDiskCacher {
     public static void storeObject(Object obj, String key, Context context) {
         DiskLruCache.Editor editor = null;
         try {
-            editor = getCache(context).edit(hashKey(key));
+            editor = getCache(context).edit(Utils.getMD5(key));
             if (editor == null) {
                 return; // another thread is writing the same key
             }
@@ -69,7 +67,7 @@ public class ObjectDiskCacher {
      */
     public static Object recoverObject(String key, Context context) {
         try {
-            InputStream in = getCache(context).get(hashKey(key));
+            InputStream in = getCache(context).get(Utils.getMD5(key));
             if (in == null) {
                 return null;
             }
@@ -90,22 +88,10 @@ public class ObjectDiskCacher {
      */
     public static void removeObject(String key) {
         try {
-            getCache(MyApp.getApp()).remove(hashKey(key));
+            getCache(MyApp.getApp()).remove(Utils.getMD5(key));
         } catch (IOException e) {
             Utils.printOrSendException(e);
         }
     }
 
-    private static String hashKey(String key) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException | IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -11,8 +11,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * Downloads text with the session cookie and keeps each reply in a file under
@@ -54,7 +52,7 @@ public class CachedStringDownload {
      */
     public static String getStringFromUrl(String url, String cacheName, long maxAgeMs, boolean force, String sessionId,
             boolean staleOnError) throws AuthException {
-        File cacheFile = new File(new File(getRootDir(), cacheName), md5(url));
+        File cacheFile = new File(new File(getRootDir(), cacheName), Utils.getMD5(url));
         if (!force && cacheFile.exists() && System.currentTimeMillis() - cacheFile.lastModified() < maxAgeMs) {
             try {
                 return readString(new FileInputStream(cacheFile));
@@ -154,16 +152,4 @@ public class CachedStringDownload {
         }
     }
 
-    private static String md5(String s) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException | IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }
