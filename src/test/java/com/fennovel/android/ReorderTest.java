@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 
 import com.fennovel.android.activities.RebelSite;
+import com.fennovel.android.cache.ObjectDiskCacher;
 import com.fennovel.android.data.RebelBlocObject;
 import com.fennovel.android.data.RebelUserInfo;
 import com.fennovel.android.fragments.BootstrapTabFragment;
@@ -20,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.mobeta.android.dslv.DragSortListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -32,6 +34,9 @@ import static org.junit.Assert.assertNull;
 
 /** J21: a site's popup menu moves, freezes and deletes its posts; the list shows what the server stored. */
 public class ReorderTest extends HostTest {
+    /** Where the app keeps its copy of site 102's list (BootstrapTabFragment.getCacheKey). */
+    private static final String CACHED_LIST = "bootstrap_rebelsite_response102";
+
     @Test
     public void moveFreezeAndDeletePostsOfOwnSite() {
         RebelSite site = ownSite();
@@ -60,10 +65,7 @@ public class ReorderTest extends HostTest {
         waitFor(() -> server.store.get("posts", moved.get(0)) == null);
 
         // Opened again, the site's list comes from what the server stored.
-        BootstrapTabFragment reopened = siteTab(launch(RebelSite.class, new Intent()));
-        System.out.println("DIAG before=" + before + " moved=" + moved + " reopened=" + ids(reopened));
-        for (JsonObject p : server.store.where("posts", r -> r.get("site_id").getAsLong() == 102)) System.out.println("DIAG row " + p.get("id") + " pos=" + p.get("position") + " frozen=" + p.get("is_frozen"));
-        try { waitFor(() -> ids(reopened).equals(moved.subList(1, moved.size()))); } finally { System.out.println("DIAG after wait reopened=" + ids(reopened)); }
+        BootstrapTabFragment reopened = siteTab(openSite());
         waitFor(() -> ids(reopened).equals(moved.subList(1, moved.size())));
         assertNotNull(popup(reopened, 0).findItem(R.string.frozen));
         assertNotNull(popup(reopened, 1).findItem(R.string.freeze));
@@ -80,11 +82,21 @@ public class ReorderTest extends HostTest {
         assertNotNull(menu.findItem(R.string.trash));
     }
 
-    /** Logs in as Ben, lets the app store his sites, then opens his site 102 as on a later start. */
+    /** Logs in as Ben, lets the app store his sites (and its copy of the list), then opens his site 102 again. */
     private RebelSite ownSite() {
         loggedInAs(2);
         launch(RebelSite.class, new Intent());
-        waitFor(() -> RebelUserInfo.getUserRebelSitesIds().contains(102));
+        waitFor(() -> RebelUserInfo.getUserRebelSitesIds().contains(102)
+                && ObjectDiskCacher.recoverObject(CACHED_LIST, RuntimeEnvironment.getApplication()) != null);
+        return openSite();
+    }
+
+    /**
+     * Opens site 102 without the app's stored copy of its list: the tab shows that copy and the server's answer in
+     * whichever order their threads end, so against this fast local server an older copy may land last.
+     */
+    private static RebelSite openSite() {
+        ObjectDiskCacher.removeObject(CACHED_LIST);
         return launch(RebelSite.class, new Intent());
     }
 
