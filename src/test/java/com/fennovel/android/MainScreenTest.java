@@ -169,6 +169,11 @@ public class MainScreenTest extends HostTest {
         for (String feed : new String[] {"tw_feed", "insta_feed", "stocktwits_feed"}) {
             server.store.get("sites", 101).addProperty(feed, "ana");
         }
+        // Logos are loaded and scaled in the background for the screen that asked; the walk leaves each
+        // screen at once, so the sites it opens have none.
+        for (long id : new long[] {101, 376394}) {
+            server.store.get("sites", id).remove("logo");
+        }
         RebelSite site = openAsAna(new Intent()).get();
         View drawer = site.getSupportFragmentManager().findFragmentById(R.id.fragment2).getView();
         waitFor(() -> drawer.findViewById(8001) != null);
