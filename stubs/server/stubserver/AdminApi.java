@@ -71,7 +71,7 @@ final class AdminApi implements StubServer.Area {
         if (body.has("clone")) {
             long cloneId = body.get("clone").getAsLong();
             for (JsonObject page : call.store.where("pages", p -> p.get("site_id").getAsLong() == cloneId)) {
-                JsonObject copy = copy(page);
+                JsonObject copy = Store.copy(page);
                 copy.remove("id");
                 copy.addProperty("site_id", siteId);
                 call.store.insert("pages", copy);
@@ -231,11 +231,5 @@ final class AdminApi implements StubServer.Area {
         row.addProperty("user_id", Long.parseLong(call.param("user_id")));
         row.addProperty("email", call.param("email"));
         return call.store.insert("alert_subscriptions", row);
-    }
-
-    private static JsonObject copy(JsonObject row) {
-        JsonObject copy = new JsonObject();
-        for (Map.Entry<String, JsonElement> field : row.entrySet()) copy.add(field.getKey(), field.getValue());
-        return copy;
     }
 }

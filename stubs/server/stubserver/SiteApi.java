@@ -7,7 +7,6 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 /** Sites, their pages and posts, provider info, version check (J9, J12, J13, J26, J37). */
 final class SiteApi implements StubServer.Area {
@@ -41,7 +40,7 @@ final class SiteApi implements StubServer.Area {
         int limit = call.param("limit") == null ? 20 : Integer.parseInt(call.param("limit"));
         JsonArray source = new JsonArray();
         for (JsonObject post : posts.subList(Math.min(offset, posts.size()), Math.min(offset + limit, posts.size()))) {
-            JsonObject copy = copy(post);
+            JsonObject copy = Store.copy(post);
             if (copy.has("description") && !copy.has("brief")) copy.add("brief", copy.get("description"));
             copy.addProperty("_site_name", site.get("name").getAsString());
             copy.addProperty("_site_title", site.get("title").getAsString());
@@ -58,7 +57,7 @@ final class SiteApi implements StubServer.Area {
     static Object providerInfo(Call call) {
         JsonObject site = call.store.get("sites", Long.parseLong(call.group(2)));
         if (site == null) throw new Reply(404, "{\"error\":\"no such site\"}");
-        JsonObject info = copy(site);
+        JsonObject info = Store.copy(site);
         info.add("subpages", Store.array(pages(call.store, site.get("id").getAsLong())));
         return info;
     }
@@ -88,12 +87,6 @@ final class SiteApi implements StubServer.Area {
         List<JsonObject> pages = store.where("pages", p -> p.get("site_id").getAsLong() == siteId);
         pages.sort(Comparator.comparing(p -> p.has("order") ? p.get("order").getAsInt() : 0));
         return pages;
-    }
-
-    private static JsonObject copy(JsonObject row) {
-        JsonObject copy = new JsonObject();
-        for (Map.Entry<String, JsonElement> field : row.entrySet()) copy.add(field.getKey(), field.getValue());
-        return copy;
     }
 
     private static boolean has(JsonElement array, JsonElement value) {

@@ -99,6 +99,13 @@ public final class Store {
         return tables.computeIfAbsent(table, t -> new LinkedHashMap<>());
     }
 
+    /** A new row holding the same fields as row. */
+    public static JsonObject copy(JsonObject row) {
+        JsonObject copy = new JsonObject();
+        for (Map.Entry<String, JsonElement> field : row.entrySet()) copy.add(field.getKey(), field.getValue());
+        return copy;
+    }
+
     /** rows as a JSON array. */
     public static JsonArray array(List<JsonObject> rows) {
         JsonArray array = new JsonArray();
