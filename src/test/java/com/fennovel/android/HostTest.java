@@ -17,6 +17,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -52,9 +54,49 @@ public abstract class HostTest {
 
     @After
     public void failOnUncaught() {
+        awaitIdleApp();
         Thread.setDefaultUncaughtExceptionHandler(appHandler);
         if (!uncaught.isEmpty()) throw new AssertionError("uncaught exception", uncaught.get(0));
     }
+
+    /**
+     * Waits (10 s at most) until the work the test started is done: no thread of the app's is busy
+     * and the main looper holds nothing due. An answer that came later would run in the next test,
+     * against that test's state (its caches, its database).
+     */
+    private static void awaitIdleApp() {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread busy = busyThread();
+            if (busy == null && shadowOf(Looper.getMainLooper()).isIdle()) return;
+            if (System.currentTimeMillis() > end) fail("the app is still busy after the test: " + busy);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A thread that is neither a daemon nor waiting for work (an idle pool or looper thread), or null. */
+    private static Thread busyThread() {
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            Thread thread = entry.getKey();
+            if (thread == Thread.currentThread() || thread.isDaemon()) continue;
+            boolean waiting = false;
+            for (StackTraceElement frame : entry.getValue()) {
+                waiting |= IDLE_FRAMES.contains(frame.getClassName() + "." + frame.getMethodName());
+            }
+            if (!waiting) return thread;
+        }
+        return null;
+    }
+
+    /** Where a thread waits for work: a pool's queue, a looper's queue, the runner waiting for the test, the stub server's dispatcher. */
+    private static final Set<String> IDLE_FRAMES = Set.of("java.util.concurrent.ThreadPoolExecutor.getTask",
+            "org.robolectric.shadows.ShadowPausedMessageQueue.nativePollOnce",
+            "org.robolectric.internal.bytecode.Sandbox.runOnMainThread", "sun.net.httpserver.ServerImpl$Dispatcher.run");
 
     /** Sets every non-final static field of the class to its default, as at class loading. */
     private static void clearStatics(Class<?> type) throws IllegalAccessException {
