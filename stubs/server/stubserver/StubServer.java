@@ -14,6 +14,9 @@ import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,6 +47,8 @@ public final class StubServer {
     private final List<Object[]> routes = new ArrayList<>();
     private final List<HttpServer> servers = new ArrayList<>();
     public volatile Store store = seeded();
+    /** Paths whose answers wait until their latch is counted down (a slow network, for the tests). */
+    private final Map<Pattern, CountDownLatch> held = new ConcurrentHashMap<>();
 
     /** The areas of the API; each may bring its own rows in a data file named after it (e.g. CoreApi.json). */
     private static final Area[] AREAS = {new CoreApi(), new SignupApi(), new SiteApi(), new RiverApi(), new PostApi(),
@@ -71,7 +76,16 @@ public final class StubServer {
             running = server;
         }
         running.store = seeded();
+        running.held.values().forEach(CountDownLatch::countDown);
+        running.held.clear();
         return running;
+    }
+
+    /** Holds the answers to the paths that match pathRegex until the returned latch is counted down. */
+    public CountDownLatch hold(String pathRegex) {
+        CountDownLatch latch = new CountDownLatch(1);
+        held.put(Pattern.compile(pathRegex), latch);
+        return latch;
     }
 
     /** Adds a route: method (or "*") and a regular expression matched against the whole path. */
@@ -106,6 +120,9 @@ public final class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
+            for (Map.Entry<Pattern, CountDownLatch> hold : held.entrySet()) {
+                if (hold.getKey().matcher(exchange.getRequestURI().getRawPath()).matches()) hold.getValue().await();
+            }
             reply = dispatch(new Call(exchange, store));
         } catch (Reply r) {
             reply = r;

@@ -64,7 +64,7 @@ public abstract class HostTest {
      * and the main looper holds nothing due. An answer that came later would run in the next test,
      * against that test's state (its caches, its database).
      */
-    private static void awaitIdleApp() {
+    protected static void awaitIdleApp() {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -6,11 +6,15 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fennovel.android.activities.CommentsActivity;
+import com.fennovel.android.activities.Login;
 import com.fennovel.android.activities.RebelSite;
+import com.fennovel.android.activities.Start;
 import com.fennovel.android.cache.ObjectDiskCacher;
 import com.fennovel.android.data.RebelUserInfo;
 import com.fennovel.android.fragments.RiverPagerFragment;
@@ -18,6 +22,7 @@ import com.fennovel.android.fragments.river.RiverTabFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -46,10 +52,47 @@ public class RiverTest extends HostTest {
     private RiverTabFragment openRiver() {
         site = launch(RebelSite.class, new Intent(RuntimeEnvironment.getApplication(), RebelSite.class)
                 .putExtra("justlogged", true));
-        RiverPagerFragment pager = (RiverPagerFragment) site.getSupportFragmentManager().findFragmentById(R.id.fragment1);
-        RiverTabFragment river = (RiverTabFragment) ((RiverPagerFragment.RiverPagerAdapter) pager.mViewPager.getAdapter()).riverFragment;
+        RiverTabFragment river = river(site);
         waitFor(() -> river.mRiverAdapter.getItemCount() > 0);
         return river;
+    }
+
+    private static RiverTabFragment river(RebelSite site) {
+        RiverPagerFragment pager = (RiverPagerFragment) site.getSupportFragmentManager().findFragmentById(R.id.fragment1);
+        return (RiverTabFragment) ((RiverPagerFragment.RiverPagerAdapter) pager.mViewPager.getAdapter()).riverFragment;
+    }
+
+    /** From Start through the Login screen with e-mail and password; returns the RebelSite it opens. */
+    private RebelSite logIn(String email, String password) {
+        Login login = launch(Login.class, nextStarted(Robolectric.buildActivity(Start.class).setup().get()));
+        ((EditText) login.findViewById(R.id.loginEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.loginPassword)).setText(password);
+        ((EditText) login.findViewById(R.id.loginPassword)).onEditorAction(EditorInfo.IME_ACTION_GO);
+        waitFor(() -> RebelUserInfo.getSessionId() != null);
+        return launch(RebelSite.class, nextStarted(login));
+    }
+
+    @Test
+    public void aLoginShowsTheUsersRiverThoughItsSettingsComeLateAndTheNextUserSeesOnlyHers() throws Exception {
+        CountDownLatch settings = server.hold("/core/users/settings.js/?");
+        site = logIn("cleo@example.com", "secret9");
+        RiverTabFragment cleos = river(site);
+        settle(() -> "River story 22".equals(headline(cleos, 0)));
+        settings.countDown();
+        awaitIdleApp();
+
+        // Ana, who follows nobody, logs in after Cleo's logout: an empty river, which a pull asks again for.
+        site.findViewById(R.id.lateralLogout).performClick();
+        waitFor(() -> RebelUserInfo.getSessionId() == null && site.isFinishing());
+        RiverTabFragment anas = river(logIn("ana@example.com", "secret1"));
+        settle(() -> !anas.mSwipeRefreshLayout.isRefreshing());
+        assertEquals(0, anas.mRiverAdapter.getItemCount());
+        JsonObject follow = new JsonObject();
+        follow.addProperty("site_id", 101);
+        follow.addProperty("followed_site_id", 9002);
+        server.store.insert("follows", follow);
+        refreshListener(anas).onRefresh();
+        settle(() -> "River story 22".equals(headline(anas, 0)));
     }
 
     @Test

@@ -311,6 +311,7 @@ public class RebelUserInfo {
         ObjectDiskCacher.removeObject(SETTINGS_KEY);
         ObjectDiskCacher.removeObject(NOTIFICATION_SETTINGS_KEY);
         ObjectDiskCacher.removeObject(CACHE_STAGES_KEY);
+        ObjectDiskCacher.removeObject("river_response_initial");
 
         if (listener != null)
             listener.onLogoutCompleted();

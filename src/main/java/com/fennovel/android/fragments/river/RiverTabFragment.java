@@ -51,7 +51,8 @@ public class RiverTabFragment extends RiverBaseFragment implements RiverPagerFra
 
 		Bundle args = new Bundle();
 		args.putBoolean("force_update", forceUpdate);
-		args.putInt("site_id", RebelUserInfo.getUserSiteId());
+		// As the pager's other tabs: the last own site (set by the login) until the settings give the user's site.
+		args.putInt("site_id", RebelUserInfo.getUserSiteId() > 0 ? RebelUserInfo.getUserSiteId() : RebelUserInfo.getLastOwnSiteId());
 
 		fragment.setArguments(args);
 		return fragment;
@@ -114,8 +115,8 @@ public class RiverTabFragment extends RiverBaseFragment implements RiverPagerFra
 			@Override
 			public void onRefresh() {
 				mSwipeRefreshLayout.setRefreshing(true);
-				isFirstLoad = true;
-				refreshData();
+				// The user asks the server again, even when the cached first page was empty.
+				updateData();
 			}
 
 		});
