@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,8 +47,12 @@ public class CommunityTest extends HostTest {
         eveActs.addProperty("created_ts", System.currentTimeMillis() / 1000);
         server.store.insert("follows", eveActs);
         loggedInAs(1);
-        RebelSite site = launch(RebelSite.class, new Intent(RuntimeEnvironment.getApplication(), RebelSite.class)
-                .setAction("com.fennovel.android.action.ACTION_VIEW_WHO_IS_HERE"));
+        ActivityController<RebelSite> controller = Robolectric.buildActivity(RebelSite.class,
+                new Intent(RuntimeEnvironment.getApplication(), RebelSite.class)
+                        .setAction("com.fennovel.android.action.ACTION_VIEW_WHO_IS_HERE")).create().start();
+        // The lists arrive before the screen's first layout has built the pager's pages (a slow device).
+        awaitIdleApp();
+        RebelSite site = controller.postCreate(null).resume().visible().get();
 
         assertEquals("Fresh Face", names(site, 0).get(0));
         assertEquals("Eve's Kitchen", names(site, 1).get(0));
@@ -124,7 +129,7 @@ public class CommunityTest extends HostTest {
     }
 
     /** The names a Who-is-here tab lists (0 new, 1 active, 2 popular), once it has them. */
-    private static List<String> names(RebelSite site, int tab) {
+    static List<String> names(RebelSite site, int tab) {
         ListView list = list(site, tab);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         List<String> names = new ArrayList<>();
@@ -133,10 +138,12 @@ public class CommunityTest extends HostTest {
     }
 
     private static ListView list(RebelSite site, int tab) {
-        Fragment whoIsHere = site.getSupportFragmentManager().findFragmentById(R.id.fragment1);
         Fragment[] page = new Fragment[1];
-        waitFor(() -> (page[0] = whoIsHere.getChildFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab)) != null && page[0].getView() != null);
+        waitFor(() -> {
+            Fragment whoIsHere = site.getSupportFragmentManager().findFragmentById(R.id.fragment1);
+            return whoIsHere.isAdded() && (page[0] = whoIsHere.getChildFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab)) != null && page[0].getView() != null;
+        });
         return (ListView) page[0].getView().findViewById(R.id.list_view_whoishere);
     }
 

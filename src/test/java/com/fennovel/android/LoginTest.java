@@ -1,6 +1,7 @@
 package com.fennovel.android;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -33,6 +34,12 @@ public class LoginTest extends HostTest {
         assertEquals(Login.class.getName(), toLogin.getComponent().getClassName());
 
         Login login = launch(Login.class, toLogin);
+        // The e-mail button gives the logo's place to the fields, whose Go logs in.
+        assertEquals(View.GONE, login.findViewById(R.id.loginEmail).getVisibility());
+        login.findViewById(R.id.emailLoginButton).performClick();
+        assertEquals(View.GONE, login.findViewById(R.id.signup_logo).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.loginEmail).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.loginPassword).getVisibility());
         ((EditText) login.findViewById(R.id.loginEmail)).setText("ana@example.com");
         ((EditText) login.findViewById(R.id.loginPassword)).setText("secret1");
         ((EditText) login.findViewById(R.id.loginPassword)).onEditorAction(EditorInfo.IME_ACTION_GO);

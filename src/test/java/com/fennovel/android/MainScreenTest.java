@@ -33,6 +33,7 @@ import com.fennovel.android.api.RegularWebService;
 import com.fennovel.android.api.bootstrap_whitelabel.GetBootstrapResponse;
 import com.fennovel.android.cache.ObjectDiskCacher;
 import com.fennovel.android.data.RebelBlocObject;
+import com.fennovel.android.data.RebelUserInfo;
 import com.fennovel.android.fragments.ArticlePagerFragment;
 import com.fennovel.android.fragments.BootstrapTabFragment;
 import com.fennovel.android.fragments.ContentandFeedsFragment;
@@ -45,6 +46,7 @@ import com.fennovel.android.fragments.SettingsFragment;
 import com.fennovel.android.fragments.SiteSettingsFragment;
 import com.fennovel.android.fragments.WhoIsHereFragment;
 import com.fennovel.android.fragments.adapters.BootstrapAdapter;
+import com.fennovel.android.util.AsyncTask;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -61,6 +63,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -169,11 +174,6 @@ public class MainScreenTest extends HostTest {
         for (String feed : new String[] {"tw_feed", "insta_feed", "stocktwits_feed"}) {
             server.store.get("sites", 101).addProperty(feed, "ana");
         }
-        // Logos are loaded and scaled in the background for the screen that asked; the walk leaves each
-        // screen at once, so the sites it opens have none.
-        for (long id : new long[] {101, 376394}) {
-            server.store.get("sites", id).remove("logo");
-        }
         RebelSite site = openAsAna(new Intent()).get();
         View drawer = site.getSupportFragmentManager().findFragmentById(R.id.fragment2).getView();
         waitFor(() -> drawer.findViewById(8001) != null);
@@ -262,6 +262,57 @@ public class MainScreenTest extends HostTest {
     }
 
     @Test
+    public void aLinkTabTappedFromHomeOpensTheLinkedSite() {
+        server.store.insert("pages", row("{site_id: 102, title: 'Friends', url: 'friends', type: 1, status: 1, order: 2,"
+                + " isPublic: true, about_html: '', tags: [], created_ts: 1433400000, site_info: {id: 101, title: \"Ana's Page\", logo: ''}}"));
+        RebelSite site = openAsAna(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.publisher.example/ben"))).get();
+        waitFor(() -> shows(site.findViewById(R.id.lateralCurrentSiteName), "ana"));
+        View[] title = new View[1];
+        waitFor(() -> (title[0] = RiverTest.find(site.findViewById(R.id.indicator), "FRIENDS")) != null);
+        while (nextStarted(site) != null) ;
+        while (!title[0].hasOnClickListeners()) title[0] = (View) title[0].getParent();
+        title[0].performClick();
+        idle();
+        assertEquals(101, nextStarted(site).getIntExtra("siteid", 0));
+    }
+
+    @Test
+    public void aScreenPickedWhileTheSiteLogoIsScaledStays() {
+        RebelSite site = openAsAna(new Intent()).get();
+        View drawer = site.getSupportFragmentManager().findFragmentById(R.id.fragment2).getView();
+        // A slow device: the pool that scales the Community site's logo stays busy until Settings is open.
+        CountDownLatch busy = new CountDownLatch(1);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < pool.getCorePoolSize(); i++) {
+            pool.execute(() -> {
+                try {
+                    busy.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
+        drawer.findViewById(R.id.lateralCommunity).performClick();
+        waitFor(() -> pool.getQueue().stream().anyMatch(MainScreenTest::scalesLogo));
+        drawer.findViewById(R.id.lateralSettings).performClick();
+        idle();
+        busy.countDown();
+        awaitIdleApp();
+        assertEquals(SettingsFragment.class, shown(site).getClass());
+    }
+
+    /** Whether a task queued in the app's AsyncTask pool scales a site logo (BootstrapIconTask). */
+    private static boolean scalesLogo(Runnable queued) {
+        try {
+            Field task = queued.getClass().getDeclaredField("task");
+            task.setAccessible(true);
+            return task.get(queued).getClass().getSimpleName().equals("BootstrapIconTask");
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+    }
+
+    @Test
     public void refreshAfterTheSiteIsGoneShowsConnectionProblemAndKeepsPosts() throws Exception {
         RebelSite site = openAsAna(new Intent()).get();
         waitFor(() -> headlines(tab(site, -234254, 101)).contains("A walk in photos"));
@@ -326,6 +377,11 @@ public class MainScreenTest extends HostTest {
         waitFor(() -> shows(site, "Site deleted"));
         assertNull(server.store.get("sites", 8301));
         waitFor(() -> list.getAdapter().getCount() == 1);
+        // The deleted site was on screen: the app goes on with the one left, whose settings open.
+        assertEquals(101, RebelUserInfo.getLastOwnSiteId());
+        site.getSupportFragmentManager().findFragmentById(R.id.fragment2).getView().findViewById(R.id.lateralSiteSettings).performClick();
+        idle();
+        assertEquals(SiteSettingsFragment.class, shown(site).getClass());
     }
 
     @Test

@@ -18,7 +18,9 @@ import com.fennovel.android.fragments.profile.PostListTabFragment;
 import com.fennovel.android.fragments.profile.RiverTabFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,21 +79,31 @@ public class ProfileTest extends HostTest {
 
     @Test
     public void emptyFollowersListOpensWhoIsHere() {
-        RebelSite site = openProfile(13102);
+        loggedInAs(1);
+        RebelUserInfo.setUserSiteId(101);
+        ActivityController<RebelSite> controller = Robolectric.buildActivity(RebelSite.class, profileIntent(13102)).setup();
+        RebelSite site = controller.get();
         FollowBaseFragment followers = tab(site, FollowTabFragment.class, FollowBaseFragment.TYPE_FOLLOWERS);
         waitFor(() -> row(followers.getView(), "No followers yet") != null
                 && row(followers.getView(), "No followers yet").isShown());
         followers.getView().findViewById(R.id.empty_follow_btn).performClick();
-        assertEquals("com.fennovel.android.action.ACTION_VIEW_WHO_IS_HERE", nextStarted(site).getAction());
+        Intent whoIsHere = nextStarted(site);
+        assertEquals("com.fennovel.android.action.ACTION_VIEW_WHO_IS_HERE", whoIsHere.getAction());
+        // RebelSite (single top) takes it as a new intent: the lists land before the pager has built its pages.
+        controller.newIntent(whoIsHere);
+        assertFalse(CommunityTest.names(site, 0).isEmpty());
     }
 
     /** Ana (site 101) opens the profile of siteId as a profile link does. */
     private RebelSite openProfile(int siteId) {
         loggedInAs(1);
         RebelUserInfo.setUserSiteId(101);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RebelSite.class)
+        return launch(RebelSite.class, profileIntent(siteId));
+    }
+
+    private static Intent profileIntent(int siteId) {
+        return new Intent(RuntimeEnvironment.getApplication(), RebelSite.class)
                 .setAction("com.fennovel.android.action.VIEW_USER_SITE").putExtra("site_id", siteId);
-        return launch(RebelSite.class, intent);
     }
 
     /** The profile's tab of that class (and follow list type, for follow tabs), once it exists. */

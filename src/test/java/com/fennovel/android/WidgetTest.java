@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RemoteViews;
@@ -21,6 +22,7 @@ import com.fennovel.android.appwidget.WidgetProvider;
 import com.fennovel.android.appwidget.WidgetService;
 import com.fennovel.android.data.RebelBlocObject;
 import com.fennovel.android.fragments.ArticlePagerFragment;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +38,10 @@ public class WidgetTest extends HostTest {
     @Test
     public void widgetUpdateListsTheHomePostsWithTheirImagesAndARowOpensThePost() {
         Application app = RuntimeEnvironment.getApplication();
+        // The home site's oldest post has no picture.
+        server.store.insert("posts", new JsonParser().parse("{id: 15000, site_id: 376394, provider_id: 1, created_ts: 1700200000,"
+                + " subpages: [], tags: [], headline: 'Words only', post_url: 'https://www.publisher.example/community/words.html'}")
+                .getAsJsonObject());
         shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider.class, R.layout.widget_layout);
         Intent fetch = shadowOf(app).getNextStartedService();
         assertEquals(WidgetFetchService.class.getName(), fetch.getComponent().getClassName());
@@ -49,6 +55,8 @@ public class WidgetTest extends HostTest {
         rows.onDataSetChanged();
         assertEquals(server.store.where("posts", p -> p.get("site_id").getAsLong() == 376394).size(), rows.getCount());
         RemoteViews first = rows.getViewAt(0);
+        View last = rows.getViewAt(rows.getCount() - 1).apply(app, new FrameLayout(app));
+        assertEquals("Words only", ((TextView) last.findViewById(R.id.widget_listitem_headline)).getText().toString());
         first.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD); // as the launcher's list adapter marks its rows
 
         // the row shown in the widget's list (which carries the provider's template), tapped as a launcher does

@@ -71,7 +71,8 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
 		item.setTextViewText(R.id.widget_listitem_author, context.getString(R.string.by_author) + " " + store.author);
 		// Images are only read from the disk cache, under the URL-encoded URL that
 		// WidgetFetchService stores them under. No download happens here.
-		SerializableBitmap objImage = (SerializableBitmap) ObjectDiskCacher.recoverObject(URLEncoder.encode(store.imageUrl), context);
+		// A post without a picture has no URL and takes the placeholder.
+		SerializableBitmap objImage = store.imageUrl == null ? null : (SerializableBitmap) ObjectDiskCacher.recoverObject(URLEncoder.encode(store.imageUrl), context);
 		if (objImage != null)
 		{
 			item.setImageViewBitmap(R.id.widget_listitem_picture, objImage.bitmap);

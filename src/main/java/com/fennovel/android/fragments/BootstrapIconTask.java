@@ -30,9 +30,9 @@ final class BootstrapIconTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		Bitmap scaledBitmap = (Bitmap) result;
 
-		// Null means scaling failed, and the current icon is left unchanged. The host activity
-		// must be an ActionBarActivity for the cast.
-		if (scaledBitmap != null) {
+		// Null means scaling failed, and the current icon is left unchanged; so is it once the
+		// fragment has left. The host activity must be an ActionBarActivity for the cast.
+		if (scaledBitmap != null && fragment.isAdded()) {
 			Resources res = fragment.getResources();
 			BitmapDrawable bitmapDrawable = new BitmapDrawable(res, scaledBitmap);
 			((ActionBarActivity) fragment.getActivity()).getSupportActionBar().setIcon(bitmapDrawable);

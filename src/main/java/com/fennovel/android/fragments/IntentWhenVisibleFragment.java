@@ -1,5 +1,6 @@
 package com.fennovel.android.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -26,8 +27,17 @@ public class IntentWhenVisibleFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
-        // Runs on every visible hint, so returning to the page starts the activity again.
-        if (visible) {
+        // Runs on every visible hint, so returning to the page starts the activity again. A page
+        // made visible before it is attached (its tab tapped) starts it once attached.
+        if (visible && isAdded()) {
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (getUserVisibleHint()) {
             startActivity(intent);
         }
     }

@@ -459,6 +459,11 @@ public class MySitesFragment extends Fragment implements
 
                 //add a hook to broadcast update
                 RebelUserInfo.refreshUserSites(MySitesFragment.this.getActivity());
+
+                // The site on screen is gone: go on with one that exists, as a tap on its row does.
+                if (site.getSiteid() == RebelUserInfo.getLastOwnSiteId() && adapter.getCount() > 0) {
+                    listener.onSiteSelected(adapter.getItem(0));
+                }
             }
         }
     }

@@ -198,10 +198,11 @@ public class WhoIsHereFragment extends Fragment {
 		}
 
 		/**
-		 * Does nothing while that tab's list is still null.
+		 * Does nothing while that tab's list is still null or its page not built yet; getItem
+		 * builds the page from pageLists then.
 		 */
 		public void update(int position) {
-			if (pageLists[position] != null)
+			if (pageLists[position] != null && views[position] != null)
 			views[position].update(pageLists[position]);
 		}
 
