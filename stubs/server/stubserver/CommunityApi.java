@@ -32,7 +32,13 @@ final class CommunityApi implements StubServer.Area {
         Map<String, JsonObject> found = new LinkedHashMap<>();
         for (JsonObject site : call.store.all("sites")) {
             for (JsonObject event : RiverApi.events(call.store, site.get("id").getAsLong())) {
-                if (event.get("emitter_site_id").getAsString().equals(siteId)) found.put(event.get("id").getAsString(), event);
+                if (!event.get("emitter_site_id").getAsString().equals(siteId)) continue;
+                if (event.get("event_type_id").getAsInt() == 4) {
+                    // In the follower's own activity its follow reads "X followed Y.", not "X followed you."
+                    event.addProperty("event_type_id", 3);
+                    event.addProperty("event_type", "user_follows");
+                }
+                found.put(event.get("id").getAsString(), event);
             }
         }
         List<JsonObject> events = new ArrayList<>(found.values());
@@ -42,7 +48,7 @@ final class CommunityApi implements StubServer.Area {
             if (events.get(i).get("id").getAsString().equals(call.param("since_id"))) from += i + 1;
         }
         int to = Math.min(events.size(), from + Integer.parseInt(call.param("limit")));
-        return Store.array(events.subList(Math.min(from, to), to));
+        return RiverApi.withComments(call, events.subList(Math.min(from, to), to));
     }
 
     /** {follows: sites the site follows, followers: sites that follow it}, each {id,logo,title,name,about_html}. */

@@ -9,8 +9,10 @@ import com.google.gson.JsonPrimitive;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -22,7 +24,7 @@ import javax.imageio.ImageIO;
  * rows and drafts "drafts" rows (saved drafts; those awaiting review carry for_review, see DraftsApi), both
  * as the app sends them plus id, site_id, user_id, post_url and created_ts. Images are "images" rows
  * {id, user_id, name, width, height, url, manual_image_crops}; the size of an uploaded file is read from
- * its bytes. Stages are "stages" rows, scraped pages "web_pages" rows (the scraper's answer for their url),
+ * its bytes, which are kept (Base64, as "bytes") and served at its url. Stages are "stages" rows, scraped pages "web_pages" rows (the scraper's answer for their url),
  * and the image search engines answer from "search_images" and "gifs".
  */
 final class EditorApi implements StubServer.Area {
@@ -47,6 +49,16 @@ final class EditorApi implements StubServer.Area {
         server.on("POST", "/core/mobile/1.0/core/feeds/site/real_drafts/(\\d+)/?", EditorApi::newDraft);
         server.on("PUT", "/core/mobile/1.0/core/feeds/site/(real_drafts|drafts)/(\\d+)/(\\d+)/?", EditorApi::editDraft);
         server.on("PUT", "/core/mobile/1.0/core/feeds/post/reposts/(\\d+)/(\\d+)/?", EditorApi::repost);
+        server.on("GET", "/res/img/(\\d+)/[^/]*", EditorApi::imageFile);
+    }
+
+    /** The bytes of an uploaded image, at its address and at each thumbnail's; 404 for any other. */
+    static Object imageFile(Call call) {
+        JsonObject image = call.store.get("images", call.groupLong(1));
+        if (image == null || !image.has("bytes")) throw new Reply(404, "{\"error\":\"no such image\"}");
+        String type = URLConnection.guessContentTypeFromName(image.get("name").getAsString());
+        return new Reply(200, Base64.getDecoder().decode(image.get("bytes").getAsString()),
+                type == null ? "application/octet-stream" : type);
     }
 
     /** ?site_id[&stage=1] → [SubPageVO]: the site's stages with stage=1, else its pages. */
@@ -279,6 +291,7 @@ final class EditorApi implements StubServer.Area {
         if (picture == null) throw new Reply(400, "{\"error\":\"The file is not an image\"}");
         JsonObject image = newImage(call, name.contains("name=") ? "image.jpg" : name, picture.getWidth(), picture.getHeight());
         image.addProperty("url", MEDIA + image.get("id").getAsString() + "/" + image.get("name").getAsString());
+        image.addProperty("bytes", Base64.getEncoder().encodeToString(bytes));
         return image;
     }
 

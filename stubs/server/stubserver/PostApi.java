@@ -115,7 +115,7 @@ final class PostApi implements StubServer.Area {
     }
 
     /** The comments of one type on a post, newest first. */
-    private static List<JsonObject> thread(Call call, String type, long postId) {
+    static List<JsonObject> thread(Call call, String type, long postId) {
         List<JsonObject> rows = call.store.where("comments", c -> c.get("post_id").getAsLong() == postId
                 && c.get("type").getAsString().equals(type));
         rows.sort(Comparator.comparingLong((JsonObject c) -> c.get("id").getAsLong()).reversed());
@@ -123,7 +123,7 @@ final class PostApi implements StubServer.Area {
     }
 
     /** A comment row as PostComment; is_follow tells whether the viewer (acted_user_id, else the session) is the author or follows the author's site. */
-    private static JsonObject comment(Call call, JsonObject row) {
+    static JsonObject comment(Call call, JsonObject row) {
         JsonObject author = call.store.get("users", row.get("user_id").getAsLong());
         long authorSite = author.get("site_id").getAsLong();
         JsonObject site = call.store.get("sites", authorSite);

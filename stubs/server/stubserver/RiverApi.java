@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -41,7 +42,20 @@ final class RiverApi implements StubServer.Area {
             call.store.insert("river_seen", seen);
         }
         int to = Math.min(events.size(), from + Integer.parseInt(call.param("limit")));
-        return Store.array(events.subList(Math.min(from, to), to));
+        return withComments(call, events.subList(Math.min(from, to), to));
+    }
+
+    /** The events as a JSON array, each post's event with its latest community comments (at most 3) as PostApi gives them. */
+    static Object withComments(Call call, List<JsonObject> events) {
+        for (JsonObject event : events) {
+            if (!event.has("event_post_id")) continue;
+            JsonArray comments = new JsonArray();
+            for (JsonObject row : PostApi.thread(call, "community", event.get("event_post_id").getAsLong())) {
+                if (comments.size() < 3) comments.add(PostApi.comment(call, row));
+            }
+            event.add("community_comments", comments);
+        }
+        return Store.array(events);
     }
 
     /** → {count}: the river events newer than the first page last served to the site. */
@@ -147,8 +161,8 @@ final class RiverApi implements StubServer.Area {
             event.add("post_permalink", post.get("post_url"));
             event.add("post_image", post.get("image"));
             event.add("likes", likers(store, post.get("id").getAsLong()));
-            event.addProperty("community_comments_count",
-                    store.where("comments", row -> row.has("post_id") && row.get("post_id").getAsLong() == post.get("id").getAsLong()).size());
+            event.addProperty("community_comments_count", store.where("comments", row -> row.has("post_id")
+                    && row.get("post_id").getAsLong() == post.get("id").getAsLong() && "community".equals(row.get("type").getAsString())).size());
             events.add(event);
         }
         for (JsonObject follow : store.where("follows", row -> row.get("followed_site_id").getAsLong() == site && !row.has("section_id")

@@ -21,7 +21,9 @@ final class SiteApi implements StubServer.Area {
 
     /**
      * Query {site_id | sitename, offset, limit, subpage (a page url) | tag} → {source: the site's posts of that page
-     * or tag, newest (highest id) first; subpages: the site's pages; drafts: []}; 404 for an unknown site.
+     * or tag, newest (highest id) first; subpages: the site's pages; drafts: []}; 404 for an unknown site. A page
+     * starts at post max(0, offset - 2): the app asks for the next page at offset = posts loaded + 2, for a site's
+     * first post at offset 1 or 0.
      */
     static Object sitePosts(Call call) {
         JsonObject site = call.param("sitename") != null ? call.store.find("sites", "name", call.param("sitename"))
@@ -36,14 +38,15 @@ final class SiteApi implements StubServer.Area {
                 && (tag == null || has(p.get("tags"), new JsonPrimitive(tag))));
         posts.sort(Comparator.comparing((JsonObject p) -> p.has("position") ? p.get("position").getAsInt() : 0)
                 .thenComparing(Comparator.comparing((JsonObject p) -> p.get("id").getAsLong()).reversed()));
-        int offset = call.param("offset") == null ? 0 : Integer.parseInt(call.param("offset"));
+        int offset = call.param("offset") == null ? 0 : Math.max(0, Integer.parseInt(call.param("offset")) - 2);
         int limit = call.param("limit") == null ? 20 : Integer.parseInt(call.param("limit"));
         JsonArray source = new JsonArray();
         for (JsonObject post : posts.subList(Math.min(offset, posts.size()), Math.min(offset + limit, posts.size()))) {
             JsonObject copy = Store.copy(post);
             if (copy.has("description") && !copy.has("brief")) copy.add("brief", copy.get("description"));
-            copy.addProperty("_site_name", site.get("name").getAsString());
-            copy.addProperty("_site_title", site.get("title").getAsString());
+            // SiteUtils.parsePost reads the underscored keys, RebelBlocObject (through Gson) the plain ones.
+            for (String key : new String[] {"_site_name", "site_name"}) copy.addProperty(key, site.get("name").getAsString());
+            for (String key : new String[] {"_site_title", "site_title"}) copy.addProperty(key, site.get("title").getAsString());
             source.add(copy);
         }
         JsonObject reply = new JsonObject();

@@ -18,6 +18,7 @@ import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -32,6 +33,8 @@ import com.fennovel.android.async.NewPostIntentService;
 import com.fennovel.android.data.RebelBlocObject;
 import com.fennovel.android.data.RebelUserInfo;
 import com.fennovel.android.fragments.ArticlePagerFragment;
+import com.fennovel.android.fragments.BootstrapTabFragment;
+import com.fennovel.android.fragments.PermalinkFragment;
 import com.fennovel.android.text.style.ExpanderUrlSpan;
 import com.fennovel.android.text.style.RmImageSpan;
 import com.fennovel.android.text.style.TwitterSpan;
@@ -163,6 +166,27 @@ public class EditPostTest extends HostTest {
         assertEquals(3, crops.entrySet().size());
         assertEquals(90, crops.getAsJsonObject("1x1").get("imgWidth").getAsInt());
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+
+        // Published, the post is previewed with its cover, loaded from where the upload put it, on the next post's page.
+        headline(editor).setText("Blue");
+        publish(editor);
+        app.getSharedPreferences("com.fennovel.android", Context.MODE_PRIVATE).edit().putBoolean("welcome_screen_shown", true).commit();
+        server.store.delete("posts", onlyRow("posts", "headline", "Lighthouse walk").get("id").getAsLong()); // it links out of the app
+        RebelSite site = launch(RebelSite.class, new Intent());
+        waitFor(() -> MainScreenTest.headlines(MainScreenTest.tab(site, -234254, 101)).indexOf("Blue") == 0);
+        BootstrapTabFragment front = MainScreenTest.tab(site, -234254, 101);
+        waitFor(() -> front.mRecyclerView.findViewHolderForAdapterPosition(1) != null);
+        front.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> {
+            for (Fragment page : MainScreenTest.shown(site).getChildFragmentManager().getFragments()) {
+                if (page instanceof PermalinkFragment && ((PermalinkFragment) page).getRebelBloc() != null) {
+                    for (ImageView preview : new ImageView[] {((PermalinkFragment) page).view.prevImage, ((PermalinkFragment) page).view.nextImage}) {
+                        if (preview.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth() == 90) return true;
+                    }
+                }
+            }
+            return false;
+        });
     }
 
     /** J17 cover by search: Giphy or Google as the image_search_engine preference says; the find is sent by URL. */

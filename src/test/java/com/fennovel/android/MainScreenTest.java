@@ -89,7 +89,7 @@ public class MainScreenTest extends HostTest {
     }
 
     /** The loaded tab fragment of the given type and site, or null. */
-    private static BootstrapTabFragment tab(RebelSite site, int type, int siteId) {
+    static BootstrapTabFragment tab(RebelSite site, int type, int siteId) {
         for (Fragment f : site.getSupportFragmentManager().getFragments()) {
             if (f instanceof BootstrapTabFragment && f.isAdded() && f.getArguments().getInt("type") == type
                     && f.getArguments().getInt("siteid") == siteId && f.getView() != null) {
@@ -100,7 +100,7 @@ public class MainScreenTest extends HostTest {
     }
 
     /** The headlines a tab shows. */
-    private static List<String> headlines(BootstrapTabFragment tab) {
+    static List<String> headlines(BootstrapTabFragment tab) {
         List<String> shown = new ArrayList<>();
         if (tab == null) return shown;
         for (RebelBlocObject post : ((BootstrapAdapter) tab.mRecyclerView.getAdapter()).getItems()) {
@@ -109,7 +109,7 @@ public class MainScreenTest extends HostTest {
         return shown;
     }
 
-    private static Fragment shown(RebelSite site) {
+    static Fragment shown(RebelSite site) {
         return site.getSupportFragmentManager().findFragmentById(R.id.fragment1);
     }
 
@@ -313,6 +313,29 @@ public class MainScreenTest extends HostTest {
     }
 
     @Test
+    public void everyPostOfALongSiteShowsAndAnOutsidePostOpensWithTheSiteAsReferrer() {
+        server.store.insert("sites", row("{id: 8400, name: 'many', title: 'Many Posts', owner: 2, logo: ''}"));
+        for (int i = 1; i <= 23; i++) {
+            server.store.insert("posts", row("{site_id: 8400, provider_id: 1, subpages: [], tags: [], headline: 'Post " + i
+                    + "', post_url: '" + (i == 1 ? "https://www.outside.example/first" : "https://www.newsportal.example/many/" + i) + "'}"));
+        }
+        RebelSite site = openAsAna(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.publisher.example/many"))).get();
+        waitFor(() -> headlines(tab(site, -234254, 8400)).size() == 20);
+        BootstrapTabFragment posts = tab(site, -234254, 8400);
+        posts.mRecyclerView.scrollToPosition(19);
+        waitFor(() -> headlines(posts).size() == 23 && !posts.loadMore);
+        assertEquals("Post 1", headlines(posts).get(22));
+
+        posts.mRecyclerView.scrollToPosition(22);
+        waitFor(() -> posts.mRecyclerView.findViewHolderForAdapterPosition(22) != null);
+        while (nextStarted(site) != null) ;
+        posts.mRecyclerView.findViewHolderForAdapterPosition(22).itemView.performClick();
+        Intent outside = nextStarted(site);
+        assertEquals("https://www.outside.example/first", outside.getDataString());
+        assertEquals("https://www.newsportal.example/many", outside.getStringExtra(Intent.EXTRA_REFERRER));
+    }
+
+    @Test
     public void refreshAfterTheSiteIsGoneShowsConnectionProblemAndKeepsPosts() throws Exception {
         RebelSite site = openAsAna(new Intent()).get();
         waitFor(() -> headlines(tab(site, -234254, 101)).contains("A walk in photos"));
@@ -324,14 +347,17 @@ public class MainScreenTest extends HostTest {
 
     @Test
     public void linksOpenSiteByNameAndPostBySlug() {
+        // Ben's site with one post left.
+        server.store.delete("posts", 8112);
+        server.store.delete("posts", 11101);
         ActivityController<RebelSite> controller =
                 openAsAna(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.publisher.example/ben")));
         RebelSite site = controller.get();
-        waitFor(() -> headlines(tab(site, -234254, 102)).contains("Notes on notes"));
+        waitFor(() -> headlines(tab(site, -234254, 102)).contains("On writing"));
         // It stays once Ana's own sites have arrived.
         waitFor(() -> shows(site.findViewById(R.id.lateralCurrentSiteName), "ana"));
         idle();
-        assertTrue(headlines(tab(site, -234254, 102)).contains("Notes on notes"));
+        assertTrue(headlines(tab(site, -234254, 102)).contains("On writing"));
         assertEquals(2, ((ViewPager) site.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals("Essays", ((ViewPager) site.findViewById(R.id.pager)).getAdapter().getPageTitle(1));
 

@@ -37,6 +37,8 @@ public class ProfileTest extends HostTest {
         // Activity: the site's post and its follow of Eve's Kitchen.
         RiverTabFragment activity = tab(site, RiverTabFragment.class, -1);
         waitFor(() -> activity.mRiverAdapter.getItemCount() == 2 && row(activity.getView(), "Tomatoes in June") != null);
+        activity.mRecyclerView.scrollToPosition(1);
+        waitFor(() -> RiverTest.find(activity.getView(), "Garden Notes followed Eve's Kitchen.") != null);
         PostListTabFragment posts = tab(site, PostListTabFragment.class, -1);
         waitFor(() -> row(posts.getView(), "Tomatoes in June") != null);
 

@@ -153,6 +153,17 @@ public class RiverTest extends HostTest {
 
     @Test
     public void riverItemLikesFollowsAndOpensCommentsProfileAndShare() throws Exception {
+        // The newest post has two community comments and a private one.
+        for (String type : new String[] {"community", "community", "private"}) {
+            JsonObject comment = new JsonObject();
+            comment.addProperty("post_id", 9122);
+            comment.addProperty("site_id", 9002);
+            comment.addProperty("type", type);
+            comment.addProperty("user_id", 2);
+            comment.addProperty("text", "Seen it");
+            comment.addProperty("created_ts", 1700020000);
+            server.store.insert("comments", comment);
+        }
         loggedInAs(9001);
         RebelUserInfo.setUserSiteId(9001);
         RiverTabFragment river = openRiver();
@@ -160,6 +171,8 @@ public class RiverTest extends HostTest {
 
         // Like, then unlike, the newest post (already liked by Ben's Notes).
         assertNotNull(find(card(river, 0), "1 Like"));
+        assertNotNull(find(card(river, 0), "Comments (2)"));
+        assertNotNull(find(card(river, 0), "View all 2 comments"));
         Button like = card(river, 0).findViewById(R.id.like);
         like.performClick();
         settle(() -> likes(9122) == 2 && "Liked".equals(like.getText().toString()));
