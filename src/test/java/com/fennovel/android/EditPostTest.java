@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.text.style.StyleSpan;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import com.fennovel.android.data.RebelUserInfo;
 import com.fennovel.android.fragments.ArticlePagerFragment;
 import com.fennovel.android.fragments.BootstrapTabFragment;
 import com.fennovel.android.fragments.PermalinkFragment;
+import com.fennovel.android.fragments.SharePostDialogFragment;
 import com.fennovel.android.text.style.ExpanderUrlSpan;
 import com.fennovel.android.text.style.RmImageSpan;
 import com.fennovel.android.text.style.TwitterSpan;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +63,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -116,9 +120,15 @@ public class EditPostTest extends HostTest {
         assertEquals(post.get("id").getAsLong(), tap.getLongExtra("postid", -1));
         hub.newIntent(tap);
         waitFor(() -> hub.get().getSupportFragmentManager().findFragmentById(R.id.fragment1) instanceof ArticlePagerFragment);
-        hub.newIntent(shadowOf(done.actions[0].actionIntent).getSavedIntent().getParcelableExtra(Intent.EXTRA_INTENT));
+        // Back has closed RebelSite: the notification's Share starts it again, with the share dialog.
+        hub.pause().stop().destroy();
+        Intent share = shadowOf(done.actions[0].actionIntent).getSavedIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+        RebelSite shared = launch(RebelSite.class, share);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.textShareTitle) != null);
         assertEquals("Harbour day", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textShareTitle)).getText().toString());
+        Field link = SharePostDialogFragment.class.getDeclaredField("url");
+        link.setAccessible(true);
+        assertEquals(share.getStringExtra("post_url"), link.get(shared.getSupportFragmentManager().findFragmentByTag("fragment_edit_name")));
     }
 
     /** J17 share into the app: a text's link is scraped into the post, a link in the body embedded; images go inline. */
@@ -284,12 +294,17 @@ public class EditPostTest extends HostTest {
 
     /** J18 repost: another site's post goes to the site picked in the site selector. */
     @Test
-    public void repostGoesToTheChosenSite() {
+    public void repostGoesToTheChosenSite() throws Exception {
         loggedInAs(2);
-        RebelUserInfo.refreshUserSites(app);
-        waitFor(() -> RebelUserInfo.getSite(376394) != null);
-        EditPostActivity editor = editor(new Intent().putExtra("siteid", 101).putExtra("isRepost", true)
-                .putExtra("subpageid", 0).putExtra("rebelbloc", (Parcelable) post(11102)));
+        launch(RebelSite.class, new Intent());
+        waitFor(() -> RebelUserInfo.getSite(376394) != null && RebelUserInfo.getUserRebelSitesIds().contains(102));
+        // Ben's site, opened once his sites are known: a post row's popup offers Repost.
+        RebelSite site = launch(RebelSite.class, new Intent());
+        BootstrapTabFragment tab = ReorderTest.siteTab(site);
+        Menu popup = ReorderTest.popup(tab, ReorderTest.ids(tab).indexOf(11101L));
+        assertNotNull(popup.findItem(R.string.re_post));
+        popup.performIdentifierAction(R.string.re_post, 0);
+        EditPostActivity editor = editor(nextStarted(site));
         editor.findViewById(R.id.shareToLogo).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog selector = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -303,8 +318,8 @@ public class EditPostTest extends HostTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Notification done = publish(editor);
-        assertEquals(376394, onlyRow("posts", "reposted_from", 11102).get("site_id").getAsInt());
-        assertEquals(app.getString(R.string.reposted_succesful) + ": Lighthouse walk", done.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(376394, onlyRow("posts", "reposted_from", 11101).get("site_id").getAsInt());
+        assertEquals(app.getString(R.string.reposted_succesful) + ": Ferry timetable", done.extras.getString(Notification.EXTRA_TITLE));
     }
 
     /** An empty headline is posted as it is; the notification then shows the status alone. */

@@ -101,7 +101,7 @@ public class ReorderTest extends HostTest {
     }
 
     /** The site's front tab, once its list holds posts. */
-    private static BootstrapTabFragment siteTab(RebelSite site) {
+    static BootstrapTabFragment siteTab(RebelSite site) {
         waitFor(() -> frontTab(site) != null && frontTab(site).getView() != null && !ids(frontTab(site)).isEmpty());
         return frontTab(site);
     }
@@ -125,14 +125,14 @@ public class ReorderTest extends HostTest {
     }
 
     /** The ids of the posts the tab's list holds, in their order. */
-    private static List<Long> ids(BootstrapTabFragment tab) {
+    static List<Long> ids(BootstrapTabFragment tab) {
         List<Long> found = new ArrayList<>();
         for (RebelBlocObject post : ((BootstrapAdapter) field(tab, "adapter")).getItems()) found.add(post.getId());
         return found;
     }
 
     /** Taps the popup button of the row at position (again until the site's permissions give it items); its menu. */
-    private static Menu popup(BootstrapTabFragment tab, int position) {
+    static Menu popup(BootstrapTabFragment tab, int position) {
         RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.bootstrap_recycler_view);
         waitFor(() -> {
             list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.popupButton).performClick();

@@ -527,21 +527,6 @@ public class RebelSite extends ActionBarActivity
         super.onNewIntent(intent);
         clearNotifications();
 
-        // if a share request arrives while RebelSite is on top of the activity stack,
-        //   show the share as a dialog
-        final String action = intent.getAction();
-        // A share request shows its dialog over the current screen, and the intent is still passed
-        // to handleIntent.
-        if (!Utils.isEmpty(action) && action.equals("com.fennovel.android.action_share")) {
-            Bundle extras = intent.getExtras();
-            //get the share data from intent extras
-            String mPostTitle = extras.getString("post_title");
-            String mPostUrl = extras.getString("post_url");
-            String mImage300x = extras.getString("image300x");
-            SharePostDialogFragment editNameDialog = new SharePostDialogFragment(mPostTitle,mPostUrl,mImage300x);
-            editNameDialog.show(getSupportFragmentManager(), "fragment_edit_name");
-        }
-
         handleIntent(intent);
 
         // Unlike handleIntent's profile actions, this reads "siteid", not EXTRA_SITE_ID
@@ -561,6 +546,18 @@ public class RebelSite extends ActionBarActivity
     // Intent call from outside the app or open last site
     private boolean handleIntent(Intent intent) {
         boolean bSiteCreated = false;
+
+        // A share request (the upload notification's Share) shows the share as a dialog over the
+        // screen, whether RebelSite was on top or is started by it; the checks below still run.
+        if ("com.fennovel.android.action_share".equals(intent.getAction())) {
+            Bundle extras = intent.getExtras();
+            //get the share data from intent extras
+            String mPostTitle = extras.getString("post_title");
+            String mPostUrl = extras.getString("post_url");
+            String mImage300x = extras.getString("image300x");
+            SharePostDialogFragment editNameDialog = new SharePostDialogFragment(mPostTitle,mPostUrl,mImage300x);
+            editNameDialog.show(getSupportFragmentManager(), "fragment_edit_name");
+        }
 
         // These checks run in order and the first match wins. A freshly logged-in user lands on
         // the river when it is enabled.

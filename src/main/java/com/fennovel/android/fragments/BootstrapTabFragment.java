@@ -566,6 +566,11 @@ public class BootstrapTabFragment extends RebelFragmentAbstract  implements
 
                 bloc.getProvider_id();
 
+                // Any site's post can be reposted to a site of the user's, picked in the editor.
+                if (WhiteLabelHelper.hasRepost(getActivity())) {
+                    popupMenu.getMenu().add(Menu.NONE, R.string.re_post, Menu.NONE, R.string.re_post).setIcon(R.drawable.ic_repost_off);
+                }
+
                 //specify the options according to the current site
                 if (isUserSite)
                 {
