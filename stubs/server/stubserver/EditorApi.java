@@ -24,8 +24,9 @@ import javax.imageio.ImageIO;
  * rows and drafts "drafts" rows (saved drafts; those awaiting review carry for_review, see DraftsApi), both
  * as the app sends them plus id, site_id, user_id, post_url and created_ts. Images are "images" rows
  * {id, user_id, name, width, height, url, manual_image_crops}; the size of an uploaded file is read from
- * its bytes, which are kept (Base64, as "bytes") and served at its url. Stages are "stages" rows, scraped pages "web_pages" rows (the scraper's answer for their url),
- * and the image search engines answer from "search_images" and "gifs".
+ * its bytes, which are kept (Base64, as "bytes") and served at its url. Stages are "stages" rows, scraped
+ * pages "web_pages" rows (the scraper's answer for their url), and the image search engines answer from
+ * "search_images" and "gifs".
  */
 final class EditorApi implements StubServer.Area {
     /** Where uploaded images live: the address form ShortcodeHelper.getRMImageId reads the id from. */

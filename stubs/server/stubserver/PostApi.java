@@ -45,13 +45,13 @@ final class PostApi implements StubServer.Area {
     /** {count}: the community comments of the post. */
     static Object commentCount(Call call) {
         JsonObject reply = new JsonObject();
-        reply.addProperty("count", thread(call, "community", call.groupLong(2)).size());
+        reply.addProperty("count", thread(call.store, "community", call.groupLong(2)).size());
         return reply;
     }
 
     /** {data: [PostComment], total_cnt}: newest first, those older than since_id when given, at most limit. */
     static Object comments(Call call) {
-        List<JsonObject> rows = thread(call, call.group(1), Long.parseLong(call.param("post_id")));
+        List<JsonObject> rows = thread(call.store, call.group(1), Long.parseLong(call.param("post_id")));
         long since = call.param("since_id") == null ? Long.MAX_VALUE : Long.parseLong(call.param("since_id"));
         int limit = Integer.parseInt(call.param("limit"));
         JsonArray data = new JsonArray();
@@ -115,8 +115,8 @@ final class PostApi implements StubServer.Area {
     }
 
     /** The comments of one type on a post, newest first. */
-    static List<JsonObject> thread(Call call, String type, long postId) {
-        List<JsonObject> rows = call.store.where("comments", c -> c.get("post_id").getAsLong() == postId
+    static List<JsonObject> thread(Store store, String type, long postId) {
+        List<JsonObject> rows = store.where("comments", c -> c.get("post_id").getAsLong() == postId
                 && c.get("type").getAsString().equals(type));
         rows.sort(Comparator.comparingLong((JsonObject c) -> c.get("id").getAsLong()).reversed());
         return rows;

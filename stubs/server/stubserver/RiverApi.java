@@ -50,7 +50,7 @@ final class RiverApi implements StubServer.Area {
         for (JsonObject event : events) {
             if (!event.has("event_post_id")) continue;
             JsonArray comments = new JsonArray();
-            for (JsonObject row : PostApi.thread(call, "community", event.get("event_post_id").getAsLong())) {
+            for (JsonObject row : PostApi.thread(call.store, "community", event.get("event_post_id").getAsLong())) {
                 if (comments.size() < 3) comments.add(PostApi.comment(call, row));
             }
             event.add("community_comments", comments);
@@ -161,8 +161,7 @@ final class RiverApi implements StubServer.Area {
             event.add("post_permalink", post.get("post_url"));
             event.add("post_image", post.get("image"));
             event.add("likes", likers(store, post.get("id").getAsLong()));
-            event.addProperty("community_comments_count", store.where("comments", row -> row.has("post_id")
-                    && row.get("post_id").getAsLong() == post.get("id").getAsLong() && "community".equals(row.get("type").getAsString())).size());
+            event.addProperty("community_comments_count", PostApi.thread(store, "community", post.get("id").getAsLong()).size());
             events.add(event);
         }
         for (JsonObject follow : store.where("follows", row -> row.get("followed_site_id").getAsLong() == site && !row.has("section_id")
