@@ -67,11 +67,10 @@ public class CommunityTest extends HostTest {
         Button follow = (Button) row(list, "Garden Notes").findViewById(R.id.follow_button);
         assertEquals("FOLLOW", follow.getText().toString());
         follow.performClick();
-        waitFor(() -> follows(101, 13101));
-        assertEquals("FOLLOWING", follow.getText().toString());
+        // The button changes once the app has the server's answer.
+        waitFor(() -> follows(101, 13101) && "FOLLOWING".equals(follow.getText().toString()));
         follow.performClick();
-        waitFor(() -> !follows(101, 13101));
-        assertEquals("FOLLOW", follow.getText().toString());
+        waitFor(() -> !follows(101, 13101) && "FOLLOW".equals(follow.getText().toString()));
     }
 
     @Test

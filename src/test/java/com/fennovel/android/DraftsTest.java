@@ -60,9 +60,10 @@ public class DraftsTest extends HostTest {
         waitFor(() -> follow.getVisibility() == View.VISIBLE
                 && headlines(saved).equals(Arrays.asList("Half-written recipe")));
         follow.performClick();
-        waitFor(() -> server.store.find("follows", "section_id", 11003) != null);
+        // The button changes once the app has the server's answer.
+        waitFor(() -> server.store.find("follows", "section_id", 11003) != null
+                && site.getString(R.string.following).equals(follow.getText().toString()));
         assertEquals(102, server.store.find("follows", "section_id", 11003).get("site_id").getAsInt());
-        assertEquals(site.getString(R.string.following), follow.getText().toString());
 
         popup(saved, 0).performIdentifierAction(R.string.trash, 0);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);

@@ -187,7 +187,7 @@ public class EditPostTest extends HostTest {
         BootstrapTabFragment front = MainScreenTest.tab(site, -234254, 101);
         waitFor(() -> front.mRecyclerView.findViewHolderForAdapterPosition(1) != null);
         front.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor(() -> {
+        RiverTest.settle(() -> {
             for (Fragment page : MainScreenTest.shown(site).getChildFragmentManager().getFragments()) {
                 if (page instanceof PermalinkFragment && ((PermalinkFragment) page).getRebelBloc() != null) {
                     for (ImageView preview : new ImageView[] {((PermalinkFragment) page).view.prevImage, ((PermalinkFragment) page).view.nextImage}) {
@@ -207,8 +207,9 @@ public class EditPostTest extends HostTest {
         EditText headline = headline(editor);
         headline.setText("Harbour boats");
         headline.getOnFocusChangeListener().onFocusChange(headline, false);
-        waitFor(() -> server.store.find("images", "url", "https://images.example/boats.gif") != null);
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.gif_image).getVisibility());
+        // The cover shows once the app has the server's answer.
+        waitFor(() -> server.store.find("images", "url", "https://images.example/boats.gif") != null
+                && editor.findViewById(R.id.gif_image).getVisibility() == View.VISIBLE);
 
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(app.getString(R.string.image_search_engine), app.getString(R.string.google)).commit();

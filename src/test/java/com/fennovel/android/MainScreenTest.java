@@ -323,11 +323,11 @@ public class MainScreenTest extends HostTest {
         waitFor(() -> headlines(tab(site, -234254, 8400)).size() == 20);
         BootstrapTabFragment posts = tab(site, -234254, 8400);
         posts.mRecyclerView.scrollToPosition(19);
-        waitFor(() -> headlines(posts).size() == 23 && !posts.loadMore);
+        RiverTest.settle(() -> headlines(posts).size() == 23 && !posts.loadMore);
         assertEquals("Post 1", headlines(posts).get(22));
 
         posts.mRecyclerView.scrollToPosition(22);
-        waitFor(() -> posts.mRecyclerView.findViewHolderForAdapterPosition(22) != null);
+        RiverTest.settle(() -> posts.mRecyclerView.findViewHolderForAdapterPosition(22) != null);
         while (nextStarted(site) != null) ;
         posts.mRecyclerView.findViewHolderForAdapterPosition(22).itemView.performClick();
         Intent outside = nextStarted(site);

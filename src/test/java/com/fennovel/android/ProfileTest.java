@@ -38,7 +38,7 @@ public class ProfileTest extends HostTest {
         RiverTabFragment activity = tab(site, RiverTabFragment.class, -1);
         waitFor(() -> activity.mRiverAdapter.getItemCount() == 2 && row(activity.getView(), "Tomatoes in June") != null);
         activity.mRecyclerView.scrollToPosition(1);
-        waitFor(() -> RiverTest.find(activity.getView(), "Garden Notes followed Eve's Kitchen.") != null);
+        RiverTest.settle(() -> RiverTest.find(activity.getView(), "Garden Notes followed Eve's Kitchen.") != null);
         PostListTabFragment posts = tab(site, PostListTabFragment.class, -1);
         waitFor(() -> row(posts.getView(), "Tomatoes in June") != null);
 
@@ -65,11 +65,10 @@ public class ProfileTest extends HostTest {
         Button follow = (Button) row(followers.getView(), "Dan's Desk").findViewById(R.id.follow_button);
         assertEquals("Follow", follow.getText().toString());
         follow.performClick();
-        waitFor(() -> follows(101, 13102));
-        assertEquals("Following", follow.getText().toString());
+        // The button changes once the app has the server's answer.
+        waitFor(() -> follows(101, 13102) && "Following".equals(follow.getText().toString()));
         follow.performClick();
-        waitFor(() -> !follows(101, 13102));
-        assertEquals("Follow", follow.getText().toString());
+        waitFor(() -> !follows(101, 13102) && "Follow".equals(follow.getText().toString()));
 
         row(following.getView(), "Eve's Kitchen").findViewById(R.id.site_title).performClick();
         Intent open = nextStarted(site);

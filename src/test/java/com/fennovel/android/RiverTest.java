@@ -260,7 +260,7 @@ public class RiverTest extends HostTest {
     }
 
     /** Like waitFor, letting the clock run (layout frames, animations) meanwhile. */
-    private static void settle(BooleanSupplier done) {
+    static void settle(BooleanSupplier done) {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return done.getAsBoolean();
