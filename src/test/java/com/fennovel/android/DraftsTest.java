@@ -59,6 +59,8 @@ public class DraftsTest extends HostTest {
         Button follow = (Button) saved.getView().findViewById(R.id.follow_section_button);
         waitFor(() -> follow.getVisibility() == View.VISIBLE
                 && headlines(saved).equals(Arrays.asList("Half-written recipe")));
+        // The section's follow state, asked for when it was picked, has come before the tap.
+        awaitIdleApp();
         follow.performClick();
         // The button changes once the app has the server's answer.
         waitFor(() -> server.store.find("follows", "section_id", 11003) != null
