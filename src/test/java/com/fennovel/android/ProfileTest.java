@@ -44,6 +44,7 @@ public class ProfileTest extends HostTest {
 
         Button follow = (Button) site.findViewById(R.id.header_layout).findViewById(R.id.follow_button);
         waitFor(() -> follow.isShown() && "Follow".contentEquals(follow.getText()));
+        awaitIdleApp(); // the follow state asked for with the header has come before the tap
         follow.performClick();
         waitFor(() -> "Following".contentEquals(follow.getText()));
         assertTrue(follows(101, 13101));

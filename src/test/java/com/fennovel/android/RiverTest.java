@@ -188,6 +188,7 @@ public class RiverTest extends HostTest {
         assertNotNull(find(card(river, 1), "Gadget Desk is now following Science."));
         Button section = card(river, 1).findViewById(R.id.follow_button);
         settle(() -> "Follow".equals(section.getText().toString()));
+        awaitIdleApp(); // the follow states the cards asked for have come before the taps
         section.performClick();
         settle(() -> follows("section_id", 9050) == 1 && "Following".equals(section.getText().toString()));
         section.performClick();
