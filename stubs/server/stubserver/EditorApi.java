@@ -22,11 +22,11 @@ import javax.imageio.ImageIO;
 /**
  * Writing posts: images, scraper, stages, posts, drafts, reposts, image search (J17-J19). Posts are "posts"
  * rows and drafts "drafts" rows (saved drafts; those awaiting review carry for_review, see DraftsApi), both
- * as the app sends them plus id, site_id, user_id, post_url and created_ts. Images are "images" rows
- * {id, user_id, name, width, height, url, manual_image_crops}; the size of an uploaded file is read from
- * its bytes, which are kept (Base64, as "bytes") and served at its url. Stages are "stages" rows, scraped
- * pages "web_pages" rows (the scraper's answer for their url), and the image search engines answer from
- * "search_images" and "gifs".
+ * as the app sends them plus id, site_id, user_id, post_url, created_ts and their cover's sizes. Images are
+ * "images" rows {id, user_id, name, width, height, url, manual_image_crops}; the size of an uploaded file is
+ * read from its bytes, which are kept (Base64, as "bytes") and served at its url. Stages are "stages" rows,
+ * scraped pages "web_pages" rows (the scraper's answer for their url), and the image search engines answer
+ * from "search_images" and "gifs".
  */
 final class EditorApi implements StubServer.Area {
     /** Where uploaded images live: the address form ShortcodeHelper.getRMImageId reads the id from. */
@@ -35,6 +35,8 @@ final class EditorApi implements StubServer.Area {
     private static final String[] TRANSIENT = {"id", "since_id", "is_user_site_owner", "is_manually_edited",
             "check_duplicates", "post_was_edited", "publish_after_edit", "stick_to_site_id", "stick_to_site_name",
             "from_subpage"};
+    /** The thumbnail sizes of an image; a post's cover in size s is its "image" + s field. */
+    private static final String[] SIZES = {"35x35", "210x", "300x", "600x", "980x"};
 
     @Override
     public void register(StubServer server) {
@@ -239,12 +241,23 @@ final class EditorApi implements StubServer.Area {
 
     /**
      * Copies the request's fields onto row, except the TRANSIENT ones: whole numbers as integers (a map
-     * body sends 101 as 101.0) and the body's HTML without the document around it.
+     * body sends 101 as 101.0) and the body's HTML without the document around it. The image_id of an
+     * uploaded image gives the cover's sizes the request did not send: that image's thumbnail addresses.
      */
     private static JsonObject fields(Call call, JsonObject row) {
         call.user();
-        for (Map.Entry<String, JsonElement> field : call.json().entrySet()) {
+        JsonObject request = call.json();
+        for (Map.Entry<String, JsonElement> field : request.entrySet()) {
             if (!Arrays.asList(TRANSIENT).contains(field.getKey())) row.add(field.getKey(), whole(field.getValue()));
+        }
+        JsonElement imageId = request.get("image_id");
+        JsonObject image = imageId != null && imageId.isJsonPrimitive() && imageId.getAsJsonPrimitive().isNumber()
+                ? call.store.get("images", imageId.getAsLong()) : null;
+        if (image != null) {
+            JsonObject thumbnails = thumbnails(image);
+            for (String size : SIZES) {
+                if (!request.has("image" + size)) row.add("image" + size, thumbnails.get(size));
+            }
         }
         if (row.has("body") && row.get("body").isJsonPrimitive()) {
             row.addProperty("body", row.get("body").getAsString().replaceFirst("(?s).*<body>(.*)</body>.*", "$1").trim());
@@ -320,7 +333,7 @@ final class EditorApi implements StubServer.Area {
         String url = image.get("url").getAsString();
         JsonObject thumbnails = new JsonObject();
         thumbnails.addProperty("origin", url);
-        for (String size : new String[] {"35x35", "210x", "300x", "600x", "980x"}) {
+        for (String size : SIZES) {
             thumbnails.addProperty(size, url + "?size=" + size);
         }
         return thumbnails;

@@ -37,6 +37,7 @@ import com.fennovel.android.fragments.ArticlePagerFragment;
 import com.fennovel.android.fragments.BootstrapTabFragment;
 import com.fennovel.android.fragments.PermalinkFragment;
 import com.fennovel.android.fragments.SharePostDialogFragment;
+import com.fennovel.android.fragments.adapters.BootstrapAdapter;
 import com.fennovel.android.text.style.ExpanderUrlSpan;
 import com.fennovel.android.text.style.RmImageSpan;
 import com.fennovel.android.text.style.TwitterSpan;
@@ -155,7 +156,7 @@ public class EditPostTest extends HostTest {
         assertTrue(body.toHtml().contains("android-src=\"" + pictures.get(1) + "\""));
     }
 
-    /** J17 cover: a shared image is uploaded as the cover, and the crop tool sends its crops to the server. */
+    /** J17 cover: a shared image is uploaded as the cover, the crop tool sends its crops; published, the lists and Edit show it. */
     @Test
     public void sharedImageBecomesCoverAndItsCropsReachTheServer() throws Exception {
         loggedInAs(1);
@@ -185,6 +186,15 @@ public class EditPostTest extends HostTest {
         RebelSite site = launch(RebelSite.class, new Intent());
         waitFor(() -> MainScreenTest.headlines(MainScreenTest.tab(site, -234254, 101)).indexOf("Blue") == 0);
         BootstrapTabFragment front = MainScreenTest.tab(site, -234254, 101);
+        // Its (header) row shows the cover loaded from the upload's 300x address, resized; Edit on it shows that cover.
+        assertEquals(image.get("url").getAsString() + "?size=300x",
+                ((BootstrapAdapter) front.mRecyclerView.getAdapter()).getItem(0).getImage300x());
+        RiverTest.settle(() -> front.mRecyclerView.findViewHolderForAdapterPosition(0) != null
+                && shows((ImageView) front.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mainImage), 450));
+        ReorderTest.popup(front, 0).performIdentifierAction(R.string.edit, 0);
+        EditPostActivity edit = editor(nextStarted(site));
+        RiverTest.settle(() -> edit.findViewById(R.id.coverImageLayout).getVisibility() == View.VISIBLE
+                && shows((ImageView) edit.findViewById(R.id.coverImage), 90));
         waitFor(() -> front.mRecyclerView.findViewHolderForAdapterPosition(1) != null);
         front.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         RiverTest.settle(() -> {
@@ -390,6 +400,11 @@ public class EditPostTest extends HostTest {
 
     private static RichEditText body(Activity editor) {
         return (RichEditText) editor.findViewById(R.id.editRichTextBody);
+    }
+
+    /** Whether the image view shows a loaded picture that width wide (a placeholder is not resized). */
+    private static boolean shows(ImageView view, int width) {
+        return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width;
     }
 
     /** The middle pixel of the image view's picture. */

@@ -14,8 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -39,6 +42,21 @@ public abstract class HostTest {
     /** The uncaught-exception handler MyApp installed; tests get a recorder in its place. */
     protected Thread.UncaughtExceptionHandler appHandler;
     private final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+
+    static {
+        // As on Android, URL.getContent() gives an image as its stream of bytes (the JDK would give an AWT
+        // ImageProducer). The factory is the JVM's, set once for all the test classes.
+        try {
+            URLConnection.setContentHandlerFactory(type -> type.startsWith("image/") ? new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            } : null);
+        } catch (Error alreadySet) {
+            // set by an earlier sandbox's copy of this class
+        }
+    }
 
     @Before
     public void startHost() throws Exception {
