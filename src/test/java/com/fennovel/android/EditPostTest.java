@@ -201,7 +201,7 @@ public class EditPostTest extends HostTest {
             for (Fragment page : MainScreenTest.shown(site).getChildFragmentManager().getFragments()) {
                 if (page instanceof PermalinkFragment && ((PermalinkFragment) page).getRebelBloc() != null) {
                     for (ImageView preview : new ImageView[] {((PermalinkFragment) page).view.prevImage, ((PermalinkFragment) page).view.nextImage}) {
-                        if (preview.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth() == 90) return true;
+                        if (shows(preview, 90)) return true;
                     }
                 }
             }
