@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.CountDownLatch;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,16 +33,20 @@ import static org.junit.Assert.assertTrue;
 public class ProfileTest extends HostTest {
     @Test
     public void profileShowsHeaderAndActivityAndTogglesFollow() {
+        CountDownLatch river = server.hold("/core/river/profile/.*");
         RebelSite site = openProfile(13101);
         TextView title = (TextView) site.findViewById(R.id.author_title);
         waitFor(() -> "Garden Notes".contentEquals(title.getText()));
-        // Activity: the site's post and its follow of Eve's Kitchen.
+        // Activity: the site's post and its follow of Eve's Kitchen. While its first page is on the way,
+        // the Posts tab's rows reach the bottom, which asks for no page of the empty activity list.
         RiverTabFragment activity = tab(site, RiverTabFragment.class, -1);
+        PostListTabFragment posts = tab(site, PostListTabFragment.class, -1);
+        waitFor(() -> row(posts.getView(), "Tomatoes in June") != null);
+        assertFalse(activity.loadMore);
+        river.countDown();
         waitFor(() -> activity.mRiverAdapter.getItemCount() == 2 && row(activity.getView(), "Tomatoes in June") != null);
         activity.mRecyclerView.scrollToPosition(1);
         RiverTest.settle(() -> RiverTest.find(activity.getView(), "Garden Notes followed Eve's Kitchen.") != null);
-        PostListTabFragment posts = tab(site, PostListTabFragment.class, -1);
-        waitFor(() -> row(posts.getView(), "Tomatoes in June") != null);
 
         Button follow = (Button) site.findViewById(R.id.header_layout).findViewById(R.id.follow_button);
         waitFor(() -> follow.isShown() && "Follow".contentEquals(follow.getText()));

@@ -102,7 +102,9 @@ public class RiverTabFragment extends RiverBaseFragment
   }
 
   @Override public void onScrolledBottom() {
-    if (!loadMore) {
+    // The pager passes on any tab's list reaching its bottom. Pages follow the posts shown, so none
+    // is asked for before the first ones are in (two first pages would race and repeat the posts).
+    if (!loadMore && mRiverAdapter.getItemCount() > 0) {
       loadMore = true;
       refreshData();
     }
