@@ -137,6 +137,13 @@ public class FeedsTest extends HostTest {
         JsonObject edited = server.store.get("feeds", 14101);
         assertEquals("[\"nba\"]", edited.get("filters").toString());
         assertEquals("@anareads", edited.get("screen_name").getAsString());
+
+        // Removing the only filter clears it on the server; a new youtube feed gets the default rating.
+        addFeed(button(R.id.twitterFeedsList, 0, R.string.edit), a -> ((ViewGroup) a.findViewById(R.id.predicate_filter_layout)).getChildAt(0).performClick());
+        waitFor(() -> server.store.get("feeds", 14101).get("filters").toString().equals("[]"));
+        addFeed(site.findViewById(R.id.addYoutube), a -> ((EditText) a.findViewById(R.id.editText)).setText("harbourtours"));
+        waitFor(() -> server.store.find("feeds", "name", "harbourtours") != null);
+        assertEquals(2, server.store.find("feeds", "name", "harbourtours").get("rating").getAsInt());
     }
 
     @Test

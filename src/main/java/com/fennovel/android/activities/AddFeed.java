@@ -282,7 +282,7 @@ public class AddFeed extends ActionBarActivity  implements View.OnClickListener 
 			TextView listItem = (TextView) inflater.inflate(R.layout.template_tag_textview, null);
 
 			// cut filters to max 30 chars  
-			if (filter.length() > 30)
+			if (filter.trim().length() > 30)
 				listItem.setText(filter.trim().subSequence(0, 30) + "...");
 			else 
 				listItem.setText(filter);
@@ -474,14 +474,14 @@ public class AddFeed extends ActionBarActivity  implements View.OnClickListener 
 				//filters
 				if (type.equals("twitter") || type.equals("instagram")) {
 					// Rebuilt from the chips on every save, skipping the removed-filter marker. If
-					// nothing is left, any "filters" key from the stored json is sent unchanged.
+					// nothing is left, a stored "filters" key is replaced with an empty array.
 					JSONArray filtersJson = new JSONArray();
 					for (String filter:filters){
 						if(!filter.equals("??!¡¡!!¡¡!¿¿"))
 							filtersJson.put(filter);						
 					}
 
-					if (filtersJson.length() > 0)
+					if (filtersJson.length() > 0 || jsonObject.has("filters"))
 						jsonObject.put("filters", filtersJson); 
 				}
 				
@@ -583,7 +583,7 @@ public class AddFeed extends ActionBarActivity  implements View.OnClickListener 
 			// least two. The cast truncates, so 2.5 stars is sent as 2.
 			new AddFeedAsync(feedId, type, 
 					feedEditText.getText().toString(), ((PublishOption) publishAccessSpinner.getSelectedItem()).publishAccess, 
-					(int)ratingBar.getRating(), json).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					(ratingLayout.getVisibility() == View.GONE && ratingBar.getRating() == 0) ? -1 : (int)ratingBar.getRating(), json).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			
 			return true;
 
