@@ -208,7 +208,7 @@ public class EditRebelPage extends ActionBarActivity implements View.OnClickList
 
 			// Only the displayed text is shortened. For example, a 35-character tag shows its
 			// first 30 characters plus "...", while the full string goes into tagsList.
-			if (tagStr.length() > 30) {
+			if (tagStr.trim().length() > 30) {
 				tagView.setText(tagStr.trim().subSequence(0, 30) + "...");
 			} else {
 				tagView.setText(tagStr);
