@@ -22,6 +22,7 @@ public abstract class FragmentHostActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.onefragment_activity);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		if (savedInstanceState != null) return;
 
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
