@@ -434,8 +434,7 @@ public class Login extends Activity implements GoogleApiClient.OnConnectionFaile
 		if (result.getErrorCode() == ConnectionResult.SERVICE_INVALID ||
 	            result.getErrorCode() == ConnectionResult.SERVICE_DISABLED ||
 	            result.getErrorCode() == ConnectionResult.SERVICE_MISSING ||
-	            result.getErrorCode() == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED ||
-	            result.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
+	            result.getErrorCode() == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
 			signingInDialog.dismiss();
 	        if (googleTokenTask != null) {
 	        	googleTokenTask.cancel(true);
@@ -599,6 +598,7 @@ public class Login extends Activity implements GoogleApiClient.OnConnectionFaile
 						responseString = EntityUtils.toString(entity);		
 					} catch (ParseException | IOException e) {
 						Utils.printOrSendException(e);
+						return response;
 					}
 					JSONObject obj = new JSONObject(responseString);
 					this.response = obj;
@@ -701,6 +701,7 @@ public class Login extends Activity implements GoogleApiClient.OnConnectionFaile
 				// Retry while the server answers with an HTML page
 				for (int i = 0; i < 4; i++) {
 					HttpClient httpClient = new DefaultHttpClient();
+					try {
 					HttpPost post = new HttpPost("https://www.service.example/core/users/mobile_login/googleplus_native/");
 					post = (HttpPost) FennoVelRequestUtils.configureApache(post);
 					post.setHeader("X-RMApp", "Android/1.6.0");
@@ -713,9 +714,13 @@ public class Login extends Activity implements GoogleApiClient.OnConnectionFaile
 					while ((line = reader.readLine()) != null) {
 					    builder.append(line).append("\n");
 					}
+					reader.close();
 					responseString = builder.toString();
 					if (!responseString.contains("<!DOCTYPE html>")) {
 						break;
+					}
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}
 				}
 				if (responseString.contains("<!DOCTYPE html>")) {
@@ -752,10 +757,11 @@ public class Login extends Activity implements GoogleApiClient.OnConnectionFaile
 	
 	/**
 	 * Fetches a Google token for googleAccountName. A non-null token starts GooglePlusLoginTask; a
-	 * null token ends the flow silently.
+	 * failed fetch shows an error, and any other null token ends the flow silently.
 	 */
 	final class GoogleTokenTask extends AsyncTask<Void, Void, Void> {
 		String token;
+		boolean fetchFailed = false;
 		
 		@Override
 		protected final Void doInBackground(Void... params) {
@@ -769,6 +775,14 @@ public class Login extends Activity implements GoogleApiClient.OnConnectionFaile
 		        	googlePlusLoginTask.cancel(true);
 		        }
 				googlePlusLoginTask = new GooglePlusLoginTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, token);
+			} else if (fetchFailed) {
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
+				}
+				if (signingInDialog != null) {
+					signingInDialog.dismiss();
+				}
+				Crouton.makeText(activity, getString(R.string.unexpected_error_login), Style.ALERT).show();
 			}
 		}
 
@@ -796,8 +810,10 @@ public class Login extends Activity implements GoogleApiClient.OnConnectionFaile
 				startActivityForResult(userAuthEx.getIntent(), 2000);
 			} catch (IOException transientEx) {
 				// the token stays null
+				fetchFailed = true;
 			} catch (GoogleAuthException authEx) {
 				// the token stays null
+				fetchFailed = true;
 			}
 			return null;
 		}
