@@ -470,12 +470,22 @@ public class RebelSite extends ActionBarActivity
     }
 
     @Override
+    protected void onDestroy() {
+        if (registeredEventBus) {
+            EventBus.getDefault().unregister(this);
+            registeredEventBus = false;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
         // Move back to the first tab of site (fix case when coming back from custom url)
         if (resetToFirstPage && viewPager != null){
             viewPager.setCurrentItem(0);
+            resetToFirstPage = false;
         }
 
         // clear all notifications (after a push click)
@@ -515,9 +525,10 @@ public class RebelSite extends ActionBarActivity
         // Drawer menu change site?
         // Open it even after starting the app
         if (pendingFollowingSite != null) {
-            // openSiteFragment clears pendingFollowingSite, so each deferred event is handled
+            // pendingFollowingSite is cleared here, so each deferred event is handled
             // once.
-            openSiteFragment( pendingFollowingSite.sitename, pendingFollowingSite.sitetitle, pendingFollowingSite.sitelogo, pendingFollowingSite.siteid);
+            openSite(pendingFollowingSite.siteid);
+            pendingFollowingSite = null;
         }
     }
 
