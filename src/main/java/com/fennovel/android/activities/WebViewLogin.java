@@ -165,12 +165,18 @@ public class WebViewLogin extends ActionBarActivity implements
 			if (url.regionMatches(true, 0, authorizePrefix, 0, authorizePrefix.length())) {
 
 				Uri uri = Uri.parse(url);
-				boolean success = uri.getQueryParameter("code").equals("0");
+				boolean success = "0".equals(uri.getQueryParameter("code"));
+				view.stopLoading();
+				if (!success) {
+					pd.dismiss();
+					startActivity(new Intent(WebViewLogin.this, Login.class));
+					finish();
+					return true;
+				}
 				String token = uri.getQueryParameter("token");
 				int siteId = Integer.parseInt(uri.getQueryParameter("siteid"));
 				int userId = Integer.parseInt(uri.getQueryParameter("userid"));
 
-				view.stopLoading();
 				RebelUserInfo.setSessionId(token);
 				RebelUserInfo.setMainSiteId(siteId);
 				RebelUserInfo.setUserId(userId);
@@ -178,14 +184,17 @@ public class WebViewLogin extends ActionBarActivity implements
 				Intent itt = new Intent(WebViewLogin.this, RebelSite.class);
 				itt.putExtra("justlogged", true);
 				startActivity(itt);
+				pd.dismiss();
 				finish();
+				return true;
 			} else if (url.startsWith("https://www.site.example/community/")){
 				Utils.Log("getCookie url" + url);
 				String session = null;
-				String[] cookies = CookieManager.getInstance().getCookie(url).split(";");
+				String cookieHeader = CookieManager.getInstance().getCookie(url);
+				String[] cookies = cookieHeader == null ? new String[0] : cookieHeader.split(";");
 				for(String m : cookies){
 					String[] cookie = m.split("=");
-					if(cookie[0].trim().equals("sessionid")){
+					if(cookie[0].trim().equals("sessionid") && cookie.length > 1){
 						session = cookie[1];
 					}
 				}
@@ -215,8 +224,13 @@ public class WebViewLogin extends ActionBarActivity implements
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		navigateBack();
-		return false;
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
+		if (event.getAction() == KeyEvent.ACTION_UP) {
+			navigateBack();
+		}
+		return true;
 	}
 
 }
