@@ -2,7 +2,9 @@ package com.fennovel.android.activities;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.Toast;
 
+import com.fennovel.android.R;
 import com.fennovel.android.api.core.Settings;
 import com.fennovel.android.data.RebelUserInfo;
 
@@ -43,7 +45,10 @@ final class WebViewLoginCallback implements Callback<Settings> {
 
     @Override
     public final void failure( RetrofitError error ) {
-
+        webView.stopLoading();
+        Toast.makeText( owner.webViewLogin, R.string.unexpected_error_login, Toast.LENGTH_LONG ).show();
+        owner.webViewLogin.startActivity( new Intent( owner.webViewLogin, Login.class ) );
+        owner.webViewLogin.finish();
     }
 
 }
