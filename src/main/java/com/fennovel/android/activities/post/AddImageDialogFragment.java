@@ -68,6 +68,20 @@ public class AddImageDialogFragment extends DialogFragment implements View.OnCli
 	}
 	
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			this.cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cameraImageUri", this.cameraImageUri);
+	}
+	
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// getDialog() is non-null here because DialogFragment builds the dialog in onCreateDialog
 		// before onCreateView runs.
