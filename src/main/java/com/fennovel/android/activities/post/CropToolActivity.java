@@ -110,6 +110,7 @@ public class CropToolActivity extends ActionBarActivity {
 		pagerAdapter = new CropCollectionPagerAdapter(getSupportFragmentManager(),
 				createCropFragments(uploadResponse));
 		mViewPager.setAdapter(pagerAdapter);
+		mViewPager.setOffscreenPageLimit(ratioSettings.length);
 
 		currentPage = 0;
 		mViewPager.setCurrentItem(currentPage);
@@ -204,13 +205,14 @@ public class CropToolActivity extends ActionBarActivity {
 		case R.id.saveMenu:
 			progressDialog = ProgressDialog.show(CropToolActivity.this, "", getResources().getString(R.string.saving_));
 			
-			// Index 2 is stored under the last ratio key, so the two agree only when there are
-			// exactly three ratios.
-			CropToolFragment fragment = (CropToolFragment) pagerAdapter.getFragments().get(2);
-			
-			if(fragment.getCropImageView() != null) {
-				RectF actualCropRect = fragment.getCropImageView().getActualCropRect();
-				this.cropRects.put(ratioKeys[ratioKeys.length - 1], actualCropRect);
+			// Every page's current rectangle is stored under its own ratio key.
+			for (int page = 0; page < ratioKeys.length; page++) {
+				CropToolFragment fragment = (CropToolFragment) pagerAdapter.getFragments().get(page);
+				
+				if(fragment.getCropImageView() != null) {
+					RectF actualCropRect = fragment.getCropImageView().getActualCropRect();
+					this.cropRects.put(ratioKeys[page], actualCropRect);
+				}
 			}
 			
 			UpdateImageRequest request = new UpdateImageRequest();
