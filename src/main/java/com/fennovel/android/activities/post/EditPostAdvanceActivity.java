@@ -125,7 +125,7 @@ public class EditPostAdvanceActivity extends ActionBarActivity implements View.O
 			TextView textView = (TextView) mInflater.inflate(R.layout.template_tag_textview, null);
 			// Long tags show only the first 30 characters plus "...", so a 40-character tag shows
 			// 30. The full text is still stored.
-			if(str.length() > 30){
+			if(str.trim().length() > 30){
 				textView.setText(str.trim().subSequence(0, 30) +"...");
 			} else {
 				textView.setText(str);
