@@ -60,6 +60,9 @@ public class ImageEditorActivity extends ActionBarActivity {
             getSupportFragmentManager().beginTransaction()
                                        .add(R.id.fragment1, editFragment)
                                        .commit();
+        } else {
+            editFragment = (EditFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.fragment1);
         }
     }
 
