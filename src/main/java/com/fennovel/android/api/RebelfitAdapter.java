@@ -42,8 +42,11 @@ public class RebelfitAdapter
   
   public static RestAdapter getRestAdapter(boolean sendAppHeader)
   {
+    if (sendAppHeader) {
+      return getRestAdapter();
+    }
     if (restAdapter == null) {
-      restAdapter = buildRestAdapter(sendAppHeader);
+      restAdapter = buildRestAdapter(false);
     }
     return restAdapter;
   }
