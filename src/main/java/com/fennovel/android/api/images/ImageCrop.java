@@ -58,7 +58,7 @@ public class ImageCrop implements Parcelable, Serializable {
 		dest.writeInt(left);
 		dest.writeInt(imgWidth);
 		dest.writeInt(imgHeight);
-		dest.writeStringList(Arrays.asList(sizes));
+		dest.writeStringList(sizes != null ? Arrays.asList(sizes) : new ArrayList<String>());
 	}
 
 	public static final Parcelable.Creator<ImageCrop> CREATOR = new ImageCropCreator();
