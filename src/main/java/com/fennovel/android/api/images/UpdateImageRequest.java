@@ -17,7 +17,7 @@ public class UpdateImageRequest {
 	@Override
 	public String toString() {
 		StringBuilder sb = new StringBuilder(super.toString());
-		sb.append(" manual_image_crops: " + manualImageCrops.toString());
+		sb.append(" manual_image_crops: " + manualImageCrops);
 		return sb.toString();
 	}
 
