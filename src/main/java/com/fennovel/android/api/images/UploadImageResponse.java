@@ -69,8 +69,10 @@ public class UploadImageResponse implements Parcelable {
 		// Each crop goes under its own key so the constructor can rebuild the map one entry at a
 		// time.
 		Bundle bundle = new Bundle();
-		for (String key : manual_image_crops.keySet()) {
-			bundle.putParcelable(key, manual_image_crops.get(key));
+		if (manual_image_crops != null) {
+			for (String key : manual_image_crops.keySet()) {
+				bundle.putParcelable(key, manual_image_crops.get(key));
+			}
 		}
 
 		dest.writeBundle(bundle);
@@ -147,7 +149,7 @@ public class UploadImageResponse implements Parcelable {
 		StringBuilder sb = new StringBuilder(super.toString());
 		sb.append("\nwidth: " + width)
 				.append("\nheight:" + height)
-				.append("\nmanual_image_crops: " + manual_image_crops.toString());
+				.append("\nmanual_image_crops: " + manual_image_crops);
 		return sb.toString();
 	}
 }
