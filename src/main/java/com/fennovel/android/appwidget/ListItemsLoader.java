@@ -33,13 +33,14 @@ final class ListItemsLoader implements Runnable {
 			List<RebelBlocObject> sourseList = response.getSourceList();
 			// At most ITEMS_COUNT rows, e.g. 10 from a 25-post response.
 			int size = sourseList.size() < ListProvider.ITEMS_COUNT ? sourseList.size() : ListProvider.ITEMS_COUNT;
-			provider.items = new ArrayList<ListItem>(size);
+			ArrayList<ListItem> items = new ArrayList<ListItem>(size);
 			for (int i = 0; i < size; i++) {
 				RebelBlocObject object = sourseList.get(i);
 				// A post without an original subsite shows an empty author.
 				String title = object.getOriginalUserSubsite() != null ? object.getOriginalUserSubsite().getTitle() : "";
-				provider.items.add(new ListItem(object.getHeadline(), title, object.getImage300x(), object));
+				items.add(new ListItem(object.getHeadline(), title, object.getImage300x(), object));
 			}
+			provider.items = items;
 		}
 		
 		final AppWidgetManager mgr = AppWidgetManager.getInstance(provider.context);
