@@ -29,6 +29,7 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
 	public static final int ITEMS_COUNT = 10;
 	public static final String EXTRA_FROM_WIDGET = "appwidgetsource";
 	private Bitmap placeholderBitmap;
+	private boolean skipNextReload;
 	
 	ArrayList<ListItem> items;
 	public ListProvider(Context context) {
@@ -46,8 +47,14 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
 	public void onDataSetChanged() {
 		// Only an empty list triggers a reload. The loader fills items from the disk cache on
 		// another thread and then notifies every widget of changed data.
-		if (items.size() == 0)
+		// The call that follows the loader's own notification does not start another load.
+		if (skipNextReload)
 		{
+			skipNextReload = false;
+		}
+		else if (items.size() == 0)
+		{
+			skipNextReload = true;
 			new Thread(new ListItemsLoader(this)).start();
 		}
 			
