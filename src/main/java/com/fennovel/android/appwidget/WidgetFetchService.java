@@ -141,10 +141,11 @@ public class WidgetFetchService extends Service implements Runnable {
 				return false;
 			}
 
+			BufferedInputStream bufferedIs = null;
 			try {
 				Downloader.Response response = downloader.load(Uri.parse(url), 0);
 				
-				BufferedInputStream bufferedIs = new BufferedInputStream(response.getInputStream(), 16384);
+				bufferedIs = new BufferedInputStream(response.getInputStream(), 16384);
 				
 				if (bufferedIs.markSupported()) {
 					// Marking with a 16384-byte limit lets the stream be reset after the
@@ -179,6 +180,14 @@ public class WidgetFetchService extends Service implements Runnable {
 			} catch (IOException e) {
 				Crashlytics.log(e.getMessage());
 				return false;
+			} finally {
+				if (bufferedIs != null) {
+					try {
+						bufferedIs.close();
+					} catch (IOException e) {
+						Crashlytics.log(e.getMessage());
+					}
+				}
 			}
 			return false;
 		}
