@@ -97,7 +97,8 @@ public class EditPostTest extends HostTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.add_gallery_photo).performClick();
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(jpeg("boat.jpg", 60, 40)));
+        // A file picked by its path whose name doesn't end in .jpg is uploaded too.
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(jpeg("boat.png", 60, 40)));
         editor.findViewById(R.id.advanceOptions).performClick();
         Intent advance = shadowOf(editor).getNextStartedActivityForResult().intent;
         EditPostAdvanceActivity options = launch(EditPostAdvanceActivity.class, advance);

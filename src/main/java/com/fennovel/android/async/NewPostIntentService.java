@@ -77,9 +77,9 @@ import org.jsoup.select.Elements;
 /**
  * Publishes one post per intent: a new post, an edit, a draft publish or a repost. It uploads
  * local images, sends the post JSON, retries, and reports progress and the result in a
- * notification. IntentService handles queued intents one at a time on the same instance. Fields
- * that doWakefulWork does not reassign (shortUrl, thumbnail, errorState, publishedPostUrl,
- * errorMessage) keep their values from the previous intent.
+ * notification. IntentService handles queued intents one at a time on the same instance, so
+ * doWakefulWork clears shortUrl, thumbnail and publishedPostUrl for each intent, and errorState
+ * and errorMessage before each attempt.
  */
 public class NewPostIntentService extends WakefulIntentService {
     public static final String EXTRA_POST_POSTED = "post_posted";
@@ -231,7 +231,7 @@ public class NewPostIntentService extends WakefulIntentService {
                 share.putExtra("post_title", postTitle);
                 share.putExtra("post_url", SocialUtils.getUrlToShare(publishedPostUrl));
 
-                PendingIntent pendingShareIntent = PendingIntent.getActivity(this, notificationId, Intent.createChooser(share, getResources().getString(R.string.share)), PendingIntent.FLAG_UPDATE_CURRENT | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                PendingIntent pendingShareIntent = PendingIntent.getActivity(this, notificationId, Intent.createChooser(share, getResources().getString(R.string.share)), PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationBuilder.addAction(android.R.drawable.ic_menu_share, getResources().getString(R.string.share), pendingShareIntent);
 
             }
@@ -260,9 +260,9 @@ public class NewPostIntentService extends WakefulIntentService {
             // An edit opens the edited post; otherwise the id returned by the server is used.
             viewPostIntent.putExtra("postid", editPostId > 0 ? editPostId : postId);
             viewPostIntent.putExtra("site_id", siteId);
-            // Request code 0 with FLAG_UPDATE_CURRENT means the newest post's extras replace those
-            // in any earlier pending view intent.
-            notification.contentIntent = PendingIntent.getActivity(this, 0, viewPostIntent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            // The notification id is the request code, so each post keeps its own view intent and
+            // FLAG_UPDATE_CURRENT refreshes only this post's extras.
+            notification.contentIntent = PendingIntent.getActivity(this, notificationId, viewPostIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL ;
@@ -273,25 +273,28 @@ public class NewPostIntentService extends WakefulIntentService {
     private String shortUrl="";
 
     private String shortenUrl(String bitly_url2) {
-        // The first shortened URL is cached for the life of the instance and returned for any
-        // later argument.
+        // The first shortened URL is cached until doWakefulWork clears it for the next intent,
+        // and returned for any later argument.
         if (shortUrl != null && !shortUrl.equals("")){
             return shortUrl;
         }
 
-        String bitly_url = "https://api-ssl.bitly.com/v3/shorten?apiKey=" + WhiteLabelHelper.getBitLyApiKey(getApplicationContext()) + "&login=" + WhiteLabelHelper.getBitLyLogin(getApplicationContext()) + "&longUrl=" + bitly_url2;
+        String bitly_url = "https://api-ssl.bitly.com/v3/shorten?apiKey=" + WhiteLabelHelper.getBitLyApiKey(getApplicationContext()) + "&login=" + WhiteLabelHelper.getBitLyLogin(getApplicationContext()) + "&longUrl=" + Uri.encode(bitly_url2);
         URL url;
         // Starts at 403 so that if all four tries throw, the switch returns the long URL
         // unchanged.
         int response = 403;
+        HttpURLConnection connection = null;
         try {
             url = new URL(bitly_url);
             FennoVelRequestUtils.configureHttpUrlConnection();
-            HttpURLConnection connection = null;
 
             // Up to 4 tries, stopping on 200 or 201. Exceptions from a try are ignored and the
             // next one starts.
             for (int i = 0; i < 4; ++i) {
+                if (connection != null) {
+                    connection.disconnect();
+                }
                 try {
                     OkHttpClient client = Utils.createOkHttpClient();
                     List<Protocol> protocols = new ArrayList<Protocol>();
@@ -352,6 +355,10 @@ public class NewPostIntentService extends WakefulIntentService {
             Utils.printOrSendException(e);
         } catch (IOException e) {
             Utils.printOrSendException(e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return bitly_url2;
@@ -376,6 +383,9 @@ public class NewPostIntentService extends WakefulIntentService {
     protected void doWakefulWork(Intent intent) {
         // Crash reporting must be set up before sendPost, which logs to it.
         Fabric.with(this, new Crashlytics());
+        shortUrl = "";
+        thumbnail = null;
+        publishedPostUrl = null;
 
         coverImageUploaded = intent.getParcelableExtra("coverImageUploaded");
         images = intent.getParcelableArrayListExtra("images");
@@ -400,14 +410,11 @@ public class NewPostIntentService extends WakefulIntentService {
         // -1 means a new post. Any positive value selects the edit, draft or repost paths.
         editPostId = intent.getLongExtra("postIdToEdit", -1);
 
-        if (intent.hasExtra("original_url"))
-            originalUrl = intent.getStringExtra("original_url");
+        originalUrl = intent.getStringExtra("original_url");
 
-        if (intent.hasExtra("raw_share_url"))
-            rawShareUrl = intent.getStringExtra("raw_share_url");
+        rawShareUrl = intent.getStringExtra("raw_share_url");
 
-        if (intent.hasExtra("post_url"))
-            postUrl = intent.getStringExtra("post_url");
+        postUrl = intent.getStringExtra("post_url");
 
         String [] taglist = intent.getStringArrayExtra("tags");
         tags = taglist != null ? taglist : new String[0];
@@ -425,8 +432,7 @@ public class NewPostIntentService extends WakefulIntentService {
         isRepost = intent.getBooleanExtra("isRepost", false);
         Bundle b = intent.getExtras();
         rebelBloc = b.getParcelable("rebelbloc");
-        if (intent.hasExtra("iframe_height"))
-            iframeHeight = intent.getStringExtra("iframe_height");
+        iframeHeight = intent.getStringExtra("iframe_height");
 
         int attempts = 0;
         boolean postuploaded = false;
@@ -471,8 +477,10 @@ public class NewPostIntentService extends WakefulIntentService {
             attempts ++;
             Utils.printOrSendLog("sendpost retry: " + Integer.toString(attempts));
             uploadCount = 0;
-            // errorState is not reset between attempts, so the last state set by any attempt
-            // decides the final notification text.
+            // errorState and errorMessage are reset for each attempt, so the last attempt decides
+            // the final notification text.
+            errorState = STATE_NONE;
+            errorMessage = "";
             postuploaded = sendPost();
 
             if (!postuploaded) {
@@ -804,6 +812,7 @@ public class NewPostIntentService extends WakefulIntentService {
                 try {
                     postJson = new JSONObject(str);
                 } catch (JSONException e) {
+                    postJson = new JSONObject();
                     return !str.contains("error");
                 }
             } else {
@@ -934,15 +943,16 @@ public class NewPostIntentService extends WakefulIntentService {
             Uri imageuri = Uri.parse(imgSrc);
             String imgFile;
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            // A path containing ".jpg" is used as the file path directly. Any other URI is
-            // resolved through the MediaStore DATA column.
-            if (imageuri.getPath().toLowerCase().contains(".jpg")) {
+            // A file URI or a path containing ".jpg" is used as the file path directly. Any other
+            // URI is resolved through the MediaStore DATA column.
+            if ("file".equals(imageuri.getScheme()) || imageuri.getPath().toLowerCase().contains(".jpg")) {
                 imgFile = imageuri.getPath();
             } else {
                 Cursor cursor = getApplicationContext().getContentResolver().query(imageuri, filePathColumn, null, null, null);
                 int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
                 cursor.moveToFirst();
                 imgFile = cursor.getString(columnIndex);
+                cursor.close();
             }
 
             thumbnail = BitmapUtils
@@ -966,7 +976,7 @@ public class NewPostIntentService extends WakefulIntentService {
             BasicHttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
             HttpConnectionParams.setSoTimeout(httpParameters, 10000);
-            DefaultHttpClient httpClient = new DefaultHttpClient();
+            DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
             HttpPost mHttpPost = FennoVelRequestUtils.configureApache(new HttpPost("https://www.publishing.example/core/mobile/1.0/core/feeds/images"));
             mHttpPost.setHeader("Cookie", "sessionid=" + RebelUserInfo.getSessionId());
             mHttpPost.setHeader("X-RMApp", "Android/1.6.0");
@@ -977,10 +987,12 @@ public class NewPostIntentService extends WakefulIntentService {
             InputStream stream = getContentResolver().openInputStream(Uri.parse(imgSrc));
             ParcelFileDescriptor fileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(imgSrc), "r");
             fileSize = (int) fileDescriptor.getStatSize();
+            fileDescriptor.close();
 
             // The image is rotated and scaled to at most 1400 by 1400, written to cb.filepath, and
             // that file is uploaded and then deleted.
             BitmapUtils.CustomBitmap cb = BitmapUtils.rotateBitmapFromStream(stream, imgSrc, 1400, 1400, false, true);
+            stream.close();
 
             File file = new File(cb.filepath);
             FileBody fileBody = new FileBody(file);
@@ -999,8 +1011,14 @@ public class NewPostIntentService extends WakefulIntentService {
             }
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent(), "UTF-8"));
-            // Only the first line is read, so the server response must fit on one line.
-            String response = reader.readLine();
+            // The whole response is read before the client is shut down.
+            StringBuilder responseBuilder = new StringBuilder();
+            for (String line; (line = reader.readLine()) != null ;) {
+                responseBuilder.append(line).append("\n");
+            }
+            reader.close();
+            httpClient.getConnectionManager().shutdown();
+            String response = responseBuilder.toString();
 
             JSONTokener tokener = new JSONTokener(response);
             Object json = tokener.nextValue();
