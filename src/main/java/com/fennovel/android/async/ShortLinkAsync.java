@@ -73,6 +73,7 @@ public class ShortLinkAsync extends AsyncTask<String, Void, String> {
 					// Restricts the client to HTTP/1.1.
 					protocols.add(Protocol.HTTP_1_1);
 					client.setProtocols(protocols);
+					if(connection!=null)connection.disconnect();
 					connection = new OkUrlFactory(client).open(urlObj);
 					connection.setRequestMethod("GET");
 					connection.setRequestProperty("Content-length", "0");
