@@ -555,7 +555,7 @@ public class RebelUserInfo {
     public static Settings.Permissions getCachedPermissions(Context context, int siteId) {
 
         Settings cachedSettings = getCachedSettings(context);
-        if(cachedSettings != null) {
+        if(cachedSettings != null && cachedSettings.sites != null) {
             for (Settings.Site site : cachedSettings.sites) {
                 if (site.id == siteId)
                     return site.permissions;
