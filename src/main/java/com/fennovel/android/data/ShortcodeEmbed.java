@@ -37,7 +37,7 @@ public class ShortcodeEmbed implements Parcelable, Serializable{
 		parcel.writeString(html);
 		
 		new Bundle();
-		parcel.writeBundle(toBundle(params));		
+		parcel.writeBundle(params != null ? toBundle(params) : new Bundle());		
 	}
 
 	public static final Parcelable.Creator<ShortcodeEmbed> CREATOR = new ShortcodeEmbedCreator();
