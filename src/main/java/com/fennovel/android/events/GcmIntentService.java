@@ -265,7 +265,7 @@ public class GcmIntentService extends IntentService {
 		saveNotifications(new String[]{subject});
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | 2);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)        		
 				.setContentTitle(getString(R.string.gcm_title))
 				.setAutoCancel(true)
@@ -302,7 +302,7 @@ public class GcmIntentService extends IntentService {
 		saveNotifications(notifications);
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, createRiverIntent(), PendingIntent.FLAG_UPDATE_CURRENT | 2);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, createRiverIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)        		
 				.setContentTitle(getString(R.string.gcm_new_notifications, notifications.length))
 				.setAutoCancel(true)
@@ -324,7 +324,7 @@ public class GcmIntentService extends IntentService {
 		mBuilder.setSmallIcon(R.drawable.ic_stat_notify_general);
 		
 		// The icon is downloaded synchronously on this worker thread
-		if (null != url) {
+		if (!Utils.isEmpty(url)) {
 			try {
 				mBuilder.setLargeIcon(Picasso.with(this).load(url).get());
 			} catch (IOException e) {
