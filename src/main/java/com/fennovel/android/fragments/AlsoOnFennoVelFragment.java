@@ -60,12 +60,21 @@ implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onPause() {
-		// loadTask is null only if the view was never created.
-		if (loadTask != null) {
+		// loadTask is null only if the view was never created. A finished load is left as it is.
+		if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
 			loadTask.cancel(true);
 		}
 		
 		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Restarts a load that onPause cancelled while the view was kept.
+		if (loadTask != null && loadTask.isCancelled()) {
+			loadTask = new AlsoOnFennoVelAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		}
 	}
 
 	@Override
@@ -95,15 +104,16 @@ implements AdapterView.OnItemClickListener {
 	public class AlsoOnFennoVelAsync extends AsyncTask<Void, Void, Void> {
 
 		private final boolean enabled = false;
+		private ArrayList<SiteEntry> loaded;
 
 		public AlsoOnFennoVelAsync() {
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// A new list replaces the old one. After a caught failure it keeps the entries parsed
-			// before the error, possibly none.
-			sites = new ArrayList<SiteEntry>();
+			// A new list is built here and replaces the old one on the UI thread. After a caught
+			// failure it keeps the entries parsed before the error, possibly none.
+			loaded = new ArrayList<SiteEntry>();
 
 			try {
 
@@ -122,7 +132,7 @@ implements AdapterView.OnItemClickListener {
 					obj.logo = entry.getString("sitelogo");
 					obj.name = entry.getString("sitename");
 					obj.id = entry.getInt("id");
-					sites.add(obj);
+					loaded.add(obj);
 				}
 
 			} catch (JSONException e) {
@@ -143,6 +153,7 @@ implements AdapterView.OnItemClickListener {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			sites = loaded;
 			adapter.notifyDataSetChanged();
 			super.onPostExecute(result);
 			
