@@ -187,6 +187,12 @@ public class ArticlePagerFragment extends Fragment
 	}
 	
 	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 	    super.onCreateOptionsMenu(menu, inflater);
 	    inflater.inflate(R.menu.permalink_menu, menu);
@@ -279,6 +285,7 @@ public class ArticlePagerFragment extends Fragment
 				posts = new ArrayList<RebelBlocObject>();
 				posts.add(selectedPost);
 				
+				getArguments().putParcelableArrayList("post_list", posts);
 				getArguments().remove("position");
 			}
 			
