@@ -12,6 +12,6 @@ final class ChildScrollUpChecker implements GeneralSwipeRefreshLayout.OnChildScr
     public final boolean canChildScrollUp() {
         // True when the list is scrolled, has no first child, or has a first row partly above the
         // top.
-        return fragment.mRecyclerView.getScrollY() > 0 || fragment.mRecyclerView.getChildAt(0) == null || fragment.mRecyclerView.getChildAt(0).getTop() < 0;
+        return fragment.mRecyclerView.canScrollVertically(-1) || fragment.mRecyclerView.getChildAt(0) == null || fragment.mRecyclerView.getChildAt(0).getTop() < 0;
     }
 }
