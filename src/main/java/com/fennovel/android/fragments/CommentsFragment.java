@@ -787,11 +787,11 @@ public class CommentsFragment extends Fragment implements AbsListView.OnScrollLi
                 holder.retry.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        postComment(item.text, i);
                         item.isFailed = false;
                         holder.retry.setVisibility(View.GONE);
                         holder.progressBar.setVisibility(View.VISIBLE);
                         holder.progressBar.setIndeterminate(true);
+                        postComment(item.text, i);
                     }
                 });
 
@@ -800,6 +800,9 @@ public class CommentsFragment extends Fragment implements AbsListView.OnScrollLi
                     picasso.load(item.author.logoUrl)
                                 .transform(utils.new CircleTransform())
                                 .into(holder.authorLogo);
+                } else {
+                    picasso.cancelRequest(holder.authorLogo);
+                    holder.authorLogo.setImageDrawable(null);
                 }
                 holder.authorLogo.setTag(item.authorSiteId);
 
