@@ -23,6 +23,7 @@ import com.fennovel.android.data.RebelUserInfo;
 import com.fennovel.android.events.ShowPostEvent;
 
 import de.greenrobot.event.EventBus;
+import java.util.List;
 
 /**
  * Shows a public comments page, plus a private comments page when the user may edit post comments
@@ -178,11 +179,15 @@ public class CommentsPagerFragment extends Fragment {
 		if (pagerAdapter != null) {
 			pagerAdapter.notifyDataSetChanged();
 
-			// Only the current page gets setAdminPermission here. Pages created later receive
+			// Every page made so far gets setAdminPermission here. Pages created later receive
 			// editPost through their arguments.
-			CommentsFragment fragment = (CommentsFragment)pagerAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
-			if (fragment != null) {
-				fragment.setAdminPermission(editPost);
+			List<Fragment> pages = getChildFragmentManager().getFragments();
+			if (pages != null) {
+				for (Fragment page : pages) {
+					if (page instanceof CommentsFragment) {
+						((CommentsFragment) page).setAdminPermission(editPost);
+					}
+				}
 			}
 		}
 	}
