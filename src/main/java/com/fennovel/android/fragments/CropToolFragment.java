@@ -135,13 +135,12 @@ public class CropToolFragment extends Fragment {
 
         CropOverlayView overlayView = (CropOverlayView) v.findViewById(R.id.CropOverlayView);
 
-        // Each stored crop found for any ratio key resets the overlay rect, so the last key with a
-        // crop determines the result.
+        // Only the stored crop for this page's own ratio key sets the overlay rect.
         for(String ratioKey : activity.getRatiosKeys()) {
             Utils.Log("DRAWING CROP: "+ratioKey);
             ImageCrop imageCrop = response.manual_image_crops.get(ratioKey);
             Utils.Log("The CROP: "+imageCrop);
-            if(imageCrop!=null)
+            if(imageCrop!=null && ratioKey.equals(activity.getRatiosKeys()[position]))
             {
                 int aux1, aux2, aux3, aux4;
                 aux1 = imageCrop.left;
