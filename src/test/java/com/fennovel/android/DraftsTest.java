@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.fennovel.android.activities.RebelSite;
 import com.fennovel.android.api.subpages.SubPageVO;
 import com.fennovel.android.cache.ObjectDiskCacher;
+import com.fennovel.android.fragments.DraftPagerFragment;
 import com.fennovel.android.fragments.DraftsFragment;
 
 import org.junit.Test;
@@ -76,9 +77,12 @@ public class DraftsTest extends HostTest {
     }
 
     private static DraftsFragment tab(RebelSite site, int type) {
-        for (Fragment f : site.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DraftsFragment && f.getArguments().getInt(DraftsFragment.ARG_TYPE) == type) {
-                return (DraftsFragment) f;
+        for (Fragment pager : site.getSupportFragmentManager().getFragments()) {
+            if (!(pager instanceof DraftPagerFragment)) continue;
+            for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+                if (f instanceof DraftsFragment && f.getArguments().getInt(DraftsFragment.ARG_TYPE) == type) {
+                    return (DraftsFragment) f;
+                }
             }
         }
         return null;

@@ -68,8 +68,8 @@ public class DraftPagerFragment extends Fragment{
         }
         View v = inflater.inflate(R.layout.fragment_draft_pager, container, false);
         ButterKnife.inject(this, v);
-        // The adapter is given the activity's fragment manager, not the child fragment manager.
-        adapter = new DraftPagerAdapter(getActivity().getSupportFragmentManager());
+        // The adapter is given the child fragment manager, not the activity's fragment manager.
+        adapter = new DraftPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(adapter);
         mTabs.setSelectedIndicatorColors(getResources().getColor(R.color.color_accent));
         mTabs.setDistributeEvenly(true);
