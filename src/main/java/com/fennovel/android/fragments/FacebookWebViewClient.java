@@ -27,7 +27,7 @@ final class FacebookWebViewClient extends WebViewClient
     public final void onPageFinished(WebView webview, String s)
     {
         super.onPageFinished(webview, s);
-        if (webview.getUrl().contains("plugins/login_success"))
+        if (webview.getUrl() != null && webview.getUrl().contains("plugins/login_success"))
         {
             // after the login popup succeeds, reload the comments plugin
             webview.loadDataWithBaseURL(baseURL, html, "text/html", "UTF-8", null);
