@@ -27,6 +27,9 @@ final class FetchWhoIsHereCallback implements Callback {
     }
 
     public final void failure(RetrofitError error) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
         Toast.makeText(fragment.getActivity(), "Check your internet connection", Toast.LENGTH_LONG).show();
     }
 }
