@@ -26,10 +26,14 @@ final class FreezePostCallback implements Callback {
 
     public final void success(Object result, Response response) {
         if (frozen) {
-            Crouton.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.the_post_is_frozen), RMStyle.CONFIRM).show();
+            if (fragment.getActivity() != null) {
+                Crouton.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.the_post_is_frozen), RMStyle.CONFIRM).show();
+            }
             fragment.adapter.getItem(position).setFrozen(true);
         } else {
-            Crouton.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.defrosted), RMStyle.CONFIRM).show();
+            if (fragment.getActivity() != null) {
+                Crouton.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.defrosted), RMStyle.CONFIRM).show();
+            }
             fragment.adapter.getItem(position).setFrozen(false);
         }
         // Redraws the list so the item shows its new frozen state.
@@ -37,6 +41,8 @@ final class FreezePostCallback implements Callback {
     }
 
     public final void failure(RetrofitError error) {
-        Crouton.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.error_while_freezing_on_server), RMStyle.ALERT).show();
+        if (fragment.getActivity() != null) {
+            Crouton.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.error_while_freezing_on_server), RMStyle.ALERT).show();
+        }
     }
 }
