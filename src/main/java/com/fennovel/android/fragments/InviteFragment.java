@@ -198,7 +198,6 @@ public class InviteFragment extends Fragment implements LoaderManager.LoaderCall
                     contacts.add(c);
                 } while (data.moveToNext());
             }
-            data.close();
         } else if (loader.getId() == 1) {
             emails = new ArrayList<Contact>();
             if (data.moveToFirst()) {
@@ -217,7 +216,6 @@ public class InviteFragment extends Fragment implements LoaderManager.LoaderCall
                     }
                 } while (data.moveToNext());
             }
-            data.close();
         }
         // After a search restart, only loader 0 reloads, and the email list from the first load is
         // reused.
