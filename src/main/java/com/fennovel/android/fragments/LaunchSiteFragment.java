@@ -272,6 +272,7 @@ public class LaunchSiteFragment extends Fragment implements AdapterView.OnItemSe
 
         @Override
         protected Boolean doInBackground(String... params) {
+            HttpClient httpClient = null;
             try {
                 String sitename = params[0].trim();
 
@@ -285,7 +286,7 @@ public class LaunchSiteFragment extends Fragment implements AdapterView.OnItemSe
                 int timeoutSocket = 10000;
                 HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
-                HttpClient httpClient = new DefaultHttpClient(httpParameters);
+                httpClient = new DefaultHttpClient(httpParameters);
                 // The name is trimmed and URL-encoded as UTF-8 before it is appended to the query
                 // string.
                 HttpGet get = new HttpGet("https://www.sitehost.example/core/community/site/checkname/?sitename=".concat(URLEncoder.encode(sitename, "UTF-8")));
@@ -329,6 +330,10 @@ public class LaunchSiteFragment extends Fragment implements AdapterView.OnItemSe
                 e.printStackTrace();
             } catch (IllegalArgumentException e) {
                 
+            } finally {
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
             return false;
         }
