@@ -2,6 +2,7 @@ package com.fennovel.android.fragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
@@ -167,7 +168,7 @@ public class LoadSiteFragment extends Fragment
             ModelHolder[] data = new ModelHolder[0];
             try {
                 String autocompleteString = CachedStringDownload
-                        .getStringFromUrl("https://www.sitehub.example/core/feeds/sites_autocomplete/?term=" + params[0] + "#" + RebelUserInfo
+                        .getStringFromUrl("https://www.sitehub.example/core/feeds/sites_autocomplete/?term=" + Uri.encode(params[0]) + "#" + RebelUserInfo
                                 .getSessionId(), "jsoncaches", 3600 * 1000, false, RebelUserInfo
                                 .getSessionId()
                         , true);
@@ -194,6 +195,7 @@ public class LoadSiteFragment extends Fragment
                 Crashlytics.log(e.getMessage());
                 e.printStackTrace();
             } catch (JSONException e) {
+                data = new ModelHolder[0];
                 Crashlytics.log(e.getMessage());
                 e.printStackTrace();
             }
