@@ -215,6 +215,7 @@ public class MovePostFragment extends Fragment {
                         .placeholder(R.drawable.empty_photo)
                         .into(viewHolder.mainImageView);
             } else {
+                picasso.cancelRequest(viewHolder.mainImageView);
                 viewHolder.mainImageView.setImageDrawable(null);
             }
 
