@@ -32,6 +32,9 @@ final class NotificationSettingsCallback implements Callback {
 	@Override
 	public final void failure(RetrofitError retrofitError) {
 		// Failure only shows an alert. The checkboxes keep their current state.
+		if (!fragment.isAdded()) {
+			return;
+		}
 		Crouton.makeText(fragment.getActivity(), fragment.getString(R.string.connection_problem), RMStyle.ALERT).show();
 	}
 }
