@@ -1,6 +1,9 @@
 package com.fennovel.android.fragments;
 
+import com.fennovel.android.R;
 import com.fennovel.android.api.notifications.GetNotificationsResponse;
+
+import android.widget.Toast;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -22,6 +25,9 @@ final class NotificationsLoadCallback implements Callback {
     {
         if (!fragment.isAdded())
             return;
+        fragment.progressBar.setVisibility(8);
+        fragment.loadingText.setVisibility(8);
+        Toast.makeText(fragment.getActivity(), R.string.connection_problem, Toast.LENGTH_SHORT).show();
     }
 
     public final void success(Object obj, Response response)
