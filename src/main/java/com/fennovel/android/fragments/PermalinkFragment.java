@@ -487,6 +487,12 @@ public class PermalinkFragment extends Fragment implements View.OnClickListener,
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     /**
      * The comment count is refreshed each time the fragment resumes, once a post is present.
      */
@@ -658,7 +664,7 @@ public class PermalinkFragment extends Fragment implements View.OnClickListener,
         if (currentPost.getPhotoCredit() != null) {
             String temp = currentPost.getPhotoCredit().replace("<br>", "");
             temp = temp.replace("<p>", "");
-            temp = temp.replace("<\\p>", "");
+            temp = temp.replace("</p>", "");
             if (!temp.isEmpty()) {
                 view.photoCredits.setText(Html.fromHtml(temp));
                 view.photoCredits.setMovementMethod(LinkMovementMethod.getInstance()); // make it clickable
@@ -857,7 +863,7 @@ public class PermalinkFragment extends Fragment implements View.OnClickListener,
                 view.rebelbloc_reactions.setVisibility(View.GONE);
             }
 
-            if (currentPost.getLike_count() > 0) {
+            if (currentPost.getLike_count() > 0 || currentPost.getRepost_count() > 0) {
                 view.rebelbloc_reactions.setVisibility(View.VISIBLE);
                 String text = "";
 
