@@ -29,7 +29,10 @@ final class PermissionsCallback2 implements Callback {
 
 	@Override
 	public final void failure(RetrofitError e) {
-		// Any failure shows the same connection-problem message.
+		// Any failure shows the same connection-problem message while the fragment is attached.
+		if (!fragment.isAdded()) {
+			return;
+		}
 		Crouton.makeText(fragment.getActivity(), fragment.getString(R.string.connection_problem), RMStyle.ALERT).show();
 	}	
 }
