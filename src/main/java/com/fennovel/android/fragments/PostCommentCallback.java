@@ -12,15 +12,17 @@ import retrofit.client.Response;
 
 /**
  * Handles the result of sending a pending comment. position indexes that comment within
- * pendingComments.
+ * pendingComments when it is sent.
  */
 final class PostCommentCallback implements Callback {
     final CommentsFragment fragment;
     final int position;
+    final Object pendingComment;
 
     PostCommentCallback(CommentsFragment fragment, int position) {
         this.fragment = fragment;
         this.position = position;
+        this.pendingComment = fragment.adapter.pendingComments.get(position);
     }
 
     public final void success(Object result, Response response) {
@@ -29,7 +31,6 @@ final class PostCommentCallback implements Callback {
             CommentsFragment.CommentsAdapter commentsAdapter = fragment.adapter;
             // Emptiness must be checked before the add below, because afterwards the count is
             // always at least one.
-            int pendingPosition = position;
             // First comment in an empty list: switch from the empty/error state to the list
             if (commentsAdapter.comments.size() + commentsAdapter.pendingComments.size() == 0) {
                 commentsAdapter.fragment.mErrorTextView.setVisibility(8);
@@ -38,9 +39,9 @@ final class PostCommentCallback implements Callback {
             }
             // The server's copy goes to the top of the list.
             commentsAdapter.comments.add(0, postComment);
-            // remove(int) drops the entry by index, so position must still match this comment's
-            // slot in pendingComments.
-            commentsAdapter.pendingComments.remove(pendingPosition);
+            // The entry is dropped by reference, so earlier removals that shift its slot in
+            // pendingComments do not matter.
+            commentsAdapter.pendingComments.remove(pendingComment);
             commentsAdapter.notifyDataSetChanged();
         }
     }
@@ -48,9 +49,9 @@ final class PostCommentCallback implements Callback {
     public final void failure(RetrofitError error) {
         if (fragment.isAdded()) {
             Crouton.makeText(fragment.getActivity(), R.string.error_posting_comment, Style.ALERT).show();
-            // On failure the pending entry stays in the list and is marked failed at the same
-            // position.
-            fragment.adapter.markFailed(position);
+            // On failure the pending entry stays in the list and is marked failed where it now
+            // stands.
+            fragment.adapter.markFailed(fragment.adapter.pendingComments.indexOf(pendingComment));
         }
     }
 }
