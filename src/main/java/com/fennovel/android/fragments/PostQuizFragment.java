@@ -87,7 +87,7 @@ public class PostQuizFragment extends Fragment {
         // The host activity must be an ActionBarActivity with a support action bar, or this cast
         // or call fails.
         int actionBarHeight = ((ActionBarActivity) getActivity()).getSupportActionBar().getHeight();
-        availableHeight = size.y - DisplayUtils.dpToPx(getActivity(), actionBarHeight);
+        availableHeight = size.y - actionBarHeight;
         return availableHeight;
     }
 
@@ -207,12 +207,16 @@ public class PostQuizFragment extends Fragment {
 
         result = quiz.data.results.get(idMax);
         quizResult.setVisibility(View.VISIBLE);
+        shareImageUrl = null;
         if (result.image != null && !Utils.isEmpty(result.image.image600x)) {
             RequestCreator requestCreator = picasso.load(result.image.image600x);
             requestCreator.placeholder(R.drawable.empty_photo).into(quizResultImage);
             // A second target on the same request; the placeholder applies only to the on-screen
             // image.
             requestCreator.into(new ShareBitmapTarget(this));
+        } else {
+            picasso.cancelRequest(quizResultImage);
+            quizResultImage.setImageDrawable(null);
         }
 
         // Animations
