@@ -34,6 +34,9 @@ final class ProviderInfoCallback implements Callback {
 	 */
 	@Override
 	public final void failure(RetrofitError error) {
+		if (holder.fragment.getActivity() == null) {
+			return;
+		}
 		Crouton.makeText(holder.fragment.getActivity(), R.string.connection_problem, Style.ALERT).show();
 	}
 
