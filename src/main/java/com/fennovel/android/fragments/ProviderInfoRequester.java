@@ -35,6 +35,9 @@ final class ProviderInfoRequester implements Callback<GetProviderInfoResponse> {
 
 	@Override
 	public final void failure(RetrofitError arg0) {
+		if (fragment.getActivity() == null) {
+			return;
+		}
 		Crouton.makeText(fragment.getActivity(), R.string.connection_problem, Style.ALERT).show();
 	}
 }
