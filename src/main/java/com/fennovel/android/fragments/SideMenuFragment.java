@@ -275,7 +275,7 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
                 
         if (setSelected) {
         	// The previous highlight is cleared before the new id is recorded.
-        	if (selectedId > 0) getView().findViewById(selectedId).setSelected(false);
+        	if (selectedId > 0 && getView().findViewById(selectedId) != null) getView().findViewById(selectedId).setSelected(false);
         	selectedId = v.getId();
         	v.setSelected(true);
         }
@@ -306,9 +306,9 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void selectItem(int id) {
 		// selectedId is stored even without a view. onCreateView applies it later.
-		if (selectedId > 0 && getView() != null) getView().findViewById(selectedId).setSelected(false);
+		if (selectedId > 0 && getView() != null && getView().findViewById(selectedId) != null) getView().findViewById(selectedId).setSelected(false);
 		selectedId = id;
-		if (getView() != null) getView().findViewById(id).setSelected(true);
+		if (getView() != null && getView().findViewById(id) != null) getView().findViewById(id).setSelected(true);
 	}
 	
 	/**
@@ -321,6 +321,12 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
 	 */
 	public boolean isSelectedItem(int id) {
 		return (selectedId == id);
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
 	}
 	
 	public void refreshSideMenuVisibilty(){
@@ -588,11 +594,13 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
 		public void run() {
 			// The subpages are read on this background thread. Building their views is posted to
 			// the UI thread.
-			final List<Subpage> subpages = RegularWebService.getSiteSubpages(fragment.getActivity());
-			fragment.getActivity().runOnUiThread(new Runnable() {
+			final Activity activity = fragment.getActivity();
+			if (activity == null) return;
+			final List<Subpage> subpages = RegularWebService.getSiteSubpages(activity);
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					fragment.setupSubpages(subpages);
+					if (fragment.isAdded()) fragment.setupSubpages(subpages);
 				}
 			});
 		}
@@ -667,10 +675,10 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void onEvent(SubpagesUpdated event) {
 		// The first event always passes because the field starts at -1. Later ones are skipped
-		// while lastSubpagesUpdate minus event.timestamp is below 21600. For example, 100000
-		// recorded and 90000 arriving gives 10000, so it is skipped. The timestamp is recorded
+		// while event.timestamp minus lastSubpagesUpdate is below 21600. For example, 100000
+		// recorded and 110000 arriving gives 10000, so it is skipped. The timestamp is recorded
 		// before the null check below, so an event with null subpages still sets the window.
-		if (lastSubpagesUpdate > 0 && lastSubpagesUpdate - event.timestamp < 21600) {
+		if (lastSubpagesUpdate > 0 && event.timestamp - lastSubpagesUpdate < 21600) {
 			return;
 		} else {
 			lastSubpagesUpdate = event.timestamp;
