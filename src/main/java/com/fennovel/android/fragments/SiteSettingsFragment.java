@@ -142,6 +142,9 @@ public class SiteSettingsFragment extends Fragment{
 		
 			return super.onOptionsItemSelected(item);
 		case R.id.save:
+			if (currentSite == null) {
+				return true;
+			}
 			// Argument order matches the constructor: the media flag comes before the drafts flag.
 			// The site's original JSON is passed as the base for the request body.
 			new UpdateSiteAsync(
@@ -251,9 +254,9 @@ public class SiteSettingsFragment extends Fragment{
 							    }
 								
 								
-                                // The body must be a JSON object. Anything else throws a
-                                // JSONException, which is logged below, and the result stays null.
-                                jObject = new JSONObject(content);
+                                // The body must be a JSON object. An unread body leaves the result null; anything
+                                // else throws a JSONException, which is logged below, and the result stays null.
+                                jObject = content != null ? new JSONObject(content) : null;
                    
 
 							}
