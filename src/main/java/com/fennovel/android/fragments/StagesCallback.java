@@ -20,6 +20,9 @@ final class StagesCallback implements Callback
 	@Override
 	public final void success(Object t, Response response) {
 		List<SubPageVO> subPages = (List<SubPageVO>) t;
+		if(!parent.fragment.isAdded() || parent.fragment.getActivity() == null) {
+			return;
+		}
 		// An empty list leaves subPages and the stage controls unchanged.
 		if(subPages.size() > 0) {
 			
