@@ -74,9 +74,9 @@ public class SubPagesConfigFragment extends Fragment implements View.OnClickList
 			predicateView.setVisibility(View.VISIBLE);
 			TextView tagView = (TextView) fragment.getActivity().getLayoutInflater()
 					.inflate(R.layout.template_tag_textview, null);
-			// The length check uses the untrimmed tag. For example, a 40-character tag shows its
+			// The length check uses the trimmed tag. For example, a 40-character tag shows its
 			// first 30 characters followed by "...".
-			if (tag.length() > 30) {
+			if (tag.trim().length() > 30) {
 				tagView.setText(tag.trim().subSequence(0, 30) + "...");
 			} else {
 				tagView.setText(tag);
