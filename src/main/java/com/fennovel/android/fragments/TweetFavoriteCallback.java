@@ -42,6 +42,9 @@ final class TweetFavoriteCallback extends Callback<Tweet> {
      */
     @Override
     public final void success(Result<Tweet> result) {
+        if (favoriteRunnable.fragment.getActivity() == null) {
+            return;
+        }
         if (result.data.favorited) {
             Crouton.makeText(favoriteRunnable.fragment.getActivity(), "Favorited", Style.CONFIRM).show();
         } else {
