@@ -137,7 +137,7 @@ public class WebViewArticleFragment extends Fragment {
 			// 50 becomes 5000.
 			activity.setProgress(progress * 100);
 			if(progress == 100)
-				activity.setTitle("My title");
+				activity.setTitle(view.getTitle());
 		}
 	}
 }
