@@ -234,9 +234,11 @@ public class WhoIsHereFragment extends Fragment {
 	public void loadInfo(int position) {
 
 		// Replaces the slot, including a shortened list, with the full cached list. On a cache
-		// miss the slot stays null until the request answers.
-		pageLists[position] = getCachedList(getActivity(), position);
-		if (pageLists[position] == null) {
+		// miss the slot keeps what it had until the request answers.
+		ArrayList<WhoIsHere> cached = getCachedList(getActivity(), position);
+		if (cached != null) {
+			pageLists[position] = cached;
+		} else {
 			requestWhoIsHere(position);
 		}
 
