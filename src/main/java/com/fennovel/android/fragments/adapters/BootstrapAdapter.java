@@ -183,7 +183,7 @@ public class BootstrapAdapter extends RecyclerView.Adapter<BootstrapAdapter.Post
                 holder.linkView.setVisibility(View.GONE);
             }
 
-            picasso.load(rebelBlocObject.getImage300x())
+            picasso.load(imageURL)
                     .resize(width, height)
                     .centerCrop()
                     .placeholder(R.drawable.empty_photo)
