@@ -171,6 +171,13 @@ public class EmailInvitationAdapter extends RecyclerView.Adapter<EmailInvitation
                     // an unreadable photo counts as no photo
                 } finally {
                     hasPhoto = drawable != null;
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Exception e) {
+                            // nothing more to release
+                        }
+                    }
                 }
             } else {
                 Drawable drawable = Drawable.createFromPath(data.toString());
