@@ -436,7 +436,7 @@ public class RiverViewHolder extends RecyclerView.ViewHolder {
             // count. With a zero count the plain "Comment" label set above stays.
             if (item.eventTypeId == EVENT_TYPE_PRIVATE_POST_COMMENT && item.privateCommentsCount > 0) {
                 btnAddComment.setText(context.getString(R.string.comments_count, item.privateCommentsCount));
-            } else if (item.communityCommentsCount > 0) {
+            } else if (item.eventTypeId != EVENT_TYPE_PRIVATE_POST_COMMENT && item.communityCommentsCount > 0) {
                 btnAddComment.setText(context.getString(R.string.comments_count, item.communityCommentsCount));
             }
 
