@@ -25,7 +25,7 @@ public class FollowingContent {
 
     static {
         // A parse failure here throws while the class initializes.
-        FollowsResponse.Site[] responses = MyApp.GSON().fromJson("[{\"title\": \"Alex Sample\", \"name\": \"alex\", \"logo\": \"https://images.example/avatars/alex_normal.png\", \"id\": 72}, {\"title\": \"Robin Sample\", \"\": \"robin\", \"logo\": \"https://images.example/avatars/robin.jpeg\", \"id\": 73}, {\"title\": \"Sample Studio\", \"name\": \"samplestudio\", \"logo\": \"https://images.example/avatars/samplestudio_normal.jpg\", \"id\": 74},{\"title\": \"Jordan Sample\", \"name\": \"jordansample\", \"logo\": \"https://site.example/res/avatars/twitter/@jordansample\", \"id\": 75}]",
+        FollowsResponse.Site[] responses = MyApp.GSON().fromJson("[{\"title\": \"Alex Sample\", \"name\": \"alex\", \"logo\": \"https://images.example/avatars/alex_normal.png\", \"id\": 72}, {\"title\": \"Robin Sample\", \"name\": \"robin\", \"logo\": \"https://images.example/avatars/robin.jpeg\", \"id\": 73}, {\"title\": \"Sample Studio\", \"name\": \"samplestudio\", \"logo\": \"https://images.example/avatars/samplestudio_normal.jpg\", \"id\": 74},{\"title\": \"Jordan Sample\", \"name\": \"jordansample\", \"logo\": \"https://site.example/res/avatars/twitter/@jordansample\", \"id\": 75}]",
                 FollowsResponse.Site[].class);
         for (FollowsResponse.Site site : responses) {
             ITEMS.add(site);
