@@ -52,8 +52,15 @@ public class FileUtils {
 			if (in == null) {
 				return null;
 			}
-			File file = File.createTempFile("picked", ".jpg", context.getCacheDir());
-			OutputStream out = new FileOutputStream(file);
+			File file;
+			OutputStream out;
+			try {
+				file = File.createTempFile("picked", ".jpg", context.getCacheDir());
+				out = new FileOutputStream(file);
+			} catch (IOException e) {
+				in.close();
+				throw e;
+			}
 			try {
 				byte[] buffer = new byte[16384];
 				int read;
