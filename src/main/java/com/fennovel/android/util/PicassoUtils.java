@@ -110,7 +110,7 @@ public class PicassoUtils {
 			}
 
 
-			Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+			Bitmap bitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
 
 			Canvas canvas = new Canvas(bitmap);
 			Paint paint = new Paint();
