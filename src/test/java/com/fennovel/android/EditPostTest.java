@@ -272,6 +272,8 @@ public class EditPostTest extends HostTest {
         assertEquals(101, draft.get("site_id").getAsInt());
         assertEquals(11001, draft.get("stage").getAsInt());
 
+        // The draft now holds an image from the web, which each later save and the post keep.
+        draft.addProperty("body", draft.get("body").getAsString() + "<img src=\"https://images.example/kayak.jpg\">");
         Intent edit = new Intent().putExtra("siteid", 101).putExtra("isEditAndPost", true).putExtra("isSavedDraft", true);
         EditPostActivity second = editor(edit.putExtra("rebelbloc", (Parcelable) Utils.getGson().fromJson(draft.toString(), RebelBlocObject.class)));
         headline(second).setText("Boat list 2");
@@ -281,6 +283,7 @@ public class EditPostTest extends HostTest {
         Notification done = publish(editor(edit.putExtra("rebelbloc", (Parcelable) Utils.getGson().fromJson(draft.toString(), RebelBlocObject.class))));
         assertNull(server.store.get("drafts", draft.get("id").getAsLong()));
         assertEquals("Boat list 2", server.store.get("posts", draft.get("id").getAsLong()).get("headline").getAsString());
+        assertTrue(server.store.get("posts", draft.get("id").getAsLong()).get("body").getAsString().contains("https://images.example/kayak.jpg"));
         assertEquals(app.getString(R.string.post_edited) + ": Boat list 2", done.extras.getString(Notification.EXTRA_TITLE));
     }
 

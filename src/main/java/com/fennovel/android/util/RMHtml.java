@@ -278,8 +278,10 @@ public class RMHtml {
 			return String.valueOf(((TwitterSpan) span).shortcode);
 		} else if (span instanceof RmImageSpan) {
 			RmImageSpan image = (RmImageSpan) span;
-			String src = escapeAttribute(String.valueOf(image.getImageSource()));
-			return "<img src=\"" + src + "\" android-src=\"" + src + "\" web-src=\""
+			String local = escapeAttribute(String.valueOf(image.getImageSource()));
+			String src = image.getImageSource() == null && !Utils.isEmpty(image.getRemoteSource())
+					? escapeAttribute(image.getRemoteSource()) : local;
+			return "<img src=\"" + src + "\" android-src=\"" + local + "\" web-src=\""
 					+ escapeAttribute(image.getRemoteSource()) + "\">";
 		}
 		return "<img src=\"" + escapeAttribute(span.getSource()) + "\">";
