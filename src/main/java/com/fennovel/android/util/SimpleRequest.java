@@ -6,11 +6,13 @@ import android.os.AsyncTask;
 import com.crashlytics.android.Crashlytics;
 import com.fennovel.android.data.RebelUserInfo;
 import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.OkUrlFactory;
 import com.squareup.okhttp.Protocol;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -54,6 +56,7 @@ public class SimpleRequest {
         HttpURLConnection connection = null;
         FennoVelRequestUtils.configureHttpUrlConnection();
         try {
+            connection = new OkUrlFactory(client).open(new URL(url));
             connection.setRequestMethod(GET);
             connection.setRequestProperty("Accept", "application/json");
             connection.setRequestProperty ( "Content-type", "application/json");
@@ -302,6 +305,9 @@ public class SimpleRequest {
         }
 
         HttpEntity entity = response.getEntity();
+        if(entity == null) {
+            return new JSONObject();
+        }
         String entityString;
         try {
             // Reads the entity to its end, so a streamed body cannot be read again from the same
