@@ -313,7 +313,7 @@ public class SiteUtils
 			for (Iterator<?> it = s2.keys(); it.hasNext(); )
 			{
 				String key = (String) it.next();
-				R_Bloc.addShortcodeEmbed((String)key, MyApp.GSON().fromJson(key, ShortcodeEmbed.class));
+				R_Bloc.addShortcodeEmbed((String)key, MyApp.GSON().fromJson(s2.get(key).toString(), ShortcodeEmbed.class));
 			}
 		}
 		else
@@ -502,6 +502,9 @@ public class SiteUtils
                 if (mySite != null)
                     return mySite;
             }
+
+			if (siteId == -1 && !Utils.isEmpty(sitename))
+				siteId = getSiteid(sitename);
 
 			try {
 				mySite = (site) new RebelSiteInfoAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{siteId}).get();
