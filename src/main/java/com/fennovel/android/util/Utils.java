@@ -108,7 +108,12 @@ public class Utils {
     Bitmap bm = null;
     try {
       URL aURL = new URL(url);
-      bm = BitmapFactory.decodeStream((InputStream) aURL.getContent());
+      InputStream is = (InputStream) aURL.getContent();
+      try {
+        bm = BitmapFactory.decodeStream(is);
+      } finally {
+        is.close();
+      }
 
     } catch (IOException e) {
       e.printStackTrace();
@@ -218,7 +223,7 @@ public class Utils {
 
       File someFile = File.createTempFile(
           filename,  /* prefix */
-          ".jpg",         /* suffix */
+          ".png",         /* suffix */
           storedir      /* directory */
 
       );
