@@ -11,7 +11,8 @@ public class EffectUtils {
 	 * Measures the view's wrap-content height, then grows it from zero to that height over 200 ms.
 	 */
 	public static void expand(final View view) {
-		view.measure(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		final int targetHeight = view.getMeasuredHeight();
 
 		// Height is zeroed before the view becomes visible, so the first visible frame starts
@@ -53,7 +54,7 @@ public class EffectUtils {
 	}
 	
 	public static void fadeOut(View view, int duration) {
-		view.setAlpha(0);
+		view.setAlpha(1f);
         view.setVisibility(View.VISIBLE);
         view.animate()
             .alpha(0f)
