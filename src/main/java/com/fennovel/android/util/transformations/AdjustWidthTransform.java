@@ -24,7 +24,7 @@ public class AdjustWidthTransform implements Transformation {
 
 	@Override
 	public String key() {
-		return "transformation " + "desiredWidth";
+		return "transformation " + "desiredWidth" + width;
 	}
 
 }
