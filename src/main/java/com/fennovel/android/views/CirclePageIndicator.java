@@ -109,6 +109,7 @@ public class CirclePageIndicator extends View {
 	
 	public void setActiveDot(int number) {
 		this.currentDot = number;
+		this.selectedDot = number;
 		invalidate();
 	}
 
@@ -294,6 +295,7 @@ public class CirclePageIndicator extends View {
 	 */
 	public void setCurrentItem(int item) {
 		this.currentDot = item;
+		this.selectedDot = item;
 		invalidate();
 	}
 	
