@@ -292,6 +292,7 @@ public class CustomViewPager extends ViewGroup {
         int dx = x - sx;
         if (dx == 0) {
             completeScroll();
+            resetScrollState();
             return;
         }
         setScrollState(ViewPager.SCROLL_STATE_SETTLING);
