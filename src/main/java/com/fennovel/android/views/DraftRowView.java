@@ -103,7 +103,7 @@ public class DraftRowView extends RelativeLayout {
 		String imageSrc = (arch.getImage450x450() != null) ? arch.getImage450x450() : arch.getImage300x();
 		if (!Utils.isEmpty(imageSrc)) {
 			mainImageView.setVisibility(View.VISIBLE);
-			picasso.load(arch.getImage300x()).resize(340, 400).centerCrop().placeholder(R.drawable.empty_photo).into(mainImageView);
+			picasso.load(imageSrc).resize(340, 400).centerCrop().placeholder(R.drawable.empty_photo).into(mainImageView);
 			popupButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_popup_menu));
 		} else if (type == TYPE_LOCAL_DRAFT) {
 			// Show an empty photo
