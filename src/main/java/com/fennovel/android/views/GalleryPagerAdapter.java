@@ -297,6 +297,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
         }
 
         if (cursor.getCount() != 1) {
+            cursor.close();
             return -1;
         }
 
