@@ -171,7 +171,9 @@ public class InlineLikesView extends LinearLayout {
     private void showFollowStates() {
         for (Map.Entry<String, SiteInfo> entry : siteInfoMap.entrySet()) {
             SiteInfo info = entry.getValue();
-            info.following = followedSites != null && followedSites.contains(info.site_id);
+            if (followedSites != null) {
+                info.following = followedSites.contains(info.site_id);
+            }
             View button = findViewWithTag(entry.getKey());
             if (button instanceof Button) {
                 showFollowState((Button) button, info);
@@ -267,13 +269,20 @@ public class InlineLikesView extends LinearLayout {
     }
 
     private void setFollowing(SiteInfo info, boolean following) {
-        if (followedSites == null) {
-            followedSites = new ArrayList<Integer>();
+        if (followedSites != null) {
+            followedSites.remove(Integer.valueOf(info.site_id));
+            if (following) {
+                followedSites.add(info.site_id);
+            }
+            final ArrayList<Integer> ids = new ArrayList<Integer>(followedSites);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    ObjectDiskCacher.storeObject(ids, CACHE_KEY_FOLLOWS, context);
+                }
+            }).start();
         }
-        followedSites.remove(Integer.valueOf(info.site_id));
-        if (following) {
-            followedSites.add(info.site_id);
-        }
+        info.following = following;
         showFollowStates();
     }
 }
