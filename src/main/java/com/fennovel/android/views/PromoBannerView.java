@@ -90,10 +90,9 @@ public class PromoBannerView extends RelativeLayout {
             if(!animating) {
                 animating = true;
                 float height = getResources().getDimension(R.dimen.promo_banner_height);
-                float y = getY();
-                // Offsets are relative to the view's own position. With y = 0 and height = 60 it
-                // starts 60 px lower and ends in place.
-                TranslateAnimation anim = new TranslateAnimation(0, 0, y + height, y);
+                // Offsets are relative to the view's own position: it starts one banner height
+                // lower and ends in place.
+                TranslateAnimation anim = new TranslateAnimation(0, 0, height, 0);
                 anim.setDuration(APPEAR_DURATION);
                 startAnimation(anim);
             }
