@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.app.ActionBarActivity;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -153,7 +154,7 @@ public class WhoIsHereItem extends RelativeLayout {
         // line below it.
         if (item.about_html != null && item.about_html.length() > 0) {
 
-            CharSequence description = item.about_html + "\n";
+            CharSequence description = TextUtils.concat(Html.fromHtml(item.about_html), "\n");
             descriptionView.setText(description);
             descriptionView.setVisibility(View.VISIBLE);
 
@@ -170,6 +171,9 @@ public class WhoIsHereItem extends RelativeLayout {
             picasso.load(item.logo)
                     .transform(picassoUtils.new CircleTransform())
                     .into(logoView);
+        } else {
+            picasso.cancelRequest(logoView);
+            logoView.setImageDrawable(null);
         }
 
         followButton.setVisibility(VISIBLE);
