@@ -50,6 +50,8 @@ final class RetweetCallback extends Callback<Tweet>
      */
     public final void success(Result<Tweet> result)
     {
+        if (retweetRunnable.fragment.getActivity() == null)
+            return;
         if (result.data.retweeted)
         {
             Crouton.makeText(retweetRunnable.fragment.getActivity(), "Retweeted", Style.CONFIRM).show();
