@@ -23,7 +23,8 @@ final class LikeCallback implements Callback {
      */
     public final void failure(RetrofitError retrofiterror)
     {
-        Crouton.makeText(fragment.getActivity(), "Error when marking as like on server", RMStyle.ALERT).show();
+        if (fragment.getActivity() != null)
+            Crouton.makeText(fragment.getActivity(), "Error when marking as like on server", RMStyle.ALERT).show();
         fragment.updateLikeState(false);
     }
 
