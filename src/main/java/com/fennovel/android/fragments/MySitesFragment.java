@@ -90,6 +90,12 @@ public class MySitesFragment extends Fragment implements
         picasso = PicassoUtils.with(getActivity());
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Stops the refresh spinner first. If the fragment is detached, the reload waits for onResume.
      * Otherwise it runs on the UI thread, because the event may be posted from another thread and
