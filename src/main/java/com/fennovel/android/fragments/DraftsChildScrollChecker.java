@@ -15,7 +15,7 @@ final class DraftsChildScrollChecker implements GeneralSwipeRefreshLayout.OnChil
     	
 			// True blocks pull-to-refresh: the list is off its top or has no first child yet. An
 			// empty list always allows it.
-			if(fragment.adapter.getCount() > 0 && (fragment.mPtRlv.getScrollY() > 0 || fragment.mPtRlv.getChildAt(0) == null ||  fragment.mPtRlv.getChildAt(0).getTop() < 0))
+			if(fragment.adapter.getCount() > 0 && (fragment.mPtRlv.getFirstVisiblePosition() > 0 || fragment.mPtRlv.getChildAt(0) == null ||  fragment.mPtRlv.getChildAt(0).getTop() < 0))
 		        	return true;
 		        else    
 		        	return false;

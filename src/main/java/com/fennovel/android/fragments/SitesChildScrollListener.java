@@ -12,7 +12,7 @@ final class SitesChildScrollListener implements GeneralSwipeRefreshLayout.OnChil
         // An empty list never blocks pull-to-refresh; otherwise the list counts as scrolled when
         // it is offset, has no child laid out, or its first row sits above the top.
         return fragment.adapter.getCount() > 0 && (
-                (fragment.listView.getScrollY() > 0)
+                (fragment.listView.getFirstVisiblePosition() > 0)
                         || fragment.listView.getChildAt(0) == null
                         || ( fragment.listView.getChildAt(0) != null && fragment.listView.getChildAt(0).getTop() < 0 )
         );

@@ -41,7 +41,7 @@ public class FollowTabFragment extends FollowBaseFragment implements RiverPagerF
 
 			@Override
 			public boolean canChildScrollUp() {
-				return followingAdapter.getItemCount() > 0 && (mRecyclerView.getScrollY() > 0 || mRecyclerView.getChildAt(0) == null || mRecyclerView.getChildAt(0).getTop() < 0);
+				return followingAdapter.getItemCount() > 0 && (mRecyclerView.canScrollVertically(-1) || mRecyclerView.getChildAt(0) == null || mRecyclerView.getChildAt(0).getTop() < 0);
 			}
 		});
 

@@ -124,7 +124,7 @@ public class RiverTabFragment extends RiverBaseFragment implements RiverPagerFra
 
 			@Override
 			public boolean canChildScrollUp() {
-				return mRiverAdapter.getItemCount() > 0 && (mRecyclerView.getScrollY() > 0 || mRecyclerView.getChildAt(0) == null || mRecyclerView.getChildAt(0).getTop() < 0);
+				return mRiverAdapter.getItemCount() > 0 && (mRecyclerView.canScrollVertically(-1) || mRecyclerView.getChildAt(0) == null || mRecyclerView.getChildAt(0).getTop() < 0);
 			}
 		});
 
