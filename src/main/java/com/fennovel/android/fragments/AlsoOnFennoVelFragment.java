@@ -237,6 +237,7 @@ implements AdapterView.OnItemClickListener {
 				.placeholder(R.drawable.empty_photo)
 				.into(viewHolder.logoView);
 			} else {
+				picasso.cancelRequest(viewHolder.logoView);
 				viewHolder.logoView.setImageDrawable(null);
 			}
 			return convertView;

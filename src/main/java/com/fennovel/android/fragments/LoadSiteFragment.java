@@ -270,8 +270,10 @@ public class LoadSiteFragment extends Fragment
                 picasso.load(bloc.siteLogo)
                         .placeholder(R.drawable.empty_photo)
                         .into(vh.siteLogoView);
-            else
+            else {
+                picasso.cancelRequest(vh.siteLogoView);
                 vh.siteLogoView.setImageDrawable(null);
+            }
 
             return view;
         }

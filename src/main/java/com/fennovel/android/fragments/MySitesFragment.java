@@ -338,6 +338,7 @@ public class MySitesFragment extends Fragment implements
                         .transform(utils.new CircleTransform())
                         .into(viewHolder.logo);
             } else {
+                picasso.cancelRequest(viewHolder.logo);
                 viewHolder.logo.setImageDrawable(null);
             }
 

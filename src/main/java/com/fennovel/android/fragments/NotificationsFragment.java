@@ -214,6 +214,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
                         .placeholder(R.drawable.empty_photo)
                         .into(viewHolder.image);
             } else {
+                picasso.cancelRequest(viewHolder.image);
                 viewHolder.image.setImageDrawable(null);
             }
 
