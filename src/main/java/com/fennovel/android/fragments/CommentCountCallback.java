@@ -1,5 +1,7 @@
 package com.fennovel.android.fragments;
 
+import android.view.View;
+
 import com.fennovel.android.R;
 import com.fennovel.android.api.comments.CommentsCount;
 
@@ -18,15 +20,14 @@ final class CommentCountCallback implements Callback {
         CommentsCount commentsCount = (CommentsCount) result;
         if (fragment.isAdded()) {
             // Swaps the loading views and the send box for the comment count and a sign-up button.
-            // The value 8 is View.GONE and 0 is View.VISIBLE.
-            fragment.mLoadingTextView.setVisibility(8);
-            fragment.mLoadingProgress.setVisibility(8);
-            fragment.mSendCommentWrapper.setVisibility(8);
-            fragment.mCountTextView.setVisibility(0);
+            fragment.mLoadingTextView.setVisibility(View.GONE);
+            fragment.mLoadingProgress.setVisibility(View.GONE);
+            fragment.mSendCommentWrapper.setVisibility(View.GONE);
+            fragment.mCountTextView.setVisibility(View.VISIBLE);
             fragment.mCountTextView.setText(fragment.getString(R.string.users_commented, new Object[]{
                 Integer.valueOf(commentsCount.count)
             }));
-            fragment.mSignUpButton.setVisibility(0);
+            fragment.mSignUpButton.setVisibility(View.VISIBLE);
             // The sign-up button opens the Login screen.
             fragment.mSignUpButton.setOnClickListener(new SignUpClickListener(this));
         }

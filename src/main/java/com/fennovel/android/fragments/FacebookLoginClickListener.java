@@ -25,7 +25,7 @@ final class FacebookLoginClickListener implements android.view.View.OnClickListe
     {
         cm.removeAllCookie();
         fragment.view.facebookCommentsWebView.loadDataWithBaseURL(baseURL, html, "text/html", "UTF-8", null);
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         fragment.setFacebookLoading(true);
     }
 }

@@ -1,6 +1,7 @@
 package com.fennovel.android.fragments;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -34,7 +35,7 @@ final class FacebookWebViewClient extends WebViewClient
             webview.clearHistory();
             CookieSyncManager.getInstance().sync();
             fragment.setFacebookLoading(true);
-            fragment.view.facebookLogoutButton.setVisibility(0);
+            fragment.view.facebookLogoutButton.setVisibility(View.VISIBLE);
             return;
         }
         if (fragment.view.facebookProgressBar.getVisibility() != 8)
@@ -67,8 +68,8 @@ final class FacebookWebViewClient extends WebViewClient
         {
             fragment.setFacebookLoading(false);
         }
-        fragment.view.facebookCommentsWebView.setVisibility(8);
-        fragment.view.facebookLogoutButton.setVisibility(8);
-        fragment.view.facebookErrorView.setVisibility(0);
+        fragment.view.facebookCommentsWebView.setVisibility(View.GONE);
+        fragment.view.facebookLogoutButton.setVisibility(View.GONE);
+        fragment.view.facebookErrorView.setVisibility(View.VISIBLE);
     }
 }

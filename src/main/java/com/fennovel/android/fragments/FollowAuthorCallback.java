@@ -1,5 +1,7 @@
 package com.fennovel.android.fragments;
 
+import android.view.View;
+
 import com.fennovel.android.R;
 import com.fennovel.android.api.site.FollowSiteResponse;
 
@@ -21,7 +23,7 @@ final class FollowAuthorCallback implements Callback {
 
     /**
      * The server's status sets the follow state. Text changes only when following; otherwise the
-     * button keeps its text but is deselected, and is shown either way (0 is View.VISIBLE).
+     * button keeps its text but is deselected, and is shown either way.
      */
     public final void success(Object obj, Response response)
     {
@@ -36,6 +38,6 @@ final class FollowAuthorCallback implements Callback {
             fragment.view.followAuthorButton.setText(fragment.getString(R.string.following_author));
         }
         fragment.view.followAuthorButton.setSelected(fragment.authorFollowed);
-        fragment.view.followAuthorButton.setVisibility(0);
+        fragment.view.followAuthorButton.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,7 @@
 package com.fennovel.android.fragments;
 
+import android.view.View;
+
 import com.fennovel.android.R;
 import com.fennovel.android.data.WhiteLabelHelper;
 
@@ -38,7 +40,7 @@ final class FollowCallback implements Callback {
                 fragment.view.followAuthorButton.setText(fragment.getString(R.string.follow_author));
             }
             fragment.view.followAuthorButton.setSelected(fragment.authorFollowed);
-            fragment.view.followAuthorButton.setVisibility(0);
+            fragment.view.followAuthorButton.setVisibility(View.VISIBLE);
         } else
         {
             String s;

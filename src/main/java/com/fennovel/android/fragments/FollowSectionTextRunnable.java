@@ -1,5 +1,7 @@
 package com.fennovel.android.fragments;
 
+import android.view.View;
+
 import com.fennovel.android.R;
 
 final class FollowSectionTextRunnable implements Runnable {
@@ -31,6 +33,6 @@ final class FollowSectionTextRunnable implements Runnable {
         s = (new StringBuilder()).append(prefix).append(" ").append(sectionName).toString();
         fragment.view.followSectionButton.setSelected(fragment.sectionFollowed);
         fragment.view.followSectionButton.setText(s);
-        fragment.view.followSectionButton.setVisibility(0);
+        fragment.view.followSectionButton.setVisibility(View.VISIBLE);
     }
 }

@@ -3,6 +3,7 @@ package com.fennovel.android.fragments;
 import com.fennovel.android.R;
 import com.fennovel.android.api.notifications.GetNotificationsResponse;
 
+import android.view.View;
 import android.widget.Toast;
 
 import retrofit.Callback;
@@ -25,8 +26,8 @@ final class NotificationsLoadCallback implements Callback {
     {
         if (!fragment.isAdded())
             return;
-        fragment.progressBar.setVisibility(8);
-        fragment.loadingText.setVisibility(8);
+        fragment.progressBar.setVisibility(View.GONE);
+        fragment.loadingText.setVisibility(View.GONE);
         Toast.makeText(fragment.getActivity(), R.string.connection_problem, Toast.LENGTH_SHORT).show();
     }
 
@@ -35,10 +36,9 @@ final class NotificationsLoadCallback implements Callback {
         obj = (GetNotificationsResponse)obj;
         if (fragment.isAdded())
         {
-            // 8 is View.GONE, so the progress bar and loading text are hidden before the adapter
-            // receives the list.
-            fragment.progressBar.setVisibility(8);
-            fragment.loadingText.setVisibility(8);
+            // The progress bar and loading text are hidden before the adapter receives the list.
+            fragment.progressBar.setVisibility(View.GONE);
+            fragment.loadingText.setVisibility(View.GONE);
             fragment.adapter.updateData(((GetNotificationsResponse) (obj)).getNotifications());
         }
     }

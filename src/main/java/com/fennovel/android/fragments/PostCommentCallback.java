@@ -1,5 +1,7 @@
 package com.fennovel.android.fragments;
 
+import android.view.View;
+
 import com.fennovel.android.R;
 import com.fennovel.android.api.comments.PostComment;
 
@@ -33,9 +35,9 @@ final class PostCommentCallback implements Callback {
             // always at least one.
             // First comment in an empty list: switch from the empty/error state to the list
             if (commentsAdapter.comments.size() + commentsAdapter.pendingComments.size() == 0) {
-                commentsAdapter.fragment.mErrorTextView.setVisibility(8);
-                commentsAdapter.fragment.mEmptyTextView.setVisibility(8);
-                commentsAdapter.fragment.mCommentsList.setVisibility(0);
+                commentsAdapter.fragment.mErrorTextView.setVisibility(View.GONE);
+                commentsAdapter.fragment.mEmptyTextView.setVisibility(View.GONE);
+                commentsAdapter.fragment.mCommentsList.setVisibility(View.VISIBLE);
             }
             // The server's copy goes to the top of the list.
             commentsAdapter.comments.add(0, postComment);

@@ -24,20 +24,20 @@ final class CropToggleListener
     if (this.fragment.cropImageView.getVisibility() == 8)
     {
       this.fragment.cropImageView.setImageBitmap(Utils.drawableToBitmap(this.fragment.imageView.getDrawable()));
-      this.fragment.cropImageView.setVisibility(0);
-      this.fragment.imageView.setVisibility(8);
-      this.fragment.rotateButton.setVisibility(8);
-      this.fragment.fxButton.setVisibility(8);
+      this.fragment.cropImageView.setVisibility(View.VISIBLE);
+      this.fragment.imageView.setVisibility(View.GONE);
+      this.fragment.rotateButton.setVisibility(View.GONE);
+      this.fragment.fxButton.setVisibility(View.GONE);
       ((ImageEditorActivity)this.fragment.getActivity()).saveRequested = true;
       return;
     }
     // Leaving crop mode applies the crop to the image and refreshes the preview. The activity must
     // be an ImageEditorActivity for the cast below.
     this.fragment.imageView.setImageBitmap(this.fragment.cropImageView.getCroppedImage());
-    this.fragment.cropImageView.setVisibility(8);
-    this.fragment.imageView.setVisibility(0);
-    this.fragment.rotateButton.setVisibility(0);
-    this.fragment.fxButton.setVisibility(0);
+    this.fragment.cropImageView.setVisibility(View.GONE);
+    this.fragment.imageView.setVisibility(View.VISIBLE);
+    this.fragment.rotateButton.setVisibility(View.VISIBLE);
+    this.fragment.fxButton.setVisibility(View.VISIBLE);
     this.fragment.updateThumbnails();
     ((ImageEditorActivity)this.fragment.getActivity()).saveRequested = false;
   }

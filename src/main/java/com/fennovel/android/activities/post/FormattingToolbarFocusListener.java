@@ -18,26 +18,26 @@ final class FormattingToolbarFocusListener implements View.OnFocusChangeListener
             // The stage views are changed only when stages exist, so they stay hidden for sites
             // with none.
             if (!Utils.isEmpty(this.activity.stages)) {
-                this.activity.findViewById(R.id.separatorChangeState).setVisibility(8);
-                this.activity.stageTextView.setVisibility(8);
+                this.activity.findViewById(R.id.separatorChangeState).setVisibility(View.GONE);
+                this.activity.stageTextView.setVisibility(View.GONE);
             }
-            this.activity.boldToggle.setVisibility(0);
-            this.activity.italicToggle.setVisibility(0);
-            this.activity.underlineToggle.setVisibility(0);
-            this.activity.strikeToggle.setVisibility(0);
-            this.activity.findViewById(R.id.removeFormattingButton).setVisibility(0);
-            this.activity.findViewById(R.id.addImageButton).setVisibility(0);
+            this.activity.boldToggle.setVisibility(View.VISIBLE);
+            this.activity.italicToggle.setVisibility(View.VISIBLE);
+            this.activity.underlineToggle.setVisibility(View.VISIBLE);
+            this.activity.strikeToggle.setVisibility(View.VISIBLE);
+            this.activity.findViewById(R.id.removeFormattingButton).setVisibility(View.VISIBLE);
+            this.activity.findViewById(R.id.addImageButton).setVisibility(View.VISIBLE);
             return;
         }
-        this.activity.boldToggle.setVisibility(8);
-        this.activity.italicToggle.setVisibility(8);
-        this.activity.underlineToggle.setVisibility(8);
-        this.activity.strikeToggle.setVisibility(8);
-        this.activity.findViewById(R.id.removeFormattingButton).setVisibility(8);
-        this.activity.findViewById(R.id.addImageButton).setVisibility(8);
+        this.activity.boldToggle.setVisibility(View.GONE);
+        this.activity.italicToggle.setVisibility(View.GONE);
+        this.activity.underlineToggle.setVisibility(View.GONE);
+        this.activity.strikeToggle.setVisibility(View.GONE);
+        this.activity.findViewById(R.id.removeFormattingButton).setVisibility(View.GONE);
+        this.activity.findViewById(R.id.addImageButton).setVisibility(View.GONE);
         if (!Utils.isEmpty(this.activity.stages)) {
-            this.activity.findViewById(R.id.separatorChangeState).setVisibility(0);
-            this.activity.stageTextView.setVisibility(0);
+            this.activity.findViewById(R.id.separatorChangeState).setVisibility(View.VISIBLE);
+            this.activity.stageTextView.setVisibility(View.VISIBLE);
         }
     }
 }

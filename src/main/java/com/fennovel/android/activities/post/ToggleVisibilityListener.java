@@ -20,11 +20,11 @@ final class ToggleVisibilityListener
   {
     if (this.fragment.filtersLayout.getVisibility() == 8)
     {
-      this.fragment.filtersLayout.setVisibility(0);
-      this.fragment.separatorFilter.setVisibility(0);
+      this.fragment.filtersLayout.setVisibility(View.VISIBLE);
+      this.fragment.separatorFilter.setVisibility(View.VISIBLE);
       return;
     }
-    this.fragment.filtersLayout.setVisibility(8);
-    this.fragment.separatorFilter.setVisibility(8);
+    this.fragment.filtersLayout.setVisibility(View.GONE);
+    this.fragment.separatorFilter.setVisibility(View.GONE);
   }
 }
