@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Site admin: create, search, also-on, settings, feeds, pages, e-mail alerts (J27-J32, J39). */
+/** Site admin: create, search, also-on, settings, feeds, pages, e-mail alerts. */
 final class AdminApi implements StubServer.Area {
     /** The path of a kind of feed: twitter under social accounts, the others under the site. */
     private static final String FEEDS = "/core/feeds/(?:social/accounts/(twitter)_user|site/(instagram|rss|pinterest|stocktwits|youtube))";

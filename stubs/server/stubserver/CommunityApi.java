@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Profiles, follows, who is here, invites (J22-J25). Follower lists are read from the "follows" rows
+ * Profiles, follows, who is here, invites. Follower lists are read from the "follows" rows
  * the follow endpoints store ({site_id: follower's site, followed_site_id or section_id}).
  */
 final class CommunityApi implements StubServer.Area {

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Drafts and a site's post order (J20, J21). Drafts are "drafts" rows {id, site_id, headline, stage (a
+ * Drafts and a site's post order. Drafts are "drafts" rows {id, site_id, headline, stage (a
  * "stages" row), ...}; those awaiting review ("site drafts") carry for_review: true, the others are saved
  * drafts (real_drafts). Publishing makes a draft a post (EditorApi). A site's list (SiteApi) follows the
  * posts' "position" and shows their frozen flag "is_frozen" (0/1, as RebelBlocObject reads it).

@@ -20,7 +20,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Writing posts: images, scraper, stages, posts, drafts, reposts, image search (J17-J19). Posts are "posts"
+ * Writing posts: images, scraper, stages, posts, drafts, reposts, image search. Posts are "posts"
  * rows and drafts "drafts" rows (saved drafts; those awaiting review carry for_review, see DraftsApi), both
  * as the app sends them plus id, site_id, user_id, post_url, created_ts and their cover's sizes. Images are
  * "images" rows {id, user_id, name, width, height, url, manual_image_crops}; the size of an uploaded file is

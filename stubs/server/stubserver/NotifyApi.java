@@ -11,7 +11,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Notification settings, notifications, devices (J33-J36), and the images of images.example. */
+/** Notification settings, notifications, devices, and the images of images.example. */
 final class NotifyApi implements StubServer.Area {
     @Override
     public void register(StubServer server) {

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** A post, its comments (community and private) and short links (J14-J16). */
+/** A post, its comments (community and private) and short links. */
 final class PostApi implements StubServer.Area {
     @Override
     public void register(StubServer server) {

@@ -9,7 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The river feed, likes and follows (J10, J11). A site's river is computed from the rows: the posts of
+ * The river feed, likes and follows. A site's river is computed from the rows: the posts of
  * the sites it follows ("follows" rows without section_id), the section follows of those sites, and the
  * follows of the site itself, newest first, with likes from "likes" rows.
  */

@@ -2,7 +2,7 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
-/** Sign-up and the social logins (J2-J6). */
+/** Sign-up and the social logins. */
 final class SignupApi implements StubServer.Area {
     @Override
     public void register(StubServer server) {

@@ -8,7 +8,7 @@ import com.google.gson.JsonPrimitive;
 import java.util.Comparator;
 import java.util.List;
 
-/** Sites, their pages and posts, provider info, version check (J9, J12, J13, J26, J37). */
+/** Sites, their pages and posts, provider info, version check. */
 final class SiteApi implements StubServer.Area {
     @Override
     public void register(StubServer server) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J16: read and write comments. */
+/** Read and write comments. */
 public class CommentsTest extends HostTest {
     private static final long POST = 10001;
 

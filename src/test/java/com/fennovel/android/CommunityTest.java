@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 who is here; J25 invite friends. */
+/** Who is here; invite friends. */
 public class CommunityTest extends HostTest {
     @Test
     public void whoIsHereTabsListPeopleToFollow() {

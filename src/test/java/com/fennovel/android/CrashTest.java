@@ -18,7 +18,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J40: an uncaught exception opens the Crash screen and ends the process. The process exit is turned
+ * An uncaught exception opens the Crash screen and ends the process. The process exit is turned
  * into a SecurityException here, so the test JVM lives on (Java 17 allows System.setSecurityManager).
  */
 public class CrashTest extends HostTest {

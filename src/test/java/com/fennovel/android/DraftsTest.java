@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** J20: the drawer's Drafts lists drafts for review and saved drafts, publishes, deletes, follows a section. */
+/** The drawer's Drafts lists drafts for review and saved drafts, publishes, deletes, follows a section. */
 public class DraftsTest extends HostTest {
     @Test
     public void draftsTabsListPublishDeleteAfterConfirmationAndFollowSection() {

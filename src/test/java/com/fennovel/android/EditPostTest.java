@@ -70,7 +70,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17-J19: write and publish a post, drafts, edit, repost, and the upload notification. */
+/** Write and publish a post, drafts, edit, repost, and the upload notification. */
 public class EditPostTest extends HostTest {
     private Context app;
 
@@ -80,7 +80,7 @@ public class EditPostTest extends HostTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** J17 from the add-post action, J19: bold text, inline image, advanced options; notification, tap, share. */
+    /** From the add-post action: bold text, inline image, advanced options; notification, tap, share. */
     @Test
     public void publishesNewPostWithInlineImageAndNotifies() throws Exception {
         loggedInAs(1);
@@ -133,7 +133,7 @@ public class EditPostTest extends HostTest {
         assertEquals(share.getStringExtra("post_url"), link.get(shared.getSupportFragmentManager().findFragmentByTag("fragment_edit_name")));
     }
 
-    /** J17 share into the app: a text's link is scraped into the post, a link in the body embedded; images go inline. */
+    /** Share into the app: a text's link is scraped into the post, a link in the body embedded; images go inline. */
     @Test
     public void sharedTextAndImagesFillTheEditor() throws Exception {
         loggedInAs(1);
@@ -157,7 +157,7 @@ public class EditPostTest extends HostTest {
         assertTrue(body.toHtml().contains("android-src=\"" + pictures.get(1) + "\""));
     }
 
-    /** J17 cover: a shared image is uploaded as the cover, the crop tool sends its crops; published, the lists and Edit show it. */
+    /** Cover: a shared image is uploaded as the cover, the crop tool sends its crops; published, the lists and Edit show it. */
     @Test
     public void sharedImageBecomesCoverAndItsCropsReachTheServer() throws Exception {
         loggedInAs(1);
@@ -210,7 +210,7 @@ public class EditPostTest extends HostTest {
         });
     }
 
-    /** J17 cover by search: Giphy or Google as the image_search_engine preference says; the find is sent by URL. */
+    /** Cover by search: Giphy or Google as the image_search_engine preference says; the find is sent by URL. */
     @Test
     public void coverSearchFollowsTheEnginePreference() {
         loggedInAs(1);
@@ -230,7 +230,7 @@ public class EditPostTest extends HostTest {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.coverImage).getVisibility());
     }
 
-    /** J17 image editing: a tapped body image opens the image editor; the filtered image replaces it. */
+    /** Image editing: a tapped body image opens the image editor; the filtered image replaces it. */
     @Test
     public void imageEditorFiltersTheTappedBodyImage() throws Exception {
         loggedInAs(1);
@@ -258,7 +258,7 @@ public class EditPostTest extends HostTest {
         assertEquals(Uri.fromFile(new File(result.getStringExtra("image_path"))), span.getImageSource());
     }
 
-    /** J18: saved as a draft (with the first stage), the draft updated, then published. */
+    /** Saved as a draft (with the first stage), the draft updated, then published. */
     @Test
     public void draftIsSavedUpdatedAndPublished() {
         loggedInAs(1);
@@ -287,7 +287,7 @@ public class EditPostTest extends HostTest {
         assertEquals(app.getString(R.string.post_edited) + ": Boat list 2", done.extras.getString(Notification.EXTRA_TITLE));
     }
 
-    /** J18 edit (RMHtml, EmbedTagHandler): the bold text and embedded tweet go html → spans → html unchanged. */
+    /** Edit (RMHtml, EmbedTagHandler): the bold text and embedded tweet go html → spans → html unchanged. */
     @Test
     public void editedPostKeepsFormattingAndEmbeds() {
         loggedInAs(2);
@@ -307,7 +307,7 @@ public class EditPostTest extends HostTest {
         assertEquals(app.getString(R.string.post_edited) + ": Ferry timetable (winter)", done.extras.getString(Notification.EXTRA_TITLE));
     }
 
-    /** J18 repost: another site's post goes to the site picked in the site selector. */
+    /** Repost: another site's post goes to the site picked in the site selector. */
     @Test
     public void repostGoesToTheChosenSite() throws Exception {
         loggedInAs(2);

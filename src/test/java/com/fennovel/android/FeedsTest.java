@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: the content feeds of a site (list, add, edit with filters, delete). */
+/** The content feeds of a site (list, add, edit with filters, delete). */
 public class FeedsTest extends HostTest {
     private RebelSite site;
 

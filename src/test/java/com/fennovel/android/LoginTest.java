@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1: log in with e-mail and password. */
+/** Log in with e-mail and password. */
 public class LoginTest extends HostTest {
     @Test
     public void startOpensLoginAndEmailLoginOpensRebelSite() {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: log out from the drawer and from the comments screen's menu. */
+/** Log out from the drawer and from the comments screen's menu. */
 public class LogoutTest extends HostTest {
     @Test
     public void drawerLogoutEndsTheSessionAndReturnsToStart() {

@@ -74,7 +74,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 drawer, J12 site tabs and posts, J13 links, J26 my sites, J37 update prompt, J38 feedback, J41 connectivity. */
+/** Drawer, site tabs and posts, links, my sites, update prompt, feedback, connectivity. */
 public class MainScreenTest extends HostTest {
 
     private static SharedPreferences prefs() {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: push-notification settings and the image search engine; J34: the notification list. */
+/** Push-notification settings and the image search engine; the notification list. */
 public class NotificationsTest extends HostTest {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J14: read a post; J15: the reader view. */
+/** Read a post; the reader view. */
 public class PostTest extends HostTest {
 
     /** Opens the post as a link or a push does (action VIEW_POST with the site and post ids). */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J22 a site's profile and its follow button; J23 its followers and following lists. */
+/** A site's profile and its follow button; its followers and following lists. */
 public class ProfileTest extends HostTest {
     @Test
     public void profileShowsHeaderAndActivityAndTogglesFollow() {

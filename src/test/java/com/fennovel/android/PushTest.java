@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: push notifications, and the device registration that login and logout make. */
+/** Push notifications, and the device registration that login and logout make. */
 public class PushTest extends HostTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private GcmIntentService service;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** J21: a site's popup menu moves, freezes and deletes its posts; the list shows what the server stored. */
+/** A site's popup menu moves, freezes and deletes its posts; the list shows what the server stored. */
 public class ReorderTest extends HostTest {
     /** Where the app keeps its copy of site 102's list (BootstrapTabFragment.getCacheKey). */
     private static final String CACHED_LIST = "bootstrap_rebelsite_response102";

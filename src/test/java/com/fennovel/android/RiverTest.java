@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10 (the home river) and J11 (acting on a river item), for the reader of RiverApi.json (site 9001).
+ * The home river and acting on a river item, for the reader of RiverApi.json (site 9001).
  * The screen is tall enough to lay out the first cards at once.
  */
 @Config(qualifiers = "h1200dp")

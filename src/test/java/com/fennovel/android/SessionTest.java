@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J8: a session the server no longer knows logs the user out and asks for a new login. */
+/** A session the server no longer knows logs the user out and asks for a new login. */
 public class SessionTest extends HostTest {
     @Test
     public void invalidSessionLogsOutAndOpensLoginWithTheReloginMessage() {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J2: sign up with e-mail from the Login screen's sign-up link (live checks, refusals), then log in as J1. */
+/** Sign up with e-mail from the Login screen's sign-up link (live checks, refusals), then log in. */
 public class SignupTest extends HostTest {
     private Signup signup;
     private EditText name, email, password;

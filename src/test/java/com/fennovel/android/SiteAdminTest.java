@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27 create a site, J28 search sites, J29 featured sites, J30 site settings, J32 navigation pages, J39 e-mail alerts. */
+/** Create a site, search sites, featured sites, site settings, navigation pages, e-mail alerts. */
 public class SiteAdminTest extends HostTest {
     private ActivityController<RebelSite> controller;
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3-J6: log in with Facebook, Twitter, Google+ and the web logins. The sign-in kits are stand-ins that log
+ * Log in with Facebook, Twitter, Google+ and the web logins. The sign-in kits are stand-ins that log
  * nobody in, so the tests report to the app's callbacks what a kit would; the server decides from the token.
  */
 public class SocialLoginTest extends HostTest {

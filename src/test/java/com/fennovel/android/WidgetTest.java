@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: the home-screen widget lists the latest posts; a row opens its post. */
+/** The home-screen widget lists the latest posts; a row opens its post. */
 public class WidgetTest extends HostTest {
 
     @Test
