@@ -100,16 +100,16 @@ public class AddFeed extends ActionBarActivity  implements View.OnClickListener 
 			feedIcon.setImageDrawable(getResources().getDrawable(R.drawable.twitter_blue));
 			feedEditText.setHint(R.string.add_username_or_hashtag);
 
-			ArrayList<PublishOption> smarah = new ArrayList<PublishOption>();
+			ArrayList<PublishOption> publishOptions = new ArrayList<PublishOption>();
 			// The second argument is the publish_access code sent to the server. List order only
 			// sets spinner order, because selectPublishAccess matches by code, not position.
-			smarah.add(new PublishOption(R.string.post_tweets_and_retweets, 2)); 
-			smarah.add(new PublishOption(R.string.post_only_tweets_not_retweets, 1));
-			smarah.add(new PublishOption(R.string.save_tweets_and_retweets_to_draft, 3));
-			smarah.add(new PublishOption(R.string.save_tweets_to_drafts_ignore_retweets, 4));
-			smarah.add(new PublishOption(R.string.just_show_timeline, 5));
+			publishOptions.add(new PublishOption(R.string.post_tweets_and_retweets, 2)); 
+			publishOptions.add(new PublishOption(R.string.post_only_tweets_not_retweets, 1));
+			publishOptions.add(new PublishOption(R.string.save_tweets_and_retweets_to_draft, 3));
+			publishOptions.add(new PublishOption(R.string.save_tweets_to_drafts_ignore_retweets, 4));
+			publishOptions.add(new PublishOption(R.string.just_show_timeline, 5));
 
-			ArrayAdapter<PublishOption> adapter = new ArrayAdapter<PublishOption>(context, android.R.layout.simple_spinner_dropdown_item, smarah);
+			ArrayAdapter<PublishOption> adapter = new ArrayAdapter<PublishOption>(context, android.R.layout.simple_spinner_dropdown_item, publishOptions);
 			publishAccessSpinner.setAdapter(adapter);
 			// Default for new feeds; populateFromJson overwrites it when the stored feed has a
 			// rating.
@@ -122,11 +122,11 @@ public class AddFeed extends ActionBarActivity  implements View.OnClickListener 
 			feedIcon.setImageDrawable(getResources().getDrawable(R.drawable.instagram_color));
 			feedEditText.setHint(R.string.add_instagram_username_or_hashtag);
 
-			ArrayList<PublishOption> smarah = new ArrayList<PublishOption>();
-			smarah.add(new PublishOption(R.string._post, 1));
-			smarah.add(new PublishOption(R.string.save_to_drafts, 3));
+			ArrayList<PublishOption> publishOptions = new ArrayList<PublishOption>();
+			publishOptions.add(new PublishOption(R.string._post, 1));
+			publishOptions.add(new PublishOption(R.string.save_to_drafts, 3));
 
-			ArrayAdapter<PublishOption> adapter = new ArrayAdapter<PublishOption>(context, android.R.layout.simple_spinner_dropdown_item, smarah);
+			ArrayAdapter<PublishOption> adapter = new ArrayAdapter<PublishOption>(context, android.R.layout.simple_spinner_dropdown_item, publishOptions);
 			publishAccessSpinner.setAdapter(adapter);
 			ratingBar.setRating(3);
 			ratingLayout.setVisibility(View.VISIBLE);
@@ -154,11 +154,11 @@ public class AddFeed extends ActionBarActivity  implements View.OnClickListener 
 				feedEditText.setHint(R.string.add_youtube_username_or_search_query);
 			}
 
-			ArrayList<PublishOption> smarah = new ArrayList<PublishOption>();
-			smarah.add(new PublishOption(R.string._post, 1));
-			smarah.add(new PublishOption(R.string.save_to_drafts, 3));
+			ArrayList<PublishOption> publishOptions = new ArrayList<PublishOption>();
+			publishOptions.add(new PublishOption(R.string._post, 1));
+			publishOptions.add(new PublishOption(R.string.save_to_drafts, 3));
 
-			ArrayAdapter<PublishOption> adapter = new ArrayAdapter<PublishOption>(context, android.R.layout.simple_spinner_dropdown_item, smarah);
+			ArrayAdapter<PublishOption> adapter = new ArrayAdapter<PublishOption>(context, android.R.layout.simple_spinner_dropdown_item, publishOptions);
 			publishAccessSpinner.setAdapter(adapter);
 
 			ratingLayout.setVisibility(View.GONE);
