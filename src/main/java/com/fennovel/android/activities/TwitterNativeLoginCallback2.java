@@ -28,9 +28,9 @@ final class TwitterNativeLoginCallback2 extends Callback<NativeLoginResponse> {
 				if (sessionCallback.signup.progressDialog != null) {
 					sessionCallback.signup.progressDialog.dismiss();
 				}
-				final Intent itt = new Intent(sessionCallback.signup, RebelSite.class);
-				itt.putExtra("justlogged", true);
-				sessionCallback.signup.startActivity(itt);
+				final Intent siteIntent = new Intent(sessionCallback.signup, RebelSite.class);
+				siteIntent.putExtra("justlogged", true);
+				sessionCallback.signup.startActivity(siteIntent);
 				sessionCallback.signup.finish();
 				break;
 
@@ -40,9 +40,9 @@ final class TwitterNativeLoginCallback2 extends Callback<NativeLoginResponse> {
 				if (sessionCallback.signup.progressDialog != null) {
 					sessionCallback.signup.progressDialog.dismiss();
 				}
-				final Intent ii = new Intent(sessionCallback.signup, WebViewLogin.class);
-				ii.putExtra("loginurl", url);
-				sessionCallback.signup.startActivity(ii);
+				final Intent webLoginIntent = new Intent(sessionCallback.signup, WebViewLogin.class);
+				webLoginIntent.putExtra("loginurl", url);
+				sessionCallback.signup.startActivity(webLoginIntent);
 				sessionCallback.signup.finish();
 				break;
 		}

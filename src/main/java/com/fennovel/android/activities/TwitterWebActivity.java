@@ -45,11 +45,11 @@ public class TwitterWebActivity extends ActionBarActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
 
-                Intent retorno = new Intent();
-                retorno.putExtra("twittercancelled", true);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("twittercancelled", true);
                 // 0 is RESULT_CANCELED, and the extra marks the cancel as a user action from the
                 // home button.
-                setResult(0, retorno);
+                setResult(0, resultIntent);
                 finish();
                 break;
         }

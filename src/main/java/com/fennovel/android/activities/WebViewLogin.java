@@ -117,8 +117,8 @@ public class WebViewLogin extends ActionBarActivity implements
 			webView.goBack();
 		} else {
 			super.onBackPressed();
-			Intent itt = new Intent(WebViewLogin.this, Login.class);
-			startActivity(itt);
+			Intent loginIntent = new Intent(WebViewLogin.this, Login.class);
+			startActivity(loginIntent);
 		}
 	}
 
@@ -181,9 +181,9 @@ public class WebViewLogin extends ActionBarActivity implements
 				RebelUserInfo.setMainSiteId(siteId);
 				RebelUserInfo.setUserId(userId);
 
-				Intent itt = new Intent(WebViewLogin.this, RebelSite.class);
-				itt.putExtra("justlogged", true);
-				startActivity(itt);
+				Intent siteIntent = new Intent(WebViewLogin.this, RebelSite.class);
+				siteIntent.putExtra("justlogged", true);
+				startActivity(siteIntent);
 				pd.dismiss();
 				finish();
 				return true;
