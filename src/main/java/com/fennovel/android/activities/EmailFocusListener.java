@@ -11,9 +11,9 @@ final class EmailFocusListener implements View.OnFocusChangeListener{
 		this.signup = signup;
 	}
 
-	public void onFocusChange(View view, boolean b) {
+	public void onFocusChange(View view, boolean hasFocus) {
 		String email = ((EditText) view).getText().toString();
-		if (!b) {
+		if (!hasFocus) {
 			signup.validFields &= ~0x10;
 			if (!Utils.isEmpty(email) && Utils.isValidEmail(email))
 				signup.coreServices.checkEmail(email, new EmailCheckCallback(this));

@@ -10,10 +10,10 @@ final class ValidateOnFocusListener implements
 		this.signup = signup;
 	}
 
-	public void onFocusChange(View view, boolean b) {
-		String name = ((EditText) view).getText().toString();
-		if (!b) 
-			signup.validatePassword(name);
+	public void onFocusChange(View view, boolean hasFocus) {
+		String password = ((EditText) view).getText().toString();
+		if (!hasFocus) 
+			signup.validatePassword(password);
 	}
 	
 	private Signup signup;
