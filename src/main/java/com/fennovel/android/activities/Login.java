@@ -600,12 +600,12 @@ public class Login extends Activity implements GoogleApiClient.OnConnectionFaile
 						Utils.printOrSendException(e);
 						return response;
 					}
-					JSONObject obj = new JSONObject(responseString);
-					this.response = obj;
-					if (obj.getInt("code") == 0) {
+					JSONObject json = new JSONObject(responseString);
+					this.response = json;
+					if (json.getInt("code") == 0) {
 						return this.response;
 					} else {
-						errorMessage = obj.getString("message");
+						errorMessage = json.getString("message");
 					}
 				}
 			} catch (JSONException e) {
