@@ -28,7 +28,7 @@ final class EmbedTagHandler implements RMHtml.TagWithAttributesHandler {
      * Turns embed tags into a single U+FFFC character that carries an image span. Only opening
      * tags are handled, and attributes are read with an empty namespace.
      */
-    public final void handleTag(boolean isInserting, String tag, Attributes attributes, Editable parentText, XMLReader xMLReadr) {
+    public final void handleTag(boolean isInserting, String tag, Attributes attributes, Editable parentText, XMLReader xmlReader) {
         if (tag.equalsIgnoreCase("twitter_embed") && isInserting) {
             int currentLength;
             String authorName = attributes.getValue("", "data-author_name");
