@@ -114,9 +114,9 @@ public class AddImageDialogFragment extends DialogFragment implements View.OnCli
 		 addTakePhoto.setOnClickListener(this);
 		 addGalleryPhoto.setOnClickListener(this);
 		// set onTouch for list items
-		OnTouchClickCustom otcc = new OnTouchClickCustom(getResources(), R.color.rebelmouselightgray);
-		addTakePhoto.setOnTouchListener(otcc);
-		addGalleryPhoto.setOnTouchListener(otcc);
+		OnTouchClickCustom pressHighlighter = new OnTouchClickCustom(getResources(), R.color.rebelmouselightgray);
+		addTakePhoto.setOnTouchListener(pressHighlighter);
+		addGalleryPhoto.setOnTouchListener(pressHighlighter);
 		
 		return builder.create();
 	}
@@ -140,7 +140,7 @@ public class AddImageDialogFragment extends DialogFragment implements View.OnCli
 							:RequestCode.CONTENT_IMAGE_FROM_GALLERY);
 			break;
 		case R.id.add_take_photo:
-			Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 			File image = null;
 			try {
 				File sdCardDirectory = Environment.getExternalStorageDirectory();
@@ -165,9 +165,9 @@ public class AddImageDialogFragment extends DialogFragment implements View.OnCli
 			
 			// save the camera uri
 			this.cameraImageUri = Uri.fromFile(image);
-			intent2.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
 			
-			this.startActivityForResult(intent2, (this.imageType == ImageType.COVER)?
+			this.startActivityForResult(cameraIntent, (this.imageType == ImageType.COVER)?
 						RequestCode.COVER_TAKE_PICTURE
 						:RequestCode.CONTENT_TAKE_PICTURE);
 			break;
