@@ -81,10 +81,10 @@ public class GcmIntentService extends IntentService {
 					
 					try {
 						JSONObject json = new JSONObject(extras.getString("str"));
-						String recepientDeviceToken = json.getString("device_token");
+						String recipientDeviceToken = json.getString("device_token");
 						// Messages sent to a different registration id are dropped. The wake lock
 						// is still released before returning.
-						if (!recepientDeviceToken.equals(GCMUtils.getRegistrationId(getApplicationContext()))){
+						if (!recipientDeviceToken.equals(GCMUtils.getRegistrationId(getApplicationContext()))){
 							Utils.Log("Device token mismatch");
 							GcmBroadcastReceiver.completeWakefulIntent(intent);
 							return;

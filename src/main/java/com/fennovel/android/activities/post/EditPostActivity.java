@@ -274,7 +274,7 @@ public class EditPostActivity extends ActionBarActivity implements View.OnClickL
         italicToggle = (ToggleButton) findViewById(R.id.italicToggle);
         underlineToggle = (ToggleButton) findViewById(R.id.underlineToggle);
         strikeToggle = (ToggleButton) findViewById(R.id.strikeToggle);
-        Button removeFormatttingButton = (Button) findViewById(R.id.removeFormattingButton);
+        Button removeFormattingButton = (Button) findViewById(R.id.removeFormattingButton);
         ImageView addImageButton = (ImageView) findViewById(R.id.addImageButton);
         stageTextView = (TextView) findViewById(R.id.changeStage);
         ImageView advancedPostOptions = (ImageView) findViewById(R.id.advanceOptions);
@@ -300,7 +300,7 @@ public class EditPostActivity extends ActionBarActivity implements View.OnClickL
         italicToggle.setOnCheckedChangeListener(toggleButtonListener);
         underlineToggle.setOnCheckedChangeListener(toggleButtonListener);
         strikeToggle.setOnCheckedChangeListener(toggleButtonListener);
-        removeFormatttingButton.setOnClickListener(new EditPostButtonListener());
+        removeFormattingButton.setOnClickListener(new EditPostButtonListener());
 
         Bundle extras = getIntent().getExtras();
         showComments = extras.getBoolean("show_comments", false);
