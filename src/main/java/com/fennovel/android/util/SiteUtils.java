@@ -35,11 +35,11 @@ public class SiteUtils
 		JSONArray urls = JSUp.getJSONArray("urls");
 		for (int k=0;k<urls.length();k++)
 		{
-			JSONObject rurl = urls.getJSONObject(k);
-			String shortLink = rurl.getString("url");
+			JSONObject urlEntry = urls.getJSONObject(k);
+			String shortLink = urlEntry.getString("url");
 			if(twitterHeadline.contains(shortLink))
 			{
-				twitterHeadline = twitterHeadline.replace(shortLink, rurl.getString("display_url"));
+				twitterHeadline = twitterHeadline.replace(shortLink, urlEntry.getString("display_url"));
 			}
 		}
 		return twitterHeadline;
@@ -51,61 +51,61 @@ public class SiteUtils
 	 * present. tags and subpages default to empty arrays, and frozen and hasShortcode default to
 	 * false.
 	 */
-	public static RebelBlocObject parsePost(JSONObject JSUp, int feedId) throws JSONException
+	public static RebelBlocObject parsePost(JSONObject postJson, int feedId) throws JSONException
 	{
 		RebelBlocObject R_Bloc = new RebelBlocObject();
-		R_Bloc.setOrigJsonObject(JSUp);
-		R_Bloc.setId(JSUp.getLong("id"));
+		R_Bloc.setOrigJsonObject(postJson);
+		R_Bloc.setId(postJson.getLong("id"));
 
-		if (JSUp.has("created_ts")) // created_ts is optional
-		    R_Bloc.setCreated_ts(JSUp.getInt("created_ts"));
+		if (postJson.has("created_ts")) // created_ts is optional
+		    R_Bloc.setCreated_ts(postJson.getInt("created_ts"));
 		
-		R_Bloc.setProvider_id(JSUp.getInt("provider_id"));
-		if (JSUp.has("is_edited")) 
-			R_Bloc.setEdited(JSUp.getBoolean("is_edited"));
+		R_Bloc.setProvider_id(postJson.getInt("provider_id"));
+		if (postJson.has("is_edited")) 
+			R_Bloc.setEdited(postJson.getBoolean("is_edited"));
 		
-		R_Bloc.setHeadline(JSUp.getString("headline"));
+		R_Bloc.setHeadline(postJson.getString("headline"));
 		
-		if (JSUp.has("twitter_headline"))
-			R_Bloc.setTwitterHeadline(JSUp.getString("twitter_headline"));
+		if (postJson.has("twitter_headline"))
+			R_Bloc.setTwitterHeadline(postJson.getString("twitter_headline"));
 		else
 		{
-			if (JSUp.has("twitter_info"))
+			if (postJson.has("twitter_info"))
 			{
-				String twitterHeadline = buildTwitterHeadline(JSUp.getJSONObject("twitter_info"));
+				String twitterHeadline = buildTwitterHeadline(postJson.getJSONObject("twitter_info"));
 			
 				R_Bloc.setTwitterHeadline(twitterHeadline);
 			}
 		}
-		if(JSUp.has("provider_post_id"))
-			R_Bloc.setProvider_post_id(JSUp.getString("provider_post_id"));
+		if(postJson.has("provider_post_id"))
+			R_Bloc.setProvider_post_id(postJson.getString("provider_post_id"));
 		
-		if(JSUp.has("image35x35"))
-			R_Bloc.setImage35x35(JSUp.getString("image35x35"));
+		if(postJson.has("image35x35"))
+			R_Bloc.setImage35x35(postJson.getString("image35x35"));
 		
 		// Width is always 300 when image300x exists. Height comes from thumb_height_300x if
 		// present. Otherwise it is 300 when iframe_height is the string "width", 250 for type
 		// "video", and 187 for anything else. Without image300x, width and height are not set.
-		if(JSUp.has("image300x"))
+		if(postJson.has("image300x"))
 		{
-			R_Bloc.setImage300x(JSUp.getString("image300x"));
+			R_Bloc.setImage300x(postJson.getString("image300x"));
 			R_Bloc.setWidth(300);
-			if (JSUp.has("thumb_height_300x"))
+			if (postJson.has("thumb_height_300x"))
 			{
-				R_Bloc.setHeight(JSUp.getInt("thumb_height_300x"));
+				R_Bloc.setHeight(postJson.getInt("thumb_height_300x"));
 				if (R_Bloc.getHeight() == 1)
 				{
 					// A height of 1 is treated as unknown: fall back to a square thumbnail
 					R_Bloc.setHeight(300);
 				}
 			}
-			else if (JSUp.has("iframe_height") && JSUp.get("iframe_height").equals("width"))
+			else if (postJson.has("iframe_height") && postJson.get("iframe_height").equals("width"))
 			{
 				R_Bloc.setHeight(300);
 			}
 			else
 			{
-				if (JSUp.has("type") && JSUp.getString("type").equals("video"))
+				if (postJson.has("type") && postJson.getString("type").equals("video"))
 				{
 					R_Bloc.setHeight(250);
 				}
@@ -114,115 +114,115 @@ public class SiteUtils
 			}
 		}
 		
-		if(JSUp.has("image980x"))
+		if(postJson.has("image980x"))
 		{
-			R_Bloc.setImage980x(JSUp.getString("image980x"));
+			R_Bloc.setImage980x(postJson.getString("image980x"));
 		}
 		
-		if(JSUp.has("image"))
+		if(postJson.has("image"))
 		{
-			R_Bloc.setImage(JSUp.getString("image"));
+			R_Bloc.setImage(postJson.getString("image"));
 		}
 		
 		// optString gives an empty string for a missing slide image instead of throwing.
-		if(JSUp.has("slideshow"))
+		if(postJson.has("slideshow"))
 		{
-			JSONArray slideshows = JSUp.getJSONObject("slideshow").getJSONArray("slides");
+			JSONArray slides = postJson.getJSONObject("slideshow").getJSONArray("slides");
 			ArrayList<RebelBlocObject.Slide> theSlides = new ArrayList<>();
-			for(int s = 0; s < slideshows.length(); s++)
+			for(int s = 0; s < slides.length(); s++)
 			{
-				theSlides.add(RebelBlocObject.setNewSlide((String)slideshows.getJSONObject(s).optString("image"),(String)slideshows.getJSONObject(s).optString("image300x")));
+				theSlides.add(RebelBlocObject.setNewSlide((String)slides.getJSONObject(s).optString("image"),(String)slides.getJSONObject(s).optString("image300x")));
 			}
 			R_Bloc.setSlideShow(theSlides);
 		}
 		
-		if(JSUp.has("site_id"))
+		if(postJson.has("site_id"))
 		{
-			R_Bloc.setSite_id(JSUp.getInt("site_id"));
+			R_Bloc.setSite_id(postJson.getInt("site_id"));
 		}
 		
-		if(JSUp.has("_site_name"))
+		if(postJson.has("_site_name"))
 		{
-			R_Bloc.setSiteName(JSUp.getString("_site_name"));
+			R_Bloc.setSiteName(postJson.getString("_site_name"));
 		}
 		
-		if(JSUp.has("_site_title"))
+		if(postJson.has("_site_title"))
 		{
-			R_Bloc.setSiteTitle(JSUp.getString("_site_title"));
+			R_Bloc.setSiteTitle(postJson.getString("_site_title"));
 		}
-		if(JSUp.has("author_name"))
+		if(postJson.has("author_name"))
 		{
-			R_Bloc.setAuthor_name(JSUp.getString("author_name"));
+			R_Bloc.setAuthor_name(postJson.getString("author_name"));
 		}
-		if(JSUp.has("author_screen_name"))
+		if(postJson.has("author_screen_name"))
 		{
-			R_Bloc.setAuthor_screen_name(JSUp.getString("author_screen_name"));
+			R_Bloc.setAuthor_screen_name(postJson.getString("author_screen_name"));
 		}
-		if(JSUp.has("favicon"))
+		if(postJson.has("favicon"))
 		{
-			R_Bloc.setFavicon(JSUp.getString("favicon"));
+			R_Bloc.setFavicon(postJson.getString("favicon"));
 		}
-		if(JSUp.has("author_avatar"))
+		if(postJson.has("author_avatar"))
 		{
-			R_Bloc.setAuthor_avatar(JSUp.getString("author_avatar"));
+			R_Bloc.setAuthor_avatar(postJson.getString("author_avatar"));
 		}
-		if(JSUp.has("author_id"))
+		if(postJson.has("author_id"))
 		{
-			R_Bloc.setAuthor_id(new BigInteger(String.valueOf(JSUp.getInt("author_id"))));				
+			R_Bloc.setAuthor_id(new BigInteger(String.valueOf(postJson.getInt("author_id"))));				
 		}
 		// user_name and user_avatar are read after author_name and author_avatar, so they win when
 		// both are present.
-		if(JSUp.has("user_name"))
+		if(postJson.has("user_name"))
 		{
-			R_Bloc.setAuthor_name(JSUp.getString("user_name"));
+			R_Bloc.setAuthor_name(postJson.getString("user_name"));
 		}
-		if(JSUp.has("user_avatar"))
+		if(postJson.has("user_avatar"))
 		{
-			R_Bloc.setAuthor_avatar(JSUp.getString("user_avatar"));
+			R_Bloc.setAuthor_avatar(postJson.getString("user_avatar"));
 		}
-		if(JSUp.has("body"))
+		if(postJson.has("body"))
 		{
-			R_Bloc.setBody(JSUp.getString("body"));
+			R_Bloc.setBody(postJson.getString("body"));
 		}
-		if(JSUp.has("brief"))
+		if(postJson.has("brief"))
 		{
-			R_Bloc.setBrief(JSUp.getString("brief"));
+			R_Bloc.setBrief(postJson.getString("brief"));
 		}
-		if(JSUp.has("has_more"))
+		if(postJson.has("has_more"))
 		{
-			R_Bloc.setHasMore(JSUp.getBoolean("has_more"));
+			R_Bloc.setHasMore(postJson.getBoolean("has_more"));
 		}
-		if(JSUp.has("description"))
+		if(postJson.has("description"))
 		{
-			R_Bloc.setDescription(JSUp.getString("description"));
+			R_Bloc.setDescription(postJson.getString("description"));
 		}
 		
-		if(JSUp.has("post_url"))
+		if(postJson.has("post_url"))
 		{
-			R_Bloc.setPost_url(JSUp.getString("post_url"));
+			R_Bloc.setPost_url(postJson.getString("post_url"));
 		}
-		if(JSUp.has("original_url"))
+		if(postJson.has("original_url"))
 		{
-			R_Bloc.setOriginal_url(JSUp.getString("original_url"));
+			R_Bloc.setOriginal_url(postJson.getString("original_url"));
 		}
-		if(JSUp.has("raw_share_url"))
+		if(postJson.has("raw_share_url"))
 		{
-			R_Bloc.setRawShareUrl(JSUp.getString("raw_share_url"));
+			R_Bloc.setRawShareUrl(postJson.getString("raw_share_url"));
 		}
-		if(JSUp.has("raw_share_url"))
+		if(postJson.has("raw_share_url"))
 		{
-			R_Bloc.setRawShareUrl(JSUp.getString("raw_share_url"));
+			R_Bloc.setRawShareUrl(postJson.getString("raw_share_url"));
 		}
-		if(JSUp.has("video"))
+		if(postJson.has("video"))
 		{
-			R_Bloc.setVideo(JSUp.getString("video"));
+			R_Bloc.setVideo(postJson.getString("video"));
 		}
-		if(JSUp.has("splash_video"))
+		if(postJson.has("splash_video"))
 		{
-			R_Bloc.setSplash_video(JSUp.getString("splash_video"));
+			R_Bloc.setSplash_video(postJson.getString("splash_video"));
 		}
 		// Frozen only when is_frozen is exactly 1. Any other value, or a missing key, clears it.
-		if(JSUp.has("is_frozen") && JSUp.getInt("is_frozen") == 1)
+		if(postJson.has("is_frozen") && postJson.getInt("is_frozen") == 1)
 		{
 			R_Bloc.setFrozen(true);
 		}
@@ -238,11 +238,11 @@ public class SiteUtils
 
 		// A missing id, name or logo throws inside this block and is swallowed. Resticked fields
 		// set before the failing one stay set, and the rest of the post still parses.
-		if (JSUp.has("resticked_from_site"))
+		if (postJson.has("resticked_from_site"))
 		{
 			try
 			{
-				JSONObject restickedFromSite = JSUp.getJSONObject("resticked_from_site");
+				JSONObject restickedFromSite = postJson.getJSONObject("resticked_from_site");
 				// Only title and link are checked here, but id, name and logo are read with
 				// getters that throw.
 				if(restickedFromSite.has("title") && restickedFromSite.has("link"))
@@ -259,12 +259,12 @@ public class SiteUtils
 			}
 		}
 		
-		if(JSUp.has("tags"))
+		if(postJson.has("tags"))
 		{
-			String[] tags = new String[JSUp.getJSONArray("tags").length()];
-			for(int j = 0; j < JSUp.getJSONArray("tags").length(); j++)
+			String[] tags = new String[postJson.getJSONArray("tags").length()];
+			for(int j = 0; j < postJson.getJSONArray("tags").length(); j++)
 			{
-				tags[j] = (String)JSUp.getJSONArray("tags").getString(j);
+				tags[j] = (String)postJson.getJSONArray("tags").getString(j);
 			}
 			R_Bloc.setTags(tags);
 		}
@@ -273,9 +273,9 @@ public class SiteUtils
 			String[] tags = new String[0];
 			R_Bloc.setTags(tags);
 		}
-		if(JSUp.has("subpages"))
+		if(postJson.has("subpages"))
 		{
-			JSONArray mySubpages = JSUp.getJSONArray("subpages");
+			JSONArray mySubpages = postJson.getJSONArray("subpages");
 			int[] subpageIds = new int[mySubpages.length()];
 			for(int k = 0; k < mySubpages.length(); k++)
 			{
@@ -293,27 +293,27 @@ public class SiteUtils
 
 		// Entered only when has_shortcodes is true and shortcodes_ids exists. shortcodes and
 		// shortcode_embeds must then exist too, or the whole parse throws.
-		if(JSUp.has("has_shortcodes") && JSUp.getBoolean("has_shortcodes") && JSUp.has("shortcodes_ids"))
+		if(postJson.has("has_shortcodes") && postJson.getBoolean("has_shortcodes") && postJson.has("shortcodes_ids"))
 		{
 			R_Bloc.setHasShortcode(true);
-			JSONObject s1 = JSUp.getJSONObject("shortcodes_ids");
-			JSONObject s2 = JSUp.getJSONObject("shortcodes");
+			JSONObject shortcodeIds = postJson.getJSONObject("shortcodes_ids");
+			JSONObject shortcodes = postJson.getJSONObject("shortcodes");
 
 			// Shortcodes id
-			for (Iterator<?> it = s1.keys(); it.hasNext(); )
+			for (Iterator<?> it = shortcodeIds.keys(); it.hasNext(); )
 			{
 				String key = (String) it.next();
-				String value = s1.getString(key);
+				String value = shortcodeIds.getString(key);
 				R_Bloc.addShortcodeId(key, value);
-				R_Bloc.addShortcode(value, s2.getString(value));
+				R_Bloc.addShortcode(value, shortcodes.getString(value));
 			}
 
 			// Shortcode embeds
-			s2 = JSUp.getJSONObject("shortcode_embeds");
-			for (Iterator<?> it = s2.keys(); it.hasNext(); )
+			shortcodes = postJson.getJSONObject("shortcode_embeds");
+			for (Iterator<?> it = shortcodes.keys(); it.hasNext(); )
 			{
 				String key = (String) it.next();
-				R_Bloc.addShortcodeEmbed((String)key, MyApp.GSON().fromJson(s2.get(key).toString(), ShortcodeEmbed.class));
+				R_Bloc.addShortcodeEmbed((String)key, MyApp.GSON().fromJson(shortcodes.get(key).toString(), ShortcodeEmbed.class));
 			}
 		}
 		else
@@ -323,9 +323,9 @@ public class SiteUtils
 		
 		// top, left, width and height are required for every crop; imgHeight and imgWidth are
 		// optional.
-		if (JSUp.has("manual_image_crops"))
+		if (postJson.has("manual_image_crops"))
 		{
-			JSONObject manualCrops = JSUp.getJSONObject("manual_image_crops");
+			JSONObject manualCrops = postJson.getJSONObject("manual_image_crops");
 			for (Iterator<?> iterator = manualCrops.keys(); iterator.hasNext(); )
 			{
 				String key = (String) iterator.next();
@@ -343,11 +343,11 @@ public class SiteUtils
 			}
 		}
 
-		JSONObject myLikes = JSUp.getJSONObject("likes");
+		JSONObject myLikes = postJson.getJSONObject("likes");
 
 		R_Bloc.setLike_count(myLikes.getInt("count"));
-		if (JSUp.has("resticks_to_cnt"))
-			R_Bloc.setRepost_count(JSUp.getInt("resticks_to_cnt"));
+		if (postJson.has("resticks_to_cnt"))
+			R_Bloc.setRepost_count(postJson.getInt("resticks_to_cnt"));
 
 		JSONObject likedSites = myLikes.getJSONObject("sites");
 
@@ -365,8 +365,8 @@ public class SiteUtils
 			}
 		}
 		R_Bloc.setLiked(isLiked);
-		if (JSUp.has("direct_links_out"))
-			R_Bloc.setDirect_links_out(JSUp.getInt("direct_links_out"));
+		if (postJson.has("direct_links_out"))
+			R_Bloc.setDirect_links_out(postJson.getInt("direct_links_out"));
 		return R_Bloc;
 	}
 	
@@ -648,30 +648,30 @@ public class SiteUtils
 		/**
 		 * Returns an empty string on empty input, on an auth failure, or on any other exception.
 		 */
-		private String fetchSiteFeed(Integer... rebelSiteid)
+		private String fetchSiteFeed(Integer... siteIds)
 		{
-	        String FeedStr = "";
-	        if (rebelSiteid.length <= 0)
-	        	return FeedStr;
+	        String feed = "";
+	        if (siteIds.length <= 0)
+	        	return feed;
 			
-			int siteId = (int) rebelSiteid[0];
+			int siteId = (int) siteIds[0];
 			
 			try
 			{
 				String selected_url = "https://www.publisher.example/core/mobile/1.0/core/feeds/site/posts?" + "site_id=" + siteId + "&" + "offset=0&limit=1";
 				try
 				{
-		            FeedStr = CachedStringDownload.getStringFromUrl(selected_url, "jsoncaches", 3600000, false, RebelUserInfo.getSessionId());
+		            feed = CachedStringDownload.getStringFromUrl(selected_url, "jsoncaches", 3600000, false, RebelUserInfo.getSessionId());
 				} catch (CachedStringDownload.AuthException e) 
 				{
 					Crashlytics.logException(e);
-					FeedStr = "";
+					feed = "";
 				}
 			} catch (Exception ignore)
 			{
 			}
 			
-			return FeedStr;
+			return feed;
 		}
 	}
 }
