@@ -17,11 +17,11 @@ final class FollowCallback implements Callback {
     final boolean isAuthor;
     final boolean unfollow;
 
-    FollowCallback(PermalinkFragment permalinkfragment, boolean flag, boolean flag1)
+    FollowCallback(PermalinkFragment permalinkfragment, boolean isAuthor, boolean unfollow)
     {
         fragment = permalinkfragment;
-        isAuthor = flag;
-        unfollow = flag1;
+        this.isAuthor = isAuthor;
+        this.unfollow = unfollow;
     }
 
     /**
@@ -43,27 +43,27 @@ final class FollowCallback implements Callback {
             fragment.view.followAuthorButton.setVisibility(View.VISIBLE);
         } else
         {
-            String s;
+            String followLabel;
             if (fragment.sectionFollowed)
             {
-                s = fragment.getString(R.string.following);
+                followLabel = fragment.getString(R.string.following);
             } else
             {
-                s = fragment.getString(R.string.follow);
+                followLabel = fragment.getString(R.string.follow);
             }
-            String text = (new StringBuilder()).append(s).append(" ").append(fragment.sectionName).toString();
+            String text = (new StringBuilder()).append(followLabel).append(" ").append(fragment.sectionName).toString();
             fragment.view.followSectionButton.setSelected(fragment.sectionFollowed);
             fragment.view.followSectionButton.setText(text);
         }
-        int i;
+        int errorMessageId;
         if (unfollow)
         {
-            i = R.string.error_unfollowing_site;
+            errorMessageId = R.string.error_unfollowing_site;
         } else
         {
-            i = R.string.error_following_site;
+            errorMessageId = R.string.error_following_site;
         }
-        Crouton.makeText(fragment.getActivity(), i, Style.ALERT).show();
+        Crouton.makeText(fragment.getActivity(), errorMessageId, Style.ALERT).show();
     }
 
     /**
