@@ -12,10 +12,10 @@ final class LikeCallback implements Callback {
     final PermalinkFragment fragment;
     final boolean liked;
 
-    LikeCallback(PermalinkFragment permalinkfragment, boolean flag)
+    LikeCallback(PermalinkFragment permalinkfragment, boolean liked)
     {
         fragment = permalinkfragment;
-        liked = flag;
+        this.liked = liked;
     }
 
     /**
