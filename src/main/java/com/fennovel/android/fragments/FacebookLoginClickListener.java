@@ -9,12 +9,12 @@ final class FacebookLoginClickListener implements android.view.View.OnClickListe
     final String baseURL;
     final String html;
 
-    FacebookLoginClickListener(PermalinkFragment permalinkfragment, CookieManager cookiemanager, String s, String s1)
+    FacebookLoginClickListener(PermalinkFragment permalinkfragment, CookieManager cookiemanager, String baseUrl, String html)
     {
         fragment = permalinkfragment;
         cm = cookiemanager;
-        baseURL = s;
-        html = s1;
+        baseURL = baseUrl;
+        this.html = html;
     }
 
     /**

@@ -13,11 +13,11 @@ final class FacebookWebViewClient extends WebViewClient
     final String baseURL;
     final String html;
 
-    FacebookWebViewClient(PermalinkFragment permalinkfragment, String s, String s1)
+    FacebookWebViewClient(PermalinkFragment permalinkfragment, String baseUrl, String html)
     {
         fragment = permalinkfragment;
-        baseURL = s;
-        html = s1;
+        baseURL = baseUrl;
+        this.html = html;
     }
 
     /**
@@ -25,9 +25,9 @@ final class FacebookWebViewClient extends WebViewClient
      * history cleared so back does not return to login, cookies synced and logout shown. Other
      * pages end the progress.
      */
-    public final void onPageFinished(WebView webview, String s)
+    public final void onPageFinished(WebView webview, String url)
     {
-        super.onPageFinished(webview, s);
+        super.onPageFinished(webview, url);
         if (webview.getUrl() != null && webview.getUrl().contains("plugins/login_success"))
         {
             // after the login popup succeeds, reload the comments plugin
@@ -48,9 +48,9 @@ final class FacebookWebViewClient extends WebViewClient
         }
     }
 
-    public final void onPageStarted(WebView webview, String s, Bitmap bitmap)
+    public final void onPageStarted(WebView webview, String url, Bitmap bitmap)
     {
-        super.onPageStarted(webview, s, bitmap);
+        super.onPageStarted(webview, url, bitmap);
         // The URL is checked for null because it can be unset when loading begins.
         if (webview.getUrl() != null && webview.getUrl().contains("plugins/login_success"))
         {
@@ -61,9 +61,9 @@ final class FacebookWebViewClient extends WebViewClient
     /**
      * Any load error hides the comments and logout button and shows the error view instead.
      */
-    public final void onReceivedError(WebView webview, int i, String s, String s1)
+    public final void onReceivedError(WebView webview, int errorCode, String description, String failingUrl)
     {
-        super.onReceivedError(webview, i, s, s1);
+        super.onReceivedError(webview, errorCode, description, failingUrl);
         if (fragment.view.facebookProgressBar.getVisibility() != 8)
         {
             fragment.setFacebookLoading(false);
