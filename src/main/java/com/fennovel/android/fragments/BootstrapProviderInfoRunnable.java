@@ -27,16 +27,16 @@ final class BootstrapProviderInfoRunnable implements Runnable {
             return;
         }
         fragment.providerInfoFetched = true;
-        String s = providerInfo.getTitle();
-        String s1 = providerInfo.getLogo();
+        String title = providerInfo.getTitle();
+        String logoUrl = providerInfo.getLogo();
         ActionBar actionbar = ((ActionBarActivity)fragment.getActivity()).getSupportActionBar();
-        if (s != null && !s.isEmpty())
+        if (title != null && !title.isEmpty())
         {
-            actionbar.setTitle(s);
+            actionbar.setTitle(title);
         }
-        if (!Utils.isEmpty(s1))
+        if (!Utils.isEmpty(logoUrl))
         {
-            fragment.loadImage(s1);
+            fragment.loadImage(logoUrl);
         }
     }
 }
