@@ -6,10 +6,10 @@ final class FavoriteRunnable implements Runnable {
     final PermalinkFragment fragment;
     final String tweetId;
 
-    FavoriteRunnable(PermalinkFragment permalinkfragment, String s)
+    FavoriteRunnable(PermalinkFragment permalinkfragment, String tweetId)
     {
         fragment = permalinkfragment;
-        tweetId = s;
+        this.tweetId = tweetId;
     }
 
     public final void run()

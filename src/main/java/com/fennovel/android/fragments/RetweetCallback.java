@@ -32,10 +32,10 @@ final class RetweetCallback extends Callback<Tweet>
         if ((twitterexception instanceof TwitterAuthException) || (twitterexception instanceof TwitterApiException))
         {
             // fall back to the web retweet intent
-            String s = String.format("https://twitter.com/intent/retweet?tweet_id=%s", new Object[] {
+            String retweetUrl = String.format("https://twitter.com/intent/retweet?tweet_id=%s", new Object[] {
                 retweetRunnable.tweetId
             });
-            retweetRunnable.fragment.startActivity(IntentUtils.getIntentLinkOpener(retweetRunnable.fragment.getActivity(), s));
+            retweetRunnable.fragment.startActivity(IntentUtils.getIntentLinkOpener(retweetRunnable.fragment.getActivity(), retweetUrl));
             return;
         } else
         {

@@ -6,10 +6,10 @@ final class RetweetRunnable implements Runnable {
     final PermalinkFragment fragment;
     final String tweetId;
 
-    RetweetRunnable(PermalinkFragment permalinkfragment, String s)
+    RetweetRunnable(PermalinkFragment permalinkfragment, String tweetId)
     {
         fragment = permalinkfragment;
-        tweetId = s;
+        this.tweetId = tweetId;
     }
 
     public final void run()
