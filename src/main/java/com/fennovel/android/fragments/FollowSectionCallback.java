@@ -14,11 +14,11 @@ final class FollowSectionCallback implements Callback {
     final ArrayList subpages;
     final int subpageId;
 
-    FollowSectionCallback(PermalinkFragment permalinkfragment, ArrayList arraylist, int i)
+    FollowSectionCallback(PermalinkFragment permalinkfragment, ArrayList subpages, int subpageId)
     {
         fragment = permalinkfragment;
-        subpages = arraylist;
-        subpageId = i;
+        this.subpages = subpages;
+        this.subpageId = subpageId;
     }
 
     public final void failure(RetrofitError retrofiterror)

@@ -8,10 +8,10 @@ final class FollowSectionTextRunnable implements Runnable {
     final PermalinkFragment fragment;
     final String sectionName;
 
-    FollowSectionTextRunnable(PermalinkFragment permalinkfragment, String s)
+    FollowSectionTextRunnable(PermalinkFragment permalinkfragment, String sectionName)
     {
         fragment = permalinkfragment;
-        sectionName = s;
+        this.sectionName = sectionName;
     }
 
     /**
@@ -22,7 +22,7 @@ final class FollowSectionTextRunnable implements Runnable {
     {
         boolean flag = fragment.sectionFollowed;
         String prefix;
-        String s;
+        String label;
         if (flag)
         {
             prefix = fragment.getString(R.string.following);
@@ -30,9 +30,9 @@ final class FollowSectionTextRunnable implements Runnable {
         {
             prefix = fragment.getString(R.string.follow);
         }
-        s = (new StringBuilder()).append(prefix).append(" ").append(sectionName).toString();
+        label = (new StringBuilder()).append(prefix).append(" ").append(sectionName).toString();
         fragment.view.followSectionButton.setSelected(fragment.sectionFollowed);
-        fragment.view.followSectionButton.setText(s);
+        fragment.view.followSectionButton.setText(label);
         fragment.view.followSectionButton.setVisibility(View.VISIBLE);
     }
 }
