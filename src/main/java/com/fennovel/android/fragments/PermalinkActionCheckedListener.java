@@ -14,7 +14,7 @@ final class PermalinkActionCheckedListener implements android.widget.CompoundBut
      * Both arguments are ignored; every check change calls the same handler as
      * PermalinkActionClickListener.
      */
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked)
     {
         fragment.toggleLike();
     }
