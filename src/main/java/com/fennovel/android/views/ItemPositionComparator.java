@@ -10,12 +10,12 @@ final class ItemPositionComparator
     }
 
     /**
-     * Sorts ItemInfo by ascending position. A negative result puts obj first.
+     * Sorts ItemInfo by ascending position. A negative result puts lhs first.
      */
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object lhs, Object rhs)
     {
-        CustomViewPager.ItemInfo uiitemholder = (CustomViewPager.ItemInfo)obj;
-        CustomViewPager.ItemInfo uiitemholder1 = (CustomViewPager.ItemInfo)obj1;
-        return uiitemholder.position - uiitemholder1.position;
+        CustomViewPager.ItemInfo first = (CustomViewPager.ItemInfo)lhs;
+        CustomViewPager.ItemInfo second = (CustomViewPager.ItemInfo)rhs;
+        return first.position - second.position;
     }
 }
