@@ -14,7 +14,7 @@ final class GcmRegisterTask extends android.os.AsyncTask
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         return registerInBackground();
     }
@@ -27,7 +27,7 @@ final class GcmRegisterTask extends android.os.AsyncTask
 
     private static String registerInBackground()
     {
-        String s;
+        String status;
         try
         {
             if (GCMUtils.gcm == null)
@@ -35,14 +35,14 @@ final class GcmRegisterTask extends android.os.AsyncTask
             GCMUtils.registrationId = GCMUtils.gcm.register(new String[] {
                 "YOUR_GCM_SENDER_ID"
             });
-            s = "Device registered";
+            status = "Device registered";
             GCMUtils.sendRegistrationIdToBackend();
             GCMUtils.storeRegistrationId(MyApp.getApp(), GCMUtils.registrationId);
         }
         catch (IOException ioexception)
         {
-            s = (new StringBuilder("Error :")).append(ioexception.getMessage()).toString();
+            status = (new StringBuilder("Error :")).append(ioexception.getMessage()).toString();
         }
-        return s;
+        return status;
     }
 }
