@@ -10,7 +10,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public final boolean onError( MediaPlayer mediaPlayer, int i, int i1 ) {
+    public final boolean onError( MediaPlayer mediaPlayer, int what, int extra ) {
         // Returning true marks every playback error as handled, so no error dialog is shown.
         return true;
     }

@@ -13,6 +13,6 @@ final class PostScrollListener implements AbsListView.OnScrollListener{
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 }

@@ -11,12 +11,12 @@ final class SiteNameWatcher implements TextWatcher{
         this.fragment = launchSiteFragment;
     }
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (fragment.availabilityTask != null) {
             // Each change cancels the previous availability check, so only the check for the
             // newest name keeps running.

@@ -11,15 +11,15 @@ final class CropPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrolled(int i, float v, int i2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         // Saves the page being left before currentPage moves. Swapping these two lines would store
         // the value under the new page.
         activity.saveCropValue(activity.currentPage);
-        activity.currentPage = i;
+        activity.currentPage = position;
     }
 
     @Override
