@@ -14,8 +14,8 @@ final class InlineLikesClickListener
     public final void onClick(View view)
     {
         // The tag's string form is the key into siteInfoMap.
-        String str = view.getTag().toString();
-        InlineLikesView.SiteInfo siteinfo = (InlineLikesView.SiteInfo)inlineLikesView.siteInfoMap.get(str);
+        String siteKey = view.getTag().toString();
+        InlineLikesView.SiteInfo siteinfo = (InlineLikesView.SiteInfo)inlineLikesView.siteInfoMap.get(siteKey);
         // Logged-in users toggle the follow. Everyone else is sent to the Login screen, and
         // nothing is followed.
         if (RebelUserInfo.isUserLogged())

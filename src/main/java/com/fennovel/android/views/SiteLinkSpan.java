@@ -42,11 +42,11 @@ final class SiteLinkSpan extends ClickableSpan
         textpaint.setTypeface(Typeface.create(textpaint.getTypeface(), 1));
     }
 
-    SiteLinkSpan(InlineLikesView inlinelikesview, String s)
+    SiteLinkSpan(InlineLikesView inlinelikesview, String siteKey)
     {
         super();
         inlineLikesView = inlinelikesview;
-        siteKey = s;
+        this.siteKey = siteKey;
         lookupKey = siteKey;
     }
 }
