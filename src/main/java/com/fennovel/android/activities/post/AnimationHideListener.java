@@ -7,9 +7,9 @@ final class AnimationHideListener implements Animation.AnimationListener {
     final EditPostAdvanceActivity activity;
     final View view;
 
-    AnimationHideListener(EditPostAdvanceActivity editPostAdvanceActivity, View view2) {
+    AnimationHideListener(EditPostAdvanceActivity editPostAdvanceActivity, View view) {
         this.activity = editPostAdvanceActivity;
-        this.view = view2;
+        this.view = view;
     }
 
     @Override
