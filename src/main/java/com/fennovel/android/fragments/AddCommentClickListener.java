@@ -9,9 +9,9 @@ import com.fennovel.android.data.RebelUserInfo;
 final class AddCommentClickListener implements android.view.View.OnClickListener {
     final PermalinkFragment fragment;
 
-    AddCommentClickListener(PermalinkFragment permalinkfragment)
+    AddCommentClickListener(PermalinkFragment fragment)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
     }
 
     public final void onClick(View view)

@@ -8,9 +8,9 @@ import io.codetail.animation.ViewAnimationUtils;
 final class CircularRevealRunnable implements Runnable {
     final PermalinkFragment fragment;
 
-    CircularRevealRunnable(PermalinkFragment permalinkfragment)
+    CircularRevealRunnable(PermalinkFragment fragment)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
     }
 
     /**

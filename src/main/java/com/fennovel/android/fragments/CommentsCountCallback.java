@@ -9,9 +9,9 @@ import retrofit.client.Response;
 final class CommentsCountCallback implements Callback {
     final PermalinkFragment fragment;
 
-    CommentsCountCallback(PermalinkFragment permalinkfragment)
+    CommentsCountCallback(PermalinkFragment fragment)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
     }
 
     public final void failure(RetrofitError retrofiterror)

@@ -9,9 +9,9 @@ final class FacebookLoginClickListener implements android.view.View.OnClickListe
     final String baseURL;
     final String html;
 
-    FacebookLoginClickListener(PermalinkFragment permalinkfragment, CookieManager cookiemanager, String baseUrl, String html)
+    FacebookLoginClickListener(PermalinkFragment fragment, CookieManager cookiemanager, String baseUrl, String html)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
         cm = cookiemanager;
         baseURL = baseUrl;
         this.html = html;

@@ -13,9 +13,9 @@ final class FacebookWebViewClient extends WebViewClient
     final String baseURL;
     final String html;
 
-    FacebookWebViewClient(PermalinkFragment permalinkfragment, String baseUrl, String html)
+    FacebookWebViewClient(PermalinkFragment fragment, String baseUrl, String html)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
         baseURL = baseUrl;
         this.html = html;
     }

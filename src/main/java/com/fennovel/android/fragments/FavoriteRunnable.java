@@ -6,9 +6,9 @@ final class FavoriteRunnable implements Runnable {
     final PermalinkFragment fragment;
     final String tweetId;
 
-    FavoriteRunnable(PermalinkFragment permalinkfragment, String tweetId)
+    FavoriteRunnable(PermalinkFragment fragment, String tweetId)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
         this.tweetId = tweetId;
     }
 

@@ -12,9 +12,9 @@ import retrofit.client.Response;
 final class FollowAuthorCallback implements Callback {
     final PermalinkFragment fragment;
 
-    FollowAuthorCallback(PermalinkFragment permalinkfragment)
+    FollowAuthorCallback(PermalinkFragment fragment)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
     }
 
     public final void failure(RetrofitError retrofiterror)

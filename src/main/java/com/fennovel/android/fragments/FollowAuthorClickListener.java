@@ -9,9 +9,9 @@ import com.fennovel.android.data.RebelUserInfo;
 final class FollowAuthorClickListener implements android.view.View.OnClickListener {
     final PermalinkFragment fragment;
 
-    FollowAuthorClickListener(PermalinkFragment permalinkfragment)
+    FollowAuthorClickListener(PermalinkFragment fragment)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
     }
 
     /**

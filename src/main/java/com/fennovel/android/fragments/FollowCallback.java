@@ -17,9 +17,9 @@ final class FollowCallback implements Callback {
     final boolean isAuthor;
     final boolean unfollow;
 
-    FollowCallback(PermalinkFragment permalinkfragment, boolean isAuthor, boolean unfollow)
+    FollowCallback(PermalinkFragment fragment, boolean isAuthor, boolean unfollow)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
         this.isAuthor = isAuthor;
         this.unfollow = unfollow;
     }

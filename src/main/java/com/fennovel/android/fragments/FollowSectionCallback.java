@@ -14,9 +14,9 @@ final class FollowSectionCallback implements Callback {
     final ArrayList subpages;
     final int subpageId;
 
-    FollowSectionCallback(PermalinkFragment permalinkfragment, ArrayList subpages, int subpageId)
+    FollowSectionCallback(PermalinkFragment fragment, ArrayList subpages, int subpageId)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
         this.subpages = subpages;
         this.subpageId = subpageId;
     }

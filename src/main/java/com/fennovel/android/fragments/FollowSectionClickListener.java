@@ -9,9 +9,9 @@ import com.fennovel.android.data.RebelUserInfo;
 final class FollowSectionClickListener implements android.view.View.OnClickListener {
     final PermalinkFragment fragment;
 
-    FollowSectionClickListener(PermalinkFragment permalinkfragment)
+    FollowSectionClickListener(PermalinkFragment fragment)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
     }
 
     /**

@@ -8,9 +8,9 @@ final class FollowSectionTextRunnable implements Runnable {
     final PermalinkFragment fragment;
     final String sectionName;
 
-    FollowSectionTextRunnable(PermalinkFragment permalinkfragment, String sectionName)
+    FollowSectionTextRunnable(PermalinkFragment fragment, String sectionName)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
         this.sectionName = sectionName;
     }
 

@@ -12,9 +12,9 @@ final class LikeCallback implements Callback {
     final PermalinkFragment fragment;
     final boolean liked;
 
-    LikeCallback(PermalinkFragment permalinkfragment, boolean liked)
+    LikeCallback(PermalinkFragment fragment, boolean liked)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
         this.liked = liked;
     }
 

@@ -9,9 +9,9 @@ final class LoadCachedContentRunnable implements Runnable {
     final PermalinkFragment fragment;
     final boolean forceReload;
 
-    LoadCachedContentRunnable(PermalinkFragment permalinkfragment, boolean flag)
+    LoadCachedContentRunnable(PermalinkFragment fragment, boolean flag)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
         forceReload = flag;
     }
 

@@ -8,9 +8,9 @@ final class LoadSubpagesRunnable implements Runnable {
     final PermalinkFragment fragment;
     final int sectionId;
 
-    LoadSubpagesRunnable(PermalinkFragment permalinkfragment, int i)
+    LoadSubpagesRunnable(PermalinkFragment fragment, int i)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
         sectionId = i;
     }
 

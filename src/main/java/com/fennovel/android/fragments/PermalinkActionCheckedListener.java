@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 final class PermalinkActionCheckedListener implements android.widget.CompoundButton.OnCheckedChangeListener {
     final PermalinkFragment fragment;
 
-    PermalinkActionCheckedListener(PermalinkFragment permalinkfragment)
+    PermalinkActionCheckedListener(PermalinkFragment fragment)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
     }
 
     /**

@@ -5,9 +5,9 @@ import android.view.View;
 final class PermalinkActionClickListener implements android.view.View.OnClickListener {
     final PermalinkFragment fragment;
 
-    PermalinkActionClickListener(PermalinkFragment permalinkfragment)
+    PermalinkActionClickListener(PermalinkFragment fragment)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
     }
 
     /**

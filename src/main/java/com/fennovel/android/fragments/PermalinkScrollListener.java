@@ -5,9 +5,9 @@ import com.fennovel.android.views.MyScrollView;
 final class PermalinkScrollListener implements MyScrollView.OnScrollListener {
     final PermalinkFragment fragment;
 
-    PermalinkScrollListener(PermalinkFragment permalinkfragment)
+    PermalinkScrollListener(PermalinkFragment fragment)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
     }
 
     public final void onOverScrolled(int i, int j)

@@ -6,9 +6,9 @@ final class RetweetRunnable implements Runnable {
     final PermalinkFragment fragment;
     final String tweetId;
 
-    RetweetRunnable(PermalinkFragment permalinkfragment, String tweetId)
+    RetweetRunnable(PermalinkFragment fragment, String tweetId)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
         this.tweetId = tweetId;
     }
 

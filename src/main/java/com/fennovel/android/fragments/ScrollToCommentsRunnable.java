@@ -3,9 +3,9 @@ package com.fennovel.android.fragments;
 final class ScrollToCommentsRunnable implements Runnable {
     final PermalinkFragment fragment;
 
-    ScrollToCommentsRunnable(PermalinkFragment permalinkfragment)
+    ScrollToCommentsRunnable(PermalinkFragment fragment)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
     }
 
     /**

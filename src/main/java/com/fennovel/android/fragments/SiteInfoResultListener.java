@@ -11,9 +11,9 @@ import com.fennovel.android.util.Utils;
 final class SiteInfoResultListener implements RebelSiteInfoAsync.OnRebelSiteInfoResult {
     final PermalinkFragment fragment;
 
-    SiteInfoResultListener(PermalinkFragment permalinkfragment)
+    SiteInfoResultListener(PermalinkFragment fragment)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
     }
 
     public final void onRebelSiteInfoResult(final site siteInfo)

@@ -7,9 +7,9 @@ final class StoreBootstrapResponseRunnable implements Runnable {
     final PermalinkFragment fragment;
     final GetBootstrapResponse response;
 
-    StoreBootstrapResponseRunnable(PermalinkFragment permalinkfragment, GetBootstrapResponse getbootstrapresponse)
+    StoreBootstrapResponseRunnable(PermalinkFragment fragment, GetBootstrapResponse getbootstrapresponse)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
         response = getbootstrapresponse;
     }
 

@@ -8,9 +8,9 @@ final class StoreRiverResponseRunnable implements Runnable {
     final PermalinkFragment fragment;
     final List list;
 
-    StoreRiverResponseRunnable(PermalinkFragment permalinkfragment, List list1)
+    StoreRiverResponseRunnable(PermalinkFragment fragment, List list1)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
         list = list1;
     }
 

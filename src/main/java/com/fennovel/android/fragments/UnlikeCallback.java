@@ -12,9 +12,9 @@ final class UnlikeCallback implements Callback {
     final PermalinkFragment fragment;
     final boolean unliked;
 
-    UnlikeCallback(PermalinkFragment permalinkfragment, boolean flag)
+    UnlikeCallback(PermalinkFragment fragment, boolean flag)
     {
-        fragment = permalinkfragment;
+        this.fragment = fragment;
         unliked = flag;
     }
 
