@@ -14,7 +14,7 @@ final class CommentsCountCallback implements Callback {
         this.fragment = fragment;
     }
 
-    public final void failure(RetrofitError retrofiterror)
+    public final void failure(RetrofitError error)
     {
         fragment.view.commentsCountView.setText("");
     }

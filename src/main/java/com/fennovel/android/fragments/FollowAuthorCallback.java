@@ -17,7 +17,7 @@ final class FollowAuthorCallback implements Callback {
         this.fragment = fragment;
     }
 
-    public final void failure(RetrofitError retrofiterror)
+    public final void failure(RetrofitError error)
     {
     }
 

@@ -28,7 +28,7 @@ final class FollowCallback implements Callback {
      * On failure the follow flags are left unchanged and the button is redrawn from them; the
      * alert text depends on unfollow.
      */
-    public final void failure(RetrofitError retrofiterror)
+    public final void failure(RetrofitError error)
     {
         if (isAuthor)
         {

@@ -21,7 +21,7 @@ final class FollowSectionCallback implements Callback {
         this.subpageId = subpageId;
     }
 
-    public final void failure(RetrofitError retrofiterror)
+    public final void failure(RetrofitError error)
     {
     }
 

@@ -21,7 +21,7 @@ final class LikeCallback implements Callback {
     /**
      * Failure shows an alert and sets the button back to not liked, where UnlikeCallback sets it to liked.
      */
-    public final void failure(RetrofitError retrofiterror)
+    public final void failure(RetrofitError error)
     {
         if (fragment.getActivity() != null)
             Crouton.makeText(fragment.getActivity(), "Error when marking as like on server", RMStyle.ALERT).show();

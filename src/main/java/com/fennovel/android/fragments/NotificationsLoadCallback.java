@@ -22,7 +22,7 @@ final class NotificationsLoadCallback implements Callback {
         fragment = notificationsfragment;
     }
 
-    public final void failure(RetrofitError retrofiterror)
+    public final void failure(RetrofitError error)
     {
         if (!fragment.isAdded())
             return;

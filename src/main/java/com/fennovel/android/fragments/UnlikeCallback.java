@@ -21,7 +21,7 @@ final class UnlikeCallback implements Callback {
     /**
      * Failure shows an alert and sets the button back to liked, where LikeCallback sets it to not liked.
      */
-    public final void failure(RetrofitError retrofiterror)
+    public final void failure(RetrofitError error)
     {
         if (fragment.getActivity() != null)
             Crouton.makeText(fragment.getActivity(), "Error when marking as unlike on server", RMStyle.ALERT).show();

@@ -17,7 +17,7 @@ final class GcmRegisterCallback
     }
 
     @Override
-    public final void failure(RetrofitError retrofiterror)
+    public final void failure(RetrofitError error)
     {
     }
 }

@@ -26,9 +26,9 @@ final class GcmRunnableCallback
     }
 
     @Override
-    public final void failure(RetrofitError retrofiterror)
+    public final void failure(RetrofitError error)
     {
-        Log.e("GCMUtils", (new StringBuilder("error: ")).append(retrofiterror).toString());
+        Log.e("GCMUtils", (new StringBuilder("error: ")).append(error).toString());
         runnable.run();
     }
 }

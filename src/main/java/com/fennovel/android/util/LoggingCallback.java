@@ -17,8 +17,8 @@ final class LoggingCallback
     }
 
     @Override
-    public final void failure(RetrofitError retrofiterror)
+    public final void failure(RetrofitError error)
     {
-        Log.e("GCMUtils", (new StringBuilder("error: ")).append(retrofiterror).toString());
+        Log.e("GCMUtils", (new StringBuilder("error: ")).append(error).toString());
     }
 }
