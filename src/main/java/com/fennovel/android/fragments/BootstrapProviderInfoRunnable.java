@@ -10,10 +10,10 @@ final class BootstrapProviderInfoRunnable implements Runnable {
     final BootstrapTabFragment fragment;
     final GetProviderInfoResponse providerInfo;
 
-    BootstrapProviderInfoRunnable(BootstrapTabFragment bootstraptabfragment, GetProviderInfoResponse getproviderinforesponse)
+    BootstrapProviderInfoRunnable(BootstrapTabFragment fragment, GetProviderInfoResponse providerInfo)
     {
-        fragment = bootstraptabfragment;
-        providerInfo = getproviderinforesponse;
+        this.fragment = fragment;
+        this.providerInfo = providerInfo;
     }
 
     /**

@@ -9,10 +9,10 @@ final class FacebookLoginClickListener implements android.view.View.OnClickListe
     final String baseURL;
     final String html;
 
-    FacebookLoginClickListener(PermalinkFragment fragment, CookieManager cookiemanager, String baseUrl, String html)
+    FacebookLoginClickListener(PermalinkFragment fragment, CookieManager cookieManager, String baseUrl, String html)
     {
         this.fragment = fragment;
-        cm = cookiemanager;
+        cm = cookieManager;
         baseURL = baseUrl;
         this.html = html;
     }
