@@ -131,7 +131,7 @@ public class SiteUtils
 			ArrayList<RebelBlocObject.Slide> theSlides = new ArrayList<>();
 			for(int s = 0; s < slides.length(); s++)
 			{
-				theSlides.add(RebelBlocObject.setNewSlide((String)slides.getJSONObject(s).optString("image"),(String)slides.getJSONObject(s).optString("image300x")));
+				theSlides.add(RebelBlocObject.setNewSlide(slides.getJSONObject(s).optString("image"),slides.getJSONObject(s).optString("image300x")));
 			}
 			R_Bloc.setSlideShow(theSlides);
 		}
@@ -264,7 +264,7 @@ public class SiteUtils
 			String[] tags = new String[postJson.getJSONArray("tags").length()];
 			for(int j = 0; j < postJson.getJSONArray("tags").length(); j++)
 			{
-				tags[j] = (String)postJson.getJSONArray("tags").getString(j);
+				tags[j] = postJson.getJSONArray("tags").getString(j);
 			}
 			R_Bloc.setTags(tags);
 		}
@@ -313,7 +313,7 @@ public class SiteUtils
 			for (Iterator<?> it = shortcodes.keys(); it.hasNext(); )
 			{
 				String key = (String) it.next();
-				R_Bloc.addShortcodeEmbed((String)key, MyApp.GSON().fromJson(shortcodes.get(key).toString(), ShortcodeEmbed.class));
+				R_Bloc.addShortcodeEmbed(key, MyApp.GSON().fromJson(shortcodes.get(key).toString(), ShortcodeEmbed.class));
 			}
 		}
 		else
@@ -654,7 +654,7 @@ public class SiteUtils
 	        if (siteIds.length <= 0)
 	        	return feed;
 			
-			int siteId = (int) siteIds[0];
+			int siteId = siteIds[0];
 			
 			try
 			{
