@@ -411,8 +411,8 @@ public class EditPostActivity extends ActionBarActivity implements View.OnClickL
                 Enumeration<String> enumKey = editedPost.getShortcodesIds().keys();
                 while (enumKey.hasMoreElements()) {
                     String key = enumKey.nextElement();
-                    String originalShortcodeEmbed = (String) editedPost.getShortcodesIds().get(key);
-                    String processedShortcodeEmbed = (String) editedPost.getShortcodes().get(originalShortcodeEmbed);
+                    String originalShortcodeEmbed = editedPost.getShortcodesIds().get(key);
+                    String processedShortcodeEmbed = editedPost.getShortcodes().get(originalShortcodeEmbed);
                     if (originalShortcodeEmbed.contains("twitter_embed")) {
                         for (ShortcodeEmbed shortcodeEmbed : editedPost.getShortcodeEmbeds().values()) {
                             // Only the ShortcodeEmbed whose uniqueId matches this key supplies the
