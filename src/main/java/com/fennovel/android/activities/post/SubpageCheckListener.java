@@ -27,7 +27,7 @@ final class SubpageCheckListener
       this.parent.selector.cache.put(this.titleView.getText().toString(), Boolean.valueOf(true));
       return;
     }
-    Boolean checked = (Boolean)this.parent.selector.cache.get(this.titleView.getText().toString());
+    Boolean checked = this.parent.selector.cache.get(this.titleView.getText().toString());
     if ((checked != null) && (checked.booleanValue())) {
       this.parent.selector.cache.remove(this.titleView.getText().toString());
     }

@@ -138,7 +138,7 @@ final class SubpageListLoader
       // same true value.
       checkBox.setOnCheckedChangeListener(new SubpageCheckListener(this, titleView));
       row.addView(checkBox, checkBoxParams);
-      Boolean checked = (Boolean)this.selector.cache.get(titleArray[i]);
+      Boolean checked = this.selector.cache.get(titleArray[i]);
       if ((checked != null) && (checked.booleanValue())) {
         checkBox.setChecked(true);
       }
