@@ -17,7 +17,7 @@ final class PostDropListener implements DragSortListView.DropListener{
         {
             // The move is a remove, then an insert at to: from 1 to 3 on [a,b,c,d] gives
             // [a,c,d,b].
-            RebelBlocObject item = (RebelBlocObject) fragment.blocs.get(from);
+            RebelBlocObject item = fragment.blocs.get(from);
             fragment.blocs.remove(from);
             fragment.blocs.add(to, item);
             fragment.adapter.notifyDataSetChanged();

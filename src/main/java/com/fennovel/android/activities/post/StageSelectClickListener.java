@@ -2,7 +2,6 @@ package com.fennovel.android.activities.post;
 
 import android.content.DialogInterface;
 
-import com.fennovel.android.api.subpages.SubPageVO;
 import com.fennovel.android.util.Utils;
 
 final class StageSelectClickListener implements DialogInterface.OnClickListener {
@@ -20,7 +19,7 @@ final class StageSelectClickListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int which) {
         // which is the row index into the same stages list the dialog's adapter displays, so it
         // indexes stages directly.
-        Utils.Log(((SubPageVO) fragment.stages.get(which)).toString());
-        activity.setStage((SubPageVO) fragment.stages.get(which));
+        Utils.Log(fragment.stages.get(which).toString());
+        activity.setStage(fragment.stages.get(which));
     }
 }
