@@ -15,7 +15,7 @@ final class InlineLikesClickListener
     {
         // The tag's string form is the key into siteInfoMap.
         String siteKey = view.getTag().toString();
-        InlineLikesView.SiteInfo siteinfo = (InlineLikesView.SiteInfo)inlineLikesView.siteInfoMap.get(siteKey);
+        InlineLikesView.SiteInfo siteinfo = inlineLikesView.siteInfoMap.get(siteKey);
         // Logged-in users toggle the follow. Everyone else is sent to the Login screen, and
         // nothing is followed.
         if (RebelUserInfo.isUserLogged())

@@ -23,7 +23,7 @@ final class SiteLinkSpan extends ClickableSpan
     public final void onClick(View view)
     {
         // The site is looked up when tapped, so siteInfoMap must hold lookupKey by then.
-        int siteId = ((InlineLikesView.SiteInfo)inlineLikesView.siteInfoMap.get(lookupKey)).site_id;
+        int siteId = inlineLikesView.siteInfoMap.get(lookupKey).site_id;
         ((ActionBarActivity)inlineLikesView.context).getSupportActionBar().setNavigationMode(0);
         Intent intent = new Intent(inlineLikesView.context, RebelSite.class);
         intent.setAction("com.fennovel.android.action.VIEW_USER_SITE_BACKSTACK");
