@@ -119,7 +119,7 @@ final class ScrapedUrlCallback implements Callback {
 
                 try {
                     // get() blocks until the thumbnail download finishes or fails.
-                    bmp = (Bitmap) new LoadImageUrlTask()
+                    bmp = new LoadImageUrlTask()
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                             new String[]{scrapedVideo.thumbnail_url}).get();
                     bmp = ImageHelper.resizeBitmapAdjusting(bmp, editText.getWidth() - 50);
@@ -165,7 +165,7 @@ final class ScrapedUrlCallback implements Callback {
                 if (!Utils.isEmpty(imageURL)) {
                     Bitmap bitmapTemp = null;
                     try {
-                        bitmapTemp = (Bitmap) new LoadImageUrlTask()
+                        bitmapTemp = new LoadImageUrlTask()
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{imageURL}).get();
                         // The download is scaled to the editor width minus 50, the same width as
                         // the placeholders.
