@@ -25,20 +25,21 @@ final class CommentsCountCallback implements Callback {
      */
     public final void success(Object obj, Response response)
     {
-        obj = (CommentsCount)obj;
-        if (((CommentsCount) (obj)).count > 0)
+        CommentsCount commentsCount = (CommentsCount)obj;
+        String countText;
+        if (commentsCount.count > 0)
         {
-            if (((CommentsCount) (obj)).count > 99)
+            if (commentsCount.count > 99)
             {
-                obj = "99+";
+                countText = "99+";
             } else
             {
-                obj = String.valueOf(((CommentsCount) (obj)).count);
+                countText = String.valueOf(commentsCount.count);
             }
         } else
         {
-            obj = "";
+            countText = "";
         }
-        fragment.view.commentsCountView.setText(((CharSequence) (obj)));
+        fragment.view.commentsCountView.setText(countText);
     }
 }

@@ -27,12 +27,12 @@ final class FollowAuthorCallback implements Callback {
      */
     public final void success(Object obj, Response response)
     {
-        obj = (FollowSiteResponse)obj;
+        FollowSiteResponse followResponse = (FollowSiteResponse)obj;
         if (!fragment.isAdded())
         {
             return;
         }
-        fragment.authorFollowed = ((FollowSiteResponse) (obj)).status;
+        fragment.authorFollowed = followResponse.status;
         if (fragment.authorFollowed)
         {
             fragment.view.followAuthorButton.setText(fragment.getString(R.string.following_author));

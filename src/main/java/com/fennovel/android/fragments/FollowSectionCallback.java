@@ -32,8 +32,8 @@ final class FollowSectionCallback implements Callback {
      */
     public final void success(Object obj, Response response)
     {
-        obj = (FollowSiteResponse)obj;
-        fragment.sectionFollowed = ((FollowSiteResponse) (obj)).status;
+        FollowSiteResponse followResponse = (FollowSiteResponse)obj;
+        fragment.sectionFollowed = followResponse.status;
         for (GetBootstrapResponse.Subpage subpage : (ArrayList<GetBootstrapResponse.Subpage>) subpages)
         {
             if (subpage.id == subpageId)

@@ -33,13 +33,13 @@ final class NotificationsLoadCallback implements Callback {
 
     public final void success(Object obj, Response response)
     {
-        obj = (GetNotificationsResponse)obj;
+        GetNotificationsResponse notificationsResponse = (GetNotificationsResponse)obj;
         if (fragment.isAdded())
         {
             // The progress bar and loading text are hidden before the adapter receives the list.
             fragment.progressBar.setVisibility(View.GONE);
             fragment.loadingText.setVisibility(View.GONE);
-            fragment.adapter.updateData(((GetNotificationsResponse) (obj)).getNotifications());
+            fragment.adapter.updateData(notificationsResponse.getNotifications());
         }
     }
 }

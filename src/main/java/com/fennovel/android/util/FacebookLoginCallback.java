@@ -22,11 +22,11 @@ final class FacebookLoginCallback
     @Override
     public final void onSuccess(Object obj)
     {
-        obj = (LoginResult)obj;
-        if (((LoginResult) (obj)).getAccessToken() != null)
+        LoginResult loginResult = (LoginResult)obj;
+        if (loginResult.getAccessToken() != null)
         {
             (new FacebookSSO(activity, (FacebookSSO.OnFacebookConnectListener)activity)).executeOnExecutor(FacebookSSO.THREAD_POOL_EXECUTOR, new String[] {
-                ((LoginResult) (obj)).getAccessToken().getToken()
+                loginResult.getAccessToken().getToken()
             });
         }
     }
