@@ -54,7 +54,6 @@ public class LaunchSite extends ActionBarActivity {
 				// Up closes this activity. The item is still passed to the superclass.
 				finish();
 		}
-		boolean retval = super.onOptionsItemSelected(item);
-		return retval;
+		return super.onOptionsItemSelected(item);
 	}
 }

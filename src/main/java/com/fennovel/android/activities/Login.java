@@ -728,8 +728,7 @@ public class Login extends Activity implements GoogleApiClient.OnConnectionFaile
 					networkFailed = true;
 					return false;
 				}
-				JSONTokener jsonTokerner = new JSONTokener(responseString);
-				response = new JSONObject(jsonTokerner);
+				response = new JSONObject(new JSONTokener(responseString));
 				if (response.getInt("code") == 0) {
 					RebelUserInfo.setSessionId(response.getString("token"));
 					RebelUserInfo.setMainSiteId(Integer.parseInt(response.getString("siteid")));

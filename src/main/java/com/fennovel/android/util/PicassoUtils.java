@@ -141,8 +141,7 @@ public class PicassoUtils {
 
 		@Override
 		public Bitmap transform(Bitmap source) {
-			Bitmap result = BitmapUtils.blurBitmap(source, context);
-			return result;
+			return BitmapUtils.blurBitmap(source, context);
 		}
 
 		@Override
