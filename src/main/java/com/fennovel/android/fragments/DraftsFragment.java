@@ -160,8 +160,8 @@ implements PopupMenu.OnMenuItemClickListener,
 		
 		// These run after loadDrafts, so the separate progress bar and loading text are hidden
 		// even while a fetch is in flight. Progress shows only through the swipe-refresh spinner.
-		View progresseBar = view.findViewById(R.id.progressBar);
-		progresseBar.setVisibility(View.GONE);
+		View progressBar = view.findViewById(R.id.progressBar);
+		progressBar.setVisibility(View.GONE);
 		View textViewLoading = view.findViewById(R.id.textViewLoading);
 		textViewLoading.setVisibility(View.GONE);
 		
