@@ -25,7 +25,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the app's backend and the outside services its jobs call (the real ones can't be had
+ * Stand-in for the app's backend and the outside services the app calls (the real ones can't be had
  * here). It listens on 127.0.0.1, port 443 (TLS, with the certificate the build makes for the app's host
  * names) and port 80; the JVM's hosts file (-Djdk.net.hosts.file) maps every host name the app uses to
  * 127.0.0.1. Each area class registers its routes; answers are computed from the {@link Store}.

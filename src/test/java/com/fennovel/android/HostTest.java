@@ -33,7 +33,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: the app runs under Robolectric against the stand-in server (fresh data each
+ * Base of the app tests: the app runs under Robolectric against the stand-in server (fresh data each
  * test), with the app's static state cleared as a new process would have it.
  */
 @RunWith(RobolectricTestRunner.class)
