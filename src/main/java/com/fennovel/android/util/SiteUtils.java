@@ -29,10 +29,10 @@ public class SiteUtils
 	 * found in the text are skipped. Example: text "read S" with url "S" and display_url "D" gives
 	 * "read D". Throws JSONException if "text", "urls" or an entry's keys are missing.
 	 */
-	public static String buildTwitterHeadline(JSONObject JSUp) throws JSONException
+	public static String buildTwitterHeadline(JSONObject twitterInfo) throws JSONException
 	{
-		String twitterHeadline = JSUp.getString("text");
-		JSONArray urls = JSUp.getJSONArray("urls");
+		String twitterHeadline = twitterInfo.getString("text");
+		JSONArray urls = twitterInfo.getJSONArray("urls");
 		for (int k=0;k<urls.length();k++)
 		{
 			JSONObject urlEntry = urls.getJSONObject(k);
@@ -309,11 +309,11 @@ public class SiteUtils
 			}
 
 			// Shortcode embeds
-			shortcodes = postJson.getJSONObject("shortcode_embeds");
-			for (Iterator<?> it = shortcodes.keys(); it.hasNext(); )
+			JSONObject shortcodeEmbeds = postJson.getJSONObject("shortcode_embeds");
+			for (Iterator<?> it = shortcodeEmbeds.keys(); it.hasNext(); )
 			{
 				String key = (String) it.next();
-				R_Bloc.addShortcodeEmbed(key, MyApp.GSON().fromJson(shortcodes.get(key).toString(), ShortcodeEmbed.class));
+				R_Bloc.addShortcodeEmbed(key, MyApp.GSON().fromJson(shortcodeEmbeds.get(key).toString(), ShortcodeEmbed.class));
 			}
 		}
 		else
@@ -406,40 +406,40 @@ public class SiteUtils
 	 * Returns null only for null input. Each missing or mistyped field falls back to 0 or an empty
 	 * string instead of failing.
 	 */
-	public static site parseSite(JSONObject JSUp)
+	public static site parseSite(JSONObject siteJson)
 	{
 		site mySite = null;
 
-		if (JSUp != null)
+		if (siteJson != null)
 		{
 			mySite = new site();
             try {
-                mySite.setSiteid(JSUp.getInt("id"));
+                mySite.setSiteid(siteJson.getInt("id"));
             } catch (JSONException e) {
                 mySite.setSiteid(0);
             }
             try {
-                mySite.setAbout_html(JSUp.getString("about_html"));
+                mySite.setAbout_html(siteJson.getString("about_html"));
             } catch (JSONException e) {
                 mySite.setAbout_html("");
             }
             try {
-                mySite.setName(JSUp.getString("name"));
+                mySite.setName(siteJson.getString("name"));
             } catch (JSONException e) {
                 mySite.setName("");
             }
             try {
-                mySite.setTitle(JSUp.getString("title"));
+                mySite.setTitle(siteJson.getString("title"));
             } catch (JSONException e) {
                 mySite.setTitle("");
             }
             try {
-                mySite.setDisplay_logo(JSUp.getString("logo"));
+                mySite.setDisplay_logo(siteJson.getString("logo"));
             } catch (JSONException e) {
                 mySite.setDisplay_logo("");
             }
             try {
-                mySite.setSubpages_json(JSUp.getString("subpages"));
+                mySite.setSubpages_json(siteJson.getString("subpages"));
             } catch (JSONException e) {
                 mySite.setSubpages_json("");
             }
@@ -460,15 +460,15 @@ public class SiteUtils
             throw new CachedStringDownload.ConnectionException();
 		}
 
-		JSONObject JSUp;
+		JSONObject siteJson;
 
 		try {
-			JSUp  = new JSONArray(channelName).getJSONObject(0);
+			siteJson  = new JSONArray(channelName).getJSONObject(0);
 		} catch (JSONException e) {
-			JSUp = new JSONObject(channelName);
+			siteJson = new JSONObject(channelName);
 		}
 
-		return parseSite(JSUp);
+		return parseSite(siteJson);
 	}
 
 	public static site getSite(String sitename){
