@@ -38,7 +38,7 @@ final class FacebookWebViewClient extends WebViewClient
             fragment.view.facebookLogoutButton.setVisibility(View.VISIBLE);
             return;
         }
-        if (fragment.view.facebookProgressBar.getVisibility() != 8)
+        if (fragment.view.facebookProgressBar.getVisibility() != View.GONE)
         {
             fragment.setFacebookLoading(false);
             return;
@@ -64,7 +64,7 @@ final class FacebookWebViewClient extends WebViewClient
     public final void onReceivedError(WebView webview, int errorCode, String description, String failingUrl)
     {
         super.onReceivedError(webview, errorCode, description, failingUrl);
-        if (fragment.view.facebookProgressBar.getVisibility() != 8)
+        if (fragment.view.facebookProgressBar.getVisibility() != View.GONE)
         {
             fragment.setFacebookLoading(false);
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.fennovel.android.util.Utils;
 
 /**
- * Toggles crop mode, using visibility 8 (GONE) of the crop view as the state.
+ * Toggles crop mode, using the crop view being GONE as the state.
  */
 final class CropToggleListener
   implements View.OnClickListener
@@ -21,7 +21,7 @@ final class CropToggleListener
   {
     // Entering crop mode loads the current image into the cropper and hides the image and both
     // toolbars.
-    if (this.fragment.cropImageView.getVisibility() == 8)
+    if (this.fragment.cropImageView.getVisibility() == View.GONE)
     {
       this.fragment.cropImageView.setImageBitmap(Utils.drawableToBitmap(this.fragment.imageView.getDrawable()));
       this.fragment.cropImageView.setVisibility(View.VISIBLE);

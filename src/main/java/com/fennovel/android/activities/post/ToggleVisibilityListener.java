@@ -18,7 +18,7 @@ final class ToggleVisibilityListener
   
   public final void onClick(View view)
   {
-    if (this.fragment.filtersLayout.getVisibility() == 8)
+    if (this.fragment.filtersLayout.getVisibility() == View.GONE)
     {
       this.fragment.filtersLayout.setVisibility(View.VISIBLE);
       this.fragment.separatorFilter.setVisibility(View.VISIBLE);
