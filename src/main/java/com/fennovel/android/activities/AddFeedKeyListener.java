@@ -10,10 +10,10 @@ final class AddFeedKeyListener implements View.OnKeyListener {
 
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean result = false;
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
-                case 23:
-                case 66:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                case KeyEvent.KEYCODE_ENTER:
                     feed.addFilter(null);
                     result = true;
                     break;

@@ -1,6 +1,7 @@
 package com.fennovel.android.activities;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class SignupEditorActionListener implements TextView.OnEditorActionListener {
@@ -10,7 +11,7 @@ final class SignupEditorActionListener implements TextView.OnEditorActionListene
 
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         boolean handled = false;
-        if (actionId == 2 || (keyEvent != null && keyEvent.getAction() == 0 && actionId == 0)) {
+        if (actionId == EditorInfo.IME_ACTION_GO || (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && actionId == EditorInfo.IME_NULL)) {
             signup.submitSignup();
             handled = true;
         }
