@@ -47,9 +47,8 @@ public class TwitterWebActivity extends ActionBarActivity {
 
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("twittercancelled", true);
-                // 0 is RESULT_CANCELED, and the extra marks the cancel as a user action from the
-                // home button.
-                setResult(0, resultIntent);
+                // The extra marks the cancel as a user action from the home button.
+                setResult(RESULT_CANCELED, resultIntent);
                 finish();
                 break;
         }

@@ -1,5 +1,6 @@
 package com.fennovel.android.activities.post;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.fennovel.android.api.images.UploadImageResponse;
@@ -29,9 +30,9 @@ final class CropUploadCallback implements Callback<UploadImageResponse> {
         this.activity.progressDialog.cancel();
         Intent intent = new Intent();
         intent.putExtra("uploadImageResponse", uploadImageResponse);
-        // -1 is Activity.RESULT_OK. The failure path sets no result, so the caller gets the
-        // default RESULT_CANCELED and no image.
-        this.activity.setResult(-1, intent);
+        // The failure path sets no result, so the caller gets the default RESULT_CANCELED and no
+        // image.
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 
