@@ -853,11 +853,11 @@ public class ContentandFeedsFragment extends Fragment implements OnClickListener
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == 3) {
+		if(resultCode == AddFeed.RESULT_DO_NOTHING) {
 
 		} else {
 			// Request 1 is an add started from onClick, request 3 an edit started from a row's
-			// edit button. Result code 4 is the error result, and any other non-OK result shows
+			// edit button. AddFeed.RESULT_ERROR shows an error, and any other non-OK result shows
 			// nothing.
 			if(requestCode == 1) {
 				if(resultCode == Activity.RESULT_OK) {
@@ -938,7 +938,7 @@ public class ContentandFeedsFragment extends Fragment implements OnClickListener
 					}
 					Crouton.makeText(activity, "Feed added", RMStyle.CONFIRM).show();
 				} else {
-					if(resultCode == 4) {
+					if(resultCode == AddFeed.RESULT_ERROR) {
 						Crouton.makeText(activity, "Error adding the feed, remember whitespace is not allowed.", RMStyle.ALERT).show();
 					}
 		        }
@@ -1022,7 +1022,7 @@ public class ContentandFeedsFragment extends Fragment implements OnClickListener
 						Crashlytics.log(f.getMessage());
                 	}
 				} else {
-		            if(resultCode == 4) {
+		            if(resultCode == AddFeed.RESULT_ERROR) {
 						Crouton.makeText(activity, "Error editing the feed.", RMStyle.ALERT).show();
 		            }
 		        }
