@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.text.Editable;
 import android.text.Layout;
+import android.text.Spanned;
 import android.text.style.AlignmentSpan;
 
 import com.fennovel.android.text.style.EmbedSpan;
@@ -41,11 +42,10 @@ final class EmbedTagHandler implements RMHtml.TagWithAttributesHandler {
                 shortcode = URLDecoder.decode(shortcode, "utf-8");
                 currentLength = parentText.length();
                 parentText.append("\ufffc");
-                // The tweet is shown as a 600x280 placeholder bitmap. Flag 33 is
-                // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed next to the embed does not join the
-                // span.
-                parentText.setSpan(new TwitterSpan(this.activity.context, Bitmap.createBitmap(600, 280, Bitmap.Config.ARGB_4444), authorName, "@" + screenName, tweetText, shortcode), currentLength, parentText.length(), 33);
-                parentText.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), currentLength, parentText.length(), 33);
+                // The tweet is shown as a 600x280 placeholder bitmap. The spans are
+                // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed next to the embed does not join them.
+                parentText.setSpan(new TwitterSpan(this.activity.context, Bitmap.createBitmap(600, 280, Bitmap.Config.ARGB_4444), authorName, "@" + screenName, tweetText, shortcode), currentLength, parentText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                parentText.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), currentLength, parentText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (UnsupportedEncodingException throwable) {
                 throwable.printStackTrace();
             }
@@ -72,8 +72,8 @@ final class EmbedTagHandler implements RMHtml.TagWithAttributesHandler {
                 currentLength = parentText.length();
                 parentText.append("\ufffc");
                 // The EmbedSpan gets empty text and keeps only the shortcode.
-                parentText.setSpan(new EmbedSpan(this.activity.context, bitmap, "", shortcode), currentLength, parentText.length(), 33);
-                parentText.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), currentLength, parentText.length(), 33);
+                parentText.setSpan(new EmbedSpan(this.activity.context, bitmap, "", shortcode), currentLength, parentText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                parentText.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), currentLength, parentText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (UnsupportedEncodingException throwable2) {
                 throwable2.printStackTrace();
             }
