@@ -107,22 +107,22 @@ final class SubpageListLoader
       Crashlytics.log(e.getMessage());
     }
     String[] titleArray = titles.toArray(new String[titles.size()]);
-    // Unit 1 is dp, so the values scale with density. On a 2.0-density screen this gives a 2px
+    // The sizes are in dp, so they scale with density. On a 2.0-density screen this gives a 2px
     // divider, 10px spacing, a 300px label and a 30px label margin.
-    int dividerHeight = (int)TypedValue.applyDimension(1, 1.0F, this.selector.getResources().getDisplayMetrics());
-    int spacing = (int)TypedValue.applyDimension(1, 5.0F, this.selector.getResources().getDisplayMetrics());
-    int labelWidth = (int)TypedValue.applyDimension(1, 150.0F, this.selector.getResources().getDisplayMetrics());
+    int dividerHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0F, this.selector.getResources().getDisplayMetrics());
+    int spacing = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F, this.selector.getResources().getDisplayMetrics());
+    int labelWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150.0F, this.selector.getResources().getDisplayMetrics());
     // Label pinned left and vertically centred, with the checkbox pinned right. These params
     // objects are shared by every row.
-    RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(labelWidth, -2);
-    labelParams.addRule(9);
-    labelParams.addRule(15);
+    RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(labelWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    labelParams.addRule(RelativeLayout.CENTER_VERTICAL);
     labelParams.setMargins(spacing * 3, 0, 0, 0);
-    RelativeLayout.LayoutParams checkBoxParams = new RelativeLayout.LayoutParams(-2, -2);
-    checkBoxParams.addRule(11);
-    checkBoxParams.addRule(15);
+    RelativeLayout.LayoutParams checkBoxParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    checkBoxParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    checkBoxParams.addRule(RelativeLayout.CENTER_VERTICAL);
     checkBoxParams.setMargins(0, 0, spacing, 0);
-    LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, dividerHeight);
+    LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dividerHeight);
     dividerParams.setMargins(0, spacing * 2, 0, spacing * 2);
     for (int i = 0; i < titleArray.length; i++)
     {
@@ -131,7 +131,7 @@ final class SubpageListLoader
       titleView.setSingleLine(true);
       titleView.setEllipsize(TextUtils.TruncateAt.END);
       titleView.setText(titleArray[i]);
-      titleView.setTextSize(0, this.selector.getResources().getDimension(R.dimen.text_size_16sp));
+      titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.selector.getResources().getDimension(R.dimen.text_size_16sp));
       row.addView(titleView, labelParams);
       CheckBox checkBox = new CheckBox(this.selector.activity);
       // The listener is attached before the saved state is restored, so setChecked re-puts the
