@@ -1,5 +1,6 @@
 package com.fennovel.android.fragments;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -11,11 +12,11 @@ final class CommentsSendClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        InputMethodManager inputMethodManager = (InputMethodManager)fragment.getActivity().getSystemService("input_method");
-        // The keyboard is hidden only when something has focus. Flag 2 is HIDE_NOT_ALWAYS, so a
-        // keyboard that was force-shown stays open.
+        InputMethodManager inputMethodManager = (InputMethodManager)fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        // The keyboard is hidden only when something has focus. With HIDE_NOT_ALWAYS, a keyboard
+        // that was force-shown stays open.
         if (fragment.getActivity().getCurrentFocus() != null) {
-            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         fragment.sendComment();
     }
