@@ -2,6 +2,7 @@ package com.fennovel.android.views;
 
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
@@ -24,7 +25,7 @@ final class SiteLinkSpan extends ClickableSpan
     {
         // The site is looked up when tapped, so siteInfoMap must hold lookupKey by then.
         int siteId = inlineLikesView.siteInfoMap.get(lookupKey).site_id;
-        ((ActionBarActivity)inlineLikesView.context).getSupportActionBar().setNavigationMode(0);
+        ((ActionBarActivity)inlineLikesView.context).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         Intent intent = new Intent(inlineLikesView.context, RebelSite.class);
         intent.setAction("com.fennovel.android.action.VIEW_USER_SITE_BACKSTACK");
         intent.putExtra("site_id", siteId);

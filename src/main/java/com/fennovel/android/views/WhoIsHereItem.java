@@ -3,6 +3,7 @@ package com.fennovel.android.views;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.text.Html;
 import android.text.Spanned;
@@ -105,7 +106,7 @@ public class WhoIsHereItem extends RelativeLayout {
      * The context must be an ActionBarActivity. The id is narrowed to int for the site_id extra.
      */
     private void openSite(long siteId) {
-        ((ActionBarActivity) context).getSupportActionBar().setNavigationMode(0);
+        ((ActionBarActivity) context).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         Intent intent = new Intent(context, RebelSite.class);
         intent.setAction("com.fennovel.android.action.VIEW_USER_SITE_BACKSTACK");
         intent.putExtra("site_id", (int) siteId);
