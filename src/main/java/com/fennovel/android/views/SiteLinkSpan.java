@@ -39,8 +39,8 @@ final class SiteLinkSpan extends ClickableSpan
     {
         textpaint.setUnderlineText(false);
         textpaint.setColor(inlineLikesView.getResources().getColor(R.color.inline_comment_text));
-        // Style 1 is Typeface.BOLD, applied on top of the current typeface.
-        textpaint.setTypeface(Typeface.create(textpaint.getTypeface(), 1));
+        // Bold is applied on top of the current typeface.
+        textpaint.setTypeface(Typeface.create(textpaint.getTypeface(), Typeface.BOLD));
     }
 
     SiteLinkSpan(InlineLikesView inlinelikesview, String siteKey)
