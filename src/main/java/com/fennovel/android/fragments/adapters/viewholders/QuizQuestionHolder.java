@@ -80,8 +80,8 @@ public class QuizQuestionHolder {
 
             final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             params.height = (int)context.getResources().getDimension(R.dimen.quiz_question_image_size);
-            // -1 is RelativeLayout.TRUE, which switches the rule on.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            // RelativeLayout.TRUE switches the rule on.
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             questionHeadline.setLayoutParams(params);
             shouldShowTitle = true;
         }
