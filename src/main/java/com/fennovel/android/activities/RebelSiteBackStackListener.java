@@ -1,6 +1,7 @@
 package com.fennovel.android.activities;
 
 import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.DrawerLayout;
 
 import com.fennovel.android.R;
 import com.fennovel.android.data.WhiteLabelHelper;
@@ -22,12 +23,11 @@ final class RebelSiteBackStackListener implements FragmentManager.OnBackStackCha
         if( !WhiteLabelHelper.isWhiteLabel( site ) ) {
             site.showSitePager( count == 0 );
         }
-        // 1 is DrawerLayout.LOCK_MODE_LOCKED_CLOSED and 0 is LOCK_MODE_UNLOCKED, so the drawer
-        // stays shut while fragments are pushed.
+        // The drawer is locked closed while fragments are pushed, and unlocked at the root.
         if( count != 0 ) {
-            lockMode = 1;
+            lockMode = DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
         } else {
-            lockMode = 0;
+            lockMode = DrawerLayout.LOCK_MODE_UNLOCKED;
         }
         if( !WhiteLabelHelper.hasArticleMenu( site ) ) {
             site.drawerLayout.setDrawerLockMode( lockMode, site.findViewById( R.id.fragment2 ) );
