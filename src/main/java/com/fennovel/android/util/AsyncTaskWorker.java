@@ -11,7 +11,7 @@ final class AsyncTaskWorker extends AsyncTask.WorkerCallable {
     public final Object call()
     {
         task.taskInvoked.set(true);
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         return task.postResult(task.doInBackground(params));
     }
 }
