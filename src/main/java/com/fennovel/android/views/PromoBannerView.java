@@ -81,7 +81,7 @@ public class PromoBannerView extends RelativeLayout {
     }
 
     public void open() {
-        SharedPreferences prefs = MyApp.getApp().getSharedPreferences("com.fennovel.android", 0);
+        SharedPreferences prefs = MyApp.getApp().getSharedPreferences("com.fennovel.android", Context.MODE_PRIVATE);
         boolean show = prefs.getBoolean("show_promo_banner_flag", true);
         // The flag defaults to true, so the banner shows until its first hide.
         if(show) {
@@ -105,7 +105,7 @@ public class PromoBannerView extends RelativeLayout {
 
     private void hideBanner() {
         setVisibility(View.GONE);
-        SharedPreferences.Editor prefs = MyApp.getApp().getSharedPreferences("com.fennovel.android", 0).edit();
+        SharedPreferences.Editor prefs = MyApp.getApp().getSharedPreferences("com.fennovel.android", Context.MODE_PRIVATE).edit();
         prefs.putBoolean("show_promo_banner_flag", false);
         // apply() writes to disk in the background, but the in-memory value is already false for
         // later open() calls.
