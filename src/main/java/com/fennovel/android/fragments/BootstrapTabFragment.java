@@ -613,7 +613,7 @@ public class BootstrapTabFragment extends RebelFragmentAbstract  implements
                         // Preference that defaults to true when never set.
                         boolean useRMViewer = prefs.getBoolean(getResources().getString(R.string.rm_default_viewer), true);
                         if (useRMViewer) {
-                            Intent viewIntent = new Intent("android.intent.action.VIEW");
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                             // A direct_links_out of 0 selects the post URL; any other value
                             // selects the item URL. When that URL is empty, the tap does nothing.
                             String url = (bloc.getDirect_links_out() == 0 ? bloc.getPost_url() : bloc.getUrl());
@@ -625,7 +625,7 @@ public class BootstrapTabFragment extends RebelFragmentAbstract  implements
                                     // if external link, set a referrer
                                     String referrer = new StringBuilder("https://www.newsportal.example").append(bloc.getSiteName() != null ? "/" + bloc.getSiteName() : "").toString();
                                     viewIntent.putExtra(Intent.EXTRA_REFERRER, referrer);
-                                    viewIntent.putExtra("android.intent.extra.ORIGINATING_URI", referrer);
+                                    viewIntent.putExtra(Intent.EXTRA_ORIGINATING_URI, referrer);
                                     viewIntent.setData(Uri.parse(url));
                                     startActivity(viewIntent);
                                 } else {

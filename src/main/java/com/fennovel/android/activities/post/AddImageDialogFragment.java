@@ -140,7 +140,7 @@ public class AddImageDialogFragment extends DialogFragment implements View.OnCli
 							:RequestCode.CONTENT_IMAGE_FROM_GALLERY);
 			break;
 		case R.id.add_take_photo:
-			Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File image = null;
 			try {
 				File sdCardDirectory = Environment.getExternalStorageDirectory();
