@@ -13,7 +13,7 @@ public final class ViewAnimationUtils {
     }
 
     public static SupportAnimator createCircularReveal(View view, int centerX, int centerY, float startRadius, float endRadius) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new SupportAnimator(android.view.ViewAnimationUtils.createCircularReveal(view, centerX, centerY, startRadius, endRadius));
         }
         float startAlpha = endRadius > 0 ? startRadius / endRadius : 1f;

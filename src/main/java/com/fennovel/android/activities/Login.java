@@ -499,21 +499,21 @@ public class Login extends Activity implements GoogleApiClient.OnConnectionFaile
 		if (Utils.isEmpty(email)) {
 			emailEditText.setError(getResources().getString(R.string.email_required));
 			// Animator exists only from API 11.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				Animator shake = AnimatorInflater.loadAnimator(Login.this, R.anim.shake);
 				shake.setTarget(emailEditText);
 				shake.start();
 			}
 		} else if (!Utils.isValidEmail(email)) {
 			emailEditText.setError(getResources().getString(R.string.wrong_email_try_again));
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				Animator shake = AnimatorInflater.loadAnimator(Login.this, R.anim.shake);
 				shake.setTarget(emailEditText);
 				shake.start();
 			}
 		} else if (Utils.isEmpty(password)) {
 			passwordEditText.setError(getResources().getString(R.string.password_required));
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				Animator shake = AnimatorInflater.loadAnimator(Login.this, R.anim.shake);
 				shake.setTarget(passwordEditText);
 				shake.start();

@@ -350,7 +350,7 @@ public class RebelSite extends ActionBarActivity
             tabsParentLayout.setVisibility(View.GONE);
         }
         // Move the elevation from the action bar to the tabs when they are shown
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From API 21 the shadow moves from the action bar to the tab strip, so only one of
             // them casts it while the tabs are shown.
             float stdElevation = getResources().getDimension(R.dimen.actionbar_default_elevation);

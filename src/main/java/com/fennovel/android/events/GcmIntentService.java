@@ -276,7 +276,7 @@ public class GcmIntentService extends IntentService {
         		.setDeleteIntent(createDismissIntent())
         		.setSmallIcon(R.drawable.ic_stat_notify_general);
 		
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			mBuilder.setColor(getResources().getColor(R.color.notification_icon_tint));
 		}
 
@@ -311,7 +311,7 @@ public class GcmIntentService extends IntentService {
         		.setDeleteIntent(createDismissIntent());
         		
 
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			mBuilder.setColor(getResources().getColor(R.color.notification_icon_tint));
 		}
 		

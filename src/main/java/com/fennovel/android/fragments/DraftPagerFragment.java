@@ -79,7 +79,7 @@ public class DraftPagerFragment extends Fragment{
 
         // From API 21, the action bar's elevation is set to 0 and the tabs get the default
         // elevation instead. onDestroyView restores the action bar elevation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ((ActionBarActivity) getActivity()).getSupportActionBar().setElevation(0);
 
             mTabs.setElevation(getResources().getDimension(R.dimen.actionbar_default_elevation));
@@ -92,7 +92,7 @@ public class DraftPagerFragment extends Fragment{
     public void onDestroyView() {
         super.onDestroyView();
 
-        if (Build.VERSION.SDK_INT>=21) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             ((ActionBarActivity) getActivity()).getSupportActionBar()
                     .setElevation(getResources().getDimension(R.dimen.actionbar_default_elevation));
         }

@@ -19,7 +19,7 @@ final class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
     public final void onGlobalLayout() {
         ViewTreeObserver observer = fragment.mSlidingHeader.getViewTreeObserver();
         // removeOnGlobalLayoutListener exists from API 16; older releases have the old name.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             observer.removeOnGlobalLayoutListener(this);
         } else {
             observer.removeGlobalOnLayoutListener(this);

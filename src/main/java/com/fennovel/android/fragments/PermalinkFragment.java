@@ -407,7 +407,7 @@ public class PermalinkFragment extends Fragment implements View.OnClickListener,
         this.contentWebView.getSettings().setSavePassword(false);
         this.contentWebView.getSettings().setBuiltInZoomControls(true);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.contentWebView.getSettings().setDisplayZoomControls(false);
         }
 
@@ -759,7 +759,7 @@ public class PermalinkFragment extends Fragment implements View.OnClickListener,
 
             // The YouTube path runs only above API 11. Otherwise the play icon shows without this
             // click handler.
-            if (video.contains("youtube") && Build.VERSION.SDK_INT > 11) {
+            if (video.contains("youtube") && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 String tag = view.toString();
 

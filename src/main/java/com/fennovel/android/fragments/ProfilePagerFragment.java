@@ -324,7 +324,7 @@ public class ProfilePagerFragment extends RebelFragmentAbstract implements TabRe
             ColorDrawable drawable = new ColorDrawable(getResources().getColor(R.color.color_primary));
             // View.setBackground exists only from API 16. Older releases need
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 mTabs.setBackgroundDrawable(drawable);
             } else {
                 mTabs.setBackground(drawable);

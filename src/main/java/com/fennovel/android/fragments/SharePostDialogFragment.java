@@ -142,7 +142,7 @@ public class SharePostDialogFragment extends DialogFragment implements View.OnCl
         shareCells[line].addView(tv);
         // setBackground exists from API 16; older versions need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         	shareCells[line].setBackground(getResources().getDrawable(R.drawable.button_hightlight));
         else
         	shareCells[line].setBackgroundDrawable(getResources().getDrawable(R.drawable.button_hightlight));

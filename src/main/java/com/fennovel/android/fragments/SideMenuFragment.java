@@ -543,7 +543,7 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
 		public void onLogoutCompleted() {
 				// Below API 14 the app returns to RiverActivity, clearing activities above it.
 				// Otherwise it opens LaunchSite.
-				if (Build.VERSION.SDK_INT < 14) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					Intent intentLaunch = new Intent(fragment.getActivity(), RiverActivity.class);
 					intentLaunch.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					fragment.startActivity(intentLaunch);

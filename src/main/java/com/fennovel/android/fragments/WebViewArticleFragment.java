@@ -73,7 +73,7 @@ public class WebViewArticleFragment extends Fragment {
 		webView.getSettings().setBuiltInZoomControls(true);
 		// setDisplayZoomControls exists only from API 11. Pinch zoom stays on through the built-in
 		// controls while the on-screen buttons are hidden.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		  webView.getSettings().setDisplayZoomControls(false);
 		}
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);

@@ -124,7 +124,7 @@ public class BitmapUtils {
 			Uri uri = Uri.parse(path);
 			if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
 				exif = new ExifInterface(uri.getPath());
-			} else if (Build.VERSION.SDK_INT >= 24) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				exif = new ExifInterface(new ByteArrayInputStream(data));
 			} else {
 				return 0;

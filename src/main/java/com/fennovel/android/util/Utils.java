@@ -69,7 +69,7 @@ public class Utils {
   }
 
   public static boolean hasJellyBeanMR1(){
-    return Build.VERSION.SDK_INT >= 17;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
   }
 
   public static void printOrSendException(Exception e) {

@@ -84,7 +84,7 @@ public class CirclePageIndicator extends View {
 		Drawable background = attributes.getDrawable(R.styleable.CirclePageIndicator_android_background);
 		if (background != null) {
 			// setBackground exists only from API 16; older releases use setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				setBackground(background);
 			} else {
 				setBackgroundDrawable(background);

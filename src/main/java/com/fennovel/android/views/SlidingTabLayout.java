@@ -186,7 +186,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 if (tabTitleView != null) {
                     CharSequence title = adapter.getPageTitle(i);
                     // For API >= 14
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         // The title is uppercased in code, so custom title views show capitals as
                         // well.
                         title = title.toString().toUpperCase();
@@ -229,7 +229,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         textView.setBackgroundResource(outValue.resourceId);
 
         // For API >= 14
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             textView.setAllCaps(true);
         }
 
