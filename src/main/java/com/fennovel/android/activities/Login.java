@@ -68,6 +68,7 @@ import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
@@ -591,7 +592,7 @@ public class Login extends Activity implements GoogleApiClient.OnConnectionFaile
 				String urlLogin = "https://www.service.example/core/users/mobile_email_login/";
 				HttpResponse re = SimpleRequest.POST(urlLogin, kvPairs);
 
-				if (re != null && re.getStatusLine().getStatusCode() == 200) {
+				if (re != null && re.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity entity = re.getEntity();
 					String responseString = null;
 					try {

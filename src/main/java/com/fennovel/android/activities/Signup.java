@@ -60,6 +60,7 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -530,7 +531,7 @@ public class Signup extends Activity implements FacebookSSO.OnFacebookConnectLis
 
                 HttpResponse response = SimpleRequest.POST(url, dataPost);
 
-                if (response != null && response.getStatusLine().getStatusCode() == 200) {
+                if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     List<NameValuePair> paramsList = new ArrayList<>();
                     // The second request logs in with the same credentials as form fields. It is
                     // sent only after the signup returned 200.
@@ -541,7 +542,7 @@ public class Signup extends Activity implements FacebookSSO.OnFacebookConnectLis
                     response = SimpleRequest.POST("https://www.platform.example/core/users/mobile_email_login/",
                             paramsList);
 
-                    if (response != null && response.getStatusLine().getStatusCode() == 200) {
+                    if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
                         this.response = SimpleRequest.responseToJSON(response);
                         int code = this.response.getInt("code");

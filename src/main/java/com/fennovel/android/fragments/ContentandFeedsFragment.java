@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1437,7 +1438,7 @@ public class ContentandFeedsFragment extends Fragment implements OnClickListener
 				if (result != null) {
 					// Only HTTP 200 counts as deleted. Any other status or a null response leaves
 					// the row and shows the error.
-					if (result.getStatusLine().getStatusCode() == 200) {
+					if (result.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						return true;
 					}
 				}

@@ -44,6 +44,7 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 /**
  * Shows the signed-in user's sites with swipe-to-refresh. A tap selects a site, and a long press
@@ -437,8 +438,8 @@ public class MySitesFragment extends Fragment implements
 
             // Only 200 or 201 counts as success. A null response or any other status is a failure.
             if (response != null &&
-                    (response.getStatusLine().getStatusCode() == 200 ||
-                            response.getStatusLine().getStatusCode() == 201)) {
+                    (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK ||
+                            response.getStatusLine().getStatusCode() == HttpStatus.SC_CREATED)) {
                 return true;
             }
 
