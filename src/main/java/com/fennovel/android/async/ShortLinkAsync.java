@@ -61,8 +61,9 @@ public class ShortLinkAsync extends AsyncTask<String, Void, String> {
 			URL urlObj = new URL(url);
 			FennoVelRequestUtils.configureHttpUrlConnection();
 			HttpURLConnection connection = null;
-			// Starts at 403 so that, if every attempt throws, the switch returns the long URL.
-			int code = 403;
+			// Starts at HTTP_FORBIDDEN so that, if every attempt throws, the switch returns the long
+			// URL.
+			int code = HttpURLConnection.HTTP_FORBIDDEN;
 			final int tries = 4;
 			// Up to four attempts, each with a fresh client, stopping at the first 200 or 201;
 			// exceptions are swallowed so the next attempt runs.
@@ -85,7 +86,7 @@ public class ShortLinkAsync extends AsyncTask<String, Void, String> {
 					connection.setReadTimeout(3000);
 					connection.connect();
 					code = connection.getResponseCode();
-					if(code==200||code==201){
+					if(code==HttpURLConnection.HTTP_OK||code==HttpURLConnection.HTTP_CREATED){
 						break;
 					}
 				}catch(SocketTimeoutException e){
@@ -94,8 +95,8 @@ public class ShortLinkAsync extends AsyncTask<String, Void, String> {
 			}
 			String response="";
 			switch (code) {
-			case 200:
-			case 201:
+			case HttpURLConnection.HTTP_OK:
+			case HttpURLConnection.HTTP_CREATED:
 				BufferedReader rd = new BufferedReader(new InputStreamReader( connection.getInputStream()));
 				StringBuilder sb = new StringBuilder();
 				String line;
@@ -106,7 +107,7 @@ public class ShortLinkAsync extends AsyncTask<String, Void, String> {
 				break;
 			// Any other status leaves response empty, so parsing throws and the long URL is
 			// returned.
-			case 403:
+			case HttpURLConnection.HTTP_FORBIDDEN:
 				return longUrl;
 			}
 
