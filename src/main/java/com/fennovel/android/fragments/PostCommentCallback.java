@@ -14,16 +14,14 @@ import retrofit.client.Response;
 
 /**
  * Handles the result of sending a pending comment. position indexes that comment within
- * pendingComments when it is sent.
+ * pendingComments when it is sent; the comment itself is kept, as its index can change.
  */
 final class PostCommentCallback implements Callback {
     final CommentsFragment fragment;
-    final int position;
     final Object pendingComment;
 
     PostCommentCallback(CommentsFragment fragment, int position) {
         this.fragment = fragment;
-        this.position = position;
         this.pendingComment = fragment.adapter.pendingComments.get(position);
     }
 
