@@ -366,6 +366,19 @@ public class EditPostTest extends HostTest {
         assertFalse(post.has("image"));
     }
 
+    /** A cover that uploaded but was removed before publishing is not sent with the post. */
+    @Test
+    public void removedCoverIsNotPublished() throws Exception {
+        loggedInAs(1);
+        EditPostActivity editor = editor(share(Intent.ACTION_SEND, "image/jpeg").putExtra(Intent.EXTRA_STREAM, jpeg("cover.jpg", 90, 60)));
+        waitFor(() -> editor.findViewById(R.id.progressBarCoverImage).getVisibility() == View.GONE);
+        assertFalse(server.store.all("images").isEmpty());
+        editor.findViewById(R.id.removeCoverBtn).performClick();
+        headline(editor).setText("Cover taken off");
+        publish(editor);
+        assertFalse(onlyRow("posts", "headline", "Cover taken off").has("image"));
+    }
+
     /** Taps the editor's publish button and runs the post service it starts; returns its last notification. */
     private Notification publish(EditPostActivity editor) {
         editor.findViewById(R.id.custom_post_button).performClick();

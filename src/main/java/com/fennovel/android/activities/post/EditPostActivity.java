@@ -820,16 +820,14 @@ public class EditPostActivity extends ActionBarActivity implements View.OnClickL
 
     /**
      * Turning coverEnabled off also stops searchCoverImage from picking a cover automatically. The
-     * path and upload response are cleared only when coverImages holds entries.
+     * path, the upload response and coverImages are all cleared, so the post goes without a cover.
      */
     public void removeCoverImage() {
         coverEnabled = false;
         setCoverVisible(false);
-        if (coverImages.size() > 0) {
-            coverImagePath = null;
-            coverImageResponse = null;
-            coverImages.clear();
-        }
+        coverImagePath = null;
+        coverImageResponse = null;
+        coverImages.clear();
     }
 
     /**
