@@ -337,6 +337,29 @@ public class EditPostTest extends HostTest {
         assertEquals(app.getString(R.string.reposted_succesful) + ": Ferry timetable", done.extras.getString(Notification.EXTRA_TITLE));
     }
 
+    /** The site selector outlives a rotation; given a site that isn't the user's, it posts to the first site it shows. */
+    @Test
+    public void siteSelectorPostsToTheSiteItShows() {
+        loggedInAs(1);
+        RebelUserInfo.refreshUserSites(app);
+        waitFor(() -> RebelUserInfo.getSite(101) != null);
+        RebelUserInfo.setLastOwnSiteId(555); // a site of hers that she has since deleted
+        ActivityController<EditPostActivity> controller = Robolectric.buildActivity(EditPostActivity.class,
+                new Intent(app, EditPostActivity.class).putExtra("siteid", 0)).setup();
+        controller.get().findViewById(R.id.shareToLogo).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        controller.recreate();
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog selector = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(101, ((Map<?, ?>) ((Spinner) selector.findViewById(R.id.spinnerSites)).getSelectedItem()).get("siteid"));
+        selector.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        headline(controller.get()).setText("On my own site");
+        publish(controller.get());
+        assertEquals(101, onlyRow("posts", "headline", "On my own site").get("site_id").getAsInt());
+    }
+
     /** An empty headline is posted as it is; the notification then shows the status alone. */
     @Test
     public void emptyHeadlineIsPublishedWithBareStatus() {

@@ -41,6 +41,9 @@ public class EditPostSiteSelector extends DialogFragment implements AdapterView.
     Map<String, Integer> siteIdsByName;
     LinearLayout subPagesLayout;
 
+    public EditPostSiteSelector() {
+    }
+
     public EditPostSiteSelector(int pageId, int[] siteIds) {
     	// Both 0 and -1 mean no page was given, so the user's last own site is preselected.
     	if(pageId == 0 || pageId == -1) {
@@ -49,6 +52,18 @@ public class EditPostSiteSelector extends DialogFragment implements AdapterView.
     		siteId = pageId;
     	}
     	this.siteIds = siteIds;
+    	Bundle args = new Bundle();
+    	args.putInt("siteId", siteId);
+    	args.putIntArray("siteIds", siteIds);
+    	setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A selector that the framework re-creates gets its site and sections from the arguments.
+        siteId = getArguments().getInt("siteId");
+        siteIds = getArguments().getIntArray("siteIds");
     }
 
     @Override
@@ -104,10 +119,13 @@ public class EditPostSiteSelector extends DialogFragment implements AdapterView.
         sitesSpinner.setAdapter(siteAdapter);
 
         // -1 means siteId is not among the user's sites, so the spinner shows the first site
-        // instead.
+        // instead, and that site is the one loaded.
         int index = siteAdapter.getPosition(siteId);
         if (index == -1) {
             index = 0;
+            if (!siteMaps.isEmpty()) {
+                siteId = (Integer) siteMaps.get(0).get("siteid");
+            }
         }
 
         sitesSpinner.setSelection(index);
