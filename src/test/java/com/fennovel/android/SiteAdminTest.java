@@ -261,11 +261,13 @@ public class SiteAdminTest extends HostTest {
     @Test
     public void alertDialogSubscribesTheUsersEmailToTheSite() {
         loggedInAs(1);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RebelUserInfo.refreshUserSites(host);
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        RebelUserInfo.refreshUserSites(screen.get());
         waitFor(() -> "ana@example.com".equals(RebelUserInfo.getUserInfo().getEmail()));
-        // Nothing in the app shows this dialog; it is shown here as a screen would.
-        new GetAlertDialogFragmet(102).show(host.getSupportFragmentManager(), "alerts");
+        // Nothing in the app shows this dialog; it is shown here as a screen would, and the screen is rotated.
+        new GetAlertDialogFragmet(102).show(screen.get().getSupportFragmentManager(), "alerts");
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentActivity host = screen.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("ana@example.com", ((EditText) dialog.findViewById(R.id.edit_email)).getText().toString());

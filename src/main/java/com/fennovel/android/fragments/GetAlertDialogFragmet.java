@@ -40,11 +40,24 @@ import org.json.JSONException;
 public class GetAlertDialogFragmet extends DialogFragment {
 
     EditText emailField;
-    final int siteId;
+    int siteId;
     private Activity activity;
+
+    public GetAlertDialogFragmet() {
+    }
 
     public GetAlertDialogFragmet(int siteId) {
         this.siteId = siteId;
+        Bundle args = new Bundle();
+        args.putInt("siteId", siteId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the framework re-creates gets its site from the arguments.
+        siteId = getArguments().getInt("siteId");
     }
 
 
@@ -164,7 +177,7 @@ public class GetAlertDialogFragmet extends DialogFragment {
                         Crouton.makeText(activity, responseBody, RMStyle.ALERT).show();
                     else
                         //subcription did not succeed
-                        Crouton.makeText(activity, R.string.success_look_out_for_an_email_to_confirm_your_subscription, RMStyle.ALERT).show();
+                        Crouton.makeText(activity, R.string.an_error_ocurred, RMStyle.ALERT).show();
                     break;
                 case 2:
                     //invalid email
