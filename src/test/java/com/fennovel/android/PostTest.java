@@ -14,16 +14,21 @@ import android.widget.TextView;
 
 import com.fennovel.android.activities.ArticlesViewPager;
 import com.fennovel.android.activities.RebelSite;
+import com.fennovel.android.activities.post.CallToActionActivity;
 import com.fennovel.android.activities.post.EditPostActivity;
+import com.fennovel.android.data.CallToActionBlock;
 import com.fennovel.android.fragments.ArticlePagerFragment;
 import com.fennovel.android.fragments.BootstrapTabFragment;
 import com.fennovel.android.fragments.PermalinkFragment;
 import com.fennovel.android.fragments.adapters.BootstrapAdapter;
+import com.fennovel.android.util.Utils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import static org.junit.Assert.assertEquals;
@@ -162,5 +167,15 @@ public class PostTest extends HostTest {
         assertEquals(url, Shadows.shadowOf(web).getLastLoadedUrl());
         page.onOptionsItemSelected(new RoboMenuItem(R.id.menu_toggle_readability));
         assertEquals("http://viewtext.org/article?url=" + url, Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The call-to-action screen of a post's banner keeps its counter through a rotation. */
+    @Test
+    public void callToActionScreenOutlivesARotation() {
+        CallToActionBlock block = Utils.getGson().fromJson("{title_text: 'Save the pier', count: 40, total: 100}", CallToActionBlock.class);
+        ActivityController<CallToActionActivity> controller = Robolectric.buildActivity(CallToActionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CallToActionActivity.class).putExtra("CTA_BLOCK", block)).setup();
+        controller.recreate();
+        assertEquals("Save the pier", ((TextView) controller.get().findViewById(R.id.CTA_text_title)).getText().toString());
     }
 }

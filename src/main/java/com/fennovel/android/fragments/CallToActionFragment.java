@@ -14,8 +14,9 @@ import com.fennovel.android.data.CallToActionBlock;
 import com.fennovel.android.util.SocialUtils;
 
 /**
- * Lint's fragment-constructor check is suppressed because the block is held only in a field set by
- * this constructor and is never put in the arguments bundle.
+ * Lint's fragment-constructor check is suppressed because the block comes through this
+ * constructor. It is also put in the arguments bundle, for the empty constructor that the
+ * framework re-creates the fragment with.
  */
 @SuppressLint("ValidFragment")
 public class CallToActionFragment extends Fragment implements View.OnClickListener {
@@ -23,8 +24,20 @@ public class CallToActionFragment extends Fragment implements View.OnClickListen
     private CallToActionBlock block;
     private TextView titleView;
 
+    public CallToActionFragment() {
+    }
+
     public CallToActionFragment(CallToActionBlock block) {
         this.block = block;
+        Bundle args = new Bundle();
+        args.putSerializable("block", block);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        block = (CallToActionBlock) getArguments().getSerializable("block");
     }
 
     /**
