@@ -1,6 +1,7 @@
 package com.fennovel.android;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ActionMode;
 import android.view.View;
@@ -21,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Read and write comments. */
 public class CommentsTest extends HostTest {
@@ -141,5 +143,26 @@ public class CommentsTest extends HostTest {
         waitFor(() -> rows(page) == 0);
         assertNull(server.store.get("comments", 10103));
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.empty_list).getVisibility());
+    }
+
+    /** A second long press while the first is still open: Remove takes the comment pressed last. */
+    @Test
+    public void secondLongPressPicksTheCommentToRemove() throws Exception {
+        signedIn(2);
+        CommentsFragment page = page(openComments(true), 0);
+        waitFor(() -> rows(page) == 2);
+        ListView list = list(page);
+        int first = list.getHeaderViewsCount();
+        list.getOnItemLongClickListener().onItemLongClick(list, row(page, 0), first, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(page, 1), first + 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        String kept = text(row(page, 0));
+        String removed = text(row(page, 1));
+        java.lang.reflect.Field field = CommentsFragment.class.getDeclaredField("actionMode");
+        field.setAccessible(true);
+        assertTrue(((ActionMode) field.get(page)).getMenu().performIdentifierAction(R.id.action_remove, 0));
+        waitFor(() -> rows(page) == 1);
+        assertEquals(kept, text(row(page, 0)));
+        assertNull(server.store.find("comments", "text", removed));
     }
 }

@@ -3,7 +3,8 @@ package com.fennovel.android.fragments;
 import android.widget.ListView;
 
 /**
- * Turns single choice off, so plain taps no longer check rows.
+ * Turns single choice off, so plain taps no longer check rows. A mode started since, by a second
+ * long press, keeps its choice mode and checked row.
  */
 final class ClearChoiceModeRunnable implements Runnable {
 	final CommentsActionModeCallback listener;
@@ -14,6 +15,8 @@ final class ClearChoiceModeRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		listener.fragment.mCommentsList.setChoiceMode(ListView.CHOICE_MODE_NONE);
+		if (listener.fragment.actionMode == null) {
+			listener.fragment.mCommentsList.setChoiceMode(ListView.CHOICE_MODE_NONE);
+		}
 	}
 }
