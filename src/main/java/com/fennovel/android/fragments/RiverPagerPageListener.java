@@ -11,8 +11,8 @@ final class RiverPagerPageListener extends ViewPager.SimpleOnPageChangeListener 
 
 	@Override
 	public final void onPageSelected(int position) {
-		// selectCurrentTab is called while position still holds the previously selected page.
-		fragment.selectCurrentTab();
+		// The position is stored first, so selectCurrentTab passes the newly selected page.
 		fragment.position = position;
+		fragment.selectCurrentTab();
 	}
 }
