@@ -2,9 +2,11 @@ package com.fennovel.android;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
@@ -16,6 +18,8 @@ import com.fennovel.android.activities.RebelSite;
 import com.fennovel.android.api.community.WhoIsHere;
 import com.fennovel.android.fragments.InviteFragment;
 import com.google.gson.JsonObject;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,6 +99,14 @@ public class CommunityTest extends HostTest {
         blank.performClick();
         waitFor(() -> row(site.getWindow().getDecorView(), "Could not send the invitation") != null);
         waitFor(() -> "Invite".contentEquals(((Button) row(list, "Dora Blank").findViewById(R.id.invite_button)).getText()));
+        assertEquals(1, server.store.all("invites").size());
+
+        // Offline, nothing is sent and the row can be tried again.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Crouton.cancelAllCroutons();
+        ((Button) row(list, "Bob Stone").findViewById(R.id.invite_button)).performClick();
+        waitFor(() -> row(site.getWindow().getDecorView(), site.getString(R.string.connection_problem)) != null);
+        waitFor(() -> row(list, "Bob Stone").findViewById(R.id.invite_button).isEnabled());
         assertEquals(1, server.store.all("invites").size());
     }
 

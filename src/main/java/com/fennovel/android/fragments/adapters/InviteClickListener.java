@@ -31,7 +31,7 @@ final class InviteClickListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         // The row switches to invited before any reply. InviteCallback clears selected on failure
-        // or on a zero result.
+        // or on a zero result, and so does a tap without a connection.
         item.selected = true;
         holder.mInviteButton.setSelected(true);
         holder.mInviteButton.setEnabled(false);
@@ -42,6 +42,8 @@ final class InviteClickListener implements View.OnClickListener {
             if (adapter.context != null) {
                 Crouton.makeText((Activity) adapter.context, R.string.connection_problem, Style.ALERT).show();
             }
+            item.selected = false;
+            adapter.notifyDataSetChanged();
         }
         else {
             adapter.tracker.sendEvent("InviteFriends", "Invited", "Email", null);
