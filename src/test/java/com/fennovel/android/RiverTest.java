@@ -106,6 +106,9 @@ public class RiverTest extends HostTest {
         }
         assertEquals(20, river.mRiverAdapter.getItemCount());
         settle(() -> "River story 22".equals(headline(river, 0)));
+        // Its event is of an earlier year, so the date shows the year.
+        String date = ((TextView) card(river, 0).findViewById(R.id.date)).getText().toString();
+        assertTrue(date, date.matches("\\w+ \\d+, \\d{4}"));
         assertEquals(View.VISIBLE, river.mInviteBanner.getVisibility());
         assertEquals(View.VISIBLE, river.mPromoBanner.getVisibility());
         waitFor(() -> ObjectDiskCacher.recoverObject("river_response_initial", site) != null);

@@ -349,7 +349,7 @@ public class Utils {
       if (calendar.get(Calendar.YEAR) == year) {
         formatter = new SimpleDateFormat(res.getString(R.string.short_date_format_current_year));
       } else {
-        formatter = new SimpleDateFormat(res.getString(R.string.short_date_format_current_year));
+        formatter = new SimpleDateFormat(res.getString(R.string.default_date_format));
       }
       result = formatter.format(calendar.getTime());
     }
