@@ -89,6 +89,16 @@ public class WidgetTest extends HostTest {
         assertTrue(open.getBooleanExtra("appwidgetsource", false));
     }
 
+    @Test
+    public void widgetServiceStopsWhenThePostsCannotBeHad() {
+        Application app = RuntimeEnvironment.getApplication();
+        server.store.delete("sites", 376394);
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider.class, R.layout.widget_layout);
+        WidgetFetchService service = Robolectric.buildService(WidgetFetchService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+    }
+
     private static boolean send(PendingIntent pending, Intent fillIn) {
         try {
             pending.send(RuntimeEnvironment.getApplication(), 0, fillIn);

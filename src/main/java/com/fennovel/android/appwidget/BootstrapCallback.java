@@ -21,7 +21,8 @@ import retrofit.client.Response;
 
 /**
  * Handles the posts response for one widget id: caches the response, builds up to ITEMS_COUNT
- * items, downloads their images, then updates the widgets and stops the service.
+ * items, downloads their images, then updates the widgets and stops the service. A failed request
+ * only stops the service.
  */
 final class BootstrapCallback implements Callback {
 
@@ -83,5 +84,6 @@ final class BootstrapCallback implements Callback {
 	}
 
 	public final void failure(RetrofitError error) {
+		service.stopSelf();
 	}
 }
