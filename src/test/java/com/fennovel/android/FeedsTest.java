@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,6 +146,26 @@ public class FeedsTest extends HostTest {
         addFeed(site.findViewById(R.id.addYoutube), a -> ((EditText) a.findViewById(R.id.editText)).setText("harbourtours"));
         waitFor(() -> server.store.find("feeds", "name", "harbourtours") != null);
         assertEquals(2, server.store.find("feeds", "name", "harbourtours").get("rating").getAsInt());
+    }
+
+    /** Opened offline, the screen loads nothing; back online, a feed added there is listed. */
+    @Test
+    public void aFeedAddedToTheScreenOpenedOfflineIsListed() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.fennovel.android", Context.MODE_PRIVATE)
+                .edit().putBoolean("welcome_screen_shown", true).commit();
+        loggedInAs(1);
+        site = Robolectric.buildActivity(RebelSite.class, new Intent()).setup().get();
+        waitFor(() -> RebelUserInfo.getSite(101) != null);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        site.getSupportFragmentManager().findFragmentById(R.id.fragment2).getView().findViewById(R.id.lateralContentFeeds).performClick();
+        waitFor(() -> showsMessage(site.getString(R.string.connection_problem)));
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        addFeed(site.findViewById(R.id.addRss), a -> ((EditText) a.findViewById(R.id.editText)).setText("https://www.newsportal.example/sports.rss"));
+        waitFor(() -> showsMessage("Feed added"));
+        assertEquals("newsportal.example/sports.rss", shown(R.id.rssFeedsList).get(0));
     }
 
     @Test

@@ -81,13 +81,13 @@ public class ContentandFeedsFragment extends Fragment implements OnClickListener
     private LinearLayout stocktwitsList;
     private LinearLayout youtubeList;
     
-    private ArrayList<TwitterFeed> twitterFeeds;
-    private ArrayList<InstagramFeed> instagramFeeds;
-    private ArrayList<TumblrFeed> tumblrFeeds;
-    private ArrayList<RssFeed> rssFeeds;
-    private ArrayList<PinterestFeed> pinterestFeeds;
-    private ArrayList<StocktwitsFeed> stocktwitsFeeds;
-    private ArrayList<YoutubeFeed> youtubeFeeds;
+    private ArrayList<TwitterFeed> twitterFeeds = new ArrayList<TwitterFeed>();
+    private ArrayList<InstagramFeed> instagramFeeds = new ArrayList<InstagramFeed>();
+    private ArrayList<TumblrFeed> tumblrFeeds = new ArrayList<TumblrFeed>();
+    private ArrayList<RssFeed> rssFeeds = new ArrayList<RssFeed>();
+    private ArrayList<PinterestFeed> pinterestFeeds = new ArrayList<PinterestFeed>();
+    private ArrayList<StocktwitsFeed> stocktwitsFeeds = new ArrayList<StocktwitsFeed>();
+    private ArrayList<YoutubeFeed> youtubeFeeds = new ArrayList<YoutubeFeed>();
     
     /**
      * The site id travels in the arguments bundle under "siteid", and onCreateView reads it back.
@@ -334,8 +334,8 @@ public class ContentandFeedsFragment extends Fragment implements OnClickListener
             
             // The task fills its own lists on the background thread and hands them over here, on
             // the UI thread, so the fragment's lists are only touched from one thread. Until this
-            // runs the fragment's lists are null, yet onActivityResult and DeleteFeedTask add to
-            // and remove from them.
+            // runs, or when no load ran (offline), the fragment's lists are empty, and
+            // onActivityResult and DeleteFeedTask add to and remove from them.
             ContentandFeedsFragment.this.twitterFeeds = this.twitterFeeds;
             ContentandFeedsFragment.this.instagramFeeds = this.instagramFeeds;
             ContentandFeedsFragment.this.tumblrFeeds = this.tumblrFeeds;
