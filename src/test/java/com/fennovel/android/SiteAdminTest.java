@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
@@ -91,6 +92,29 @@ public class SiteAdminTest extends HostTest {
         for (int i = 0; i < mySites.getAdapter().getCount(); i++) names.add(((com.fennovel.android.site) mySites.getAdapter().getItem(i)).getName());
         assertEquals(Arrays.asList("ana", "anabooks"), names);
         waitFor(() -> RebelUserInfo.getUserRebelSitesIds().contains(created.get("id").getAsInt()));
+    }
+
+    /** A user without a site yet launches her first one; My sites then lists it. */
+    @Test
+    public void theFirstSiteIsLaunchedAndListed() {
+        server.store.delete("sites", 101);
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.fennovel.android", Context.MODE_PRIVATE)
+                .edit().putBoolean("welcome_screen_shown", true).commit();
+        loggedInAs(1);
+        RebelSite site = Robolectric.buildActivity(RebelSite.class, new Intent()).setup().get();
+        awaitIdleApp();
+        LaunchSite launch = launch(LaunchSite.class, fromDrawer(site, R.id.lateralLaunchSite));
+        ((EditText) launch.findViewById(R.id.editTextSiteName)).setText("anabooks");
+        waitFor(() -> ((TextView) launch.findViewById(R.id.availability)).getText().toString().startsWith("Site name is available"));
+        // Listed at once, before the settings with the new site come.
+        CountDownLatch settings = server.hold("/core/users/settings.js/?");
+        shadowOf(launch).clickMenuItem(R.id.launch_site);
+        waitFor(launch::isFinishing);
+        ListView mySites = (ListView) site.getSupportFragmentManager().findFragmentById(R.id.fragmentExpandable1).getView()
+                .findViewById(R.id.listView);
+        waitFor(() -> mySites.getAdapter().getCount() == 1);
+        assertEquals("anabooks", ((com.fennovel.android.site) mySites.getAdapter().getItem(0)).getName());
+        settings.countDown();
     }
 
     @Test

@@ -277,12 +277,12 @@ public class MySitesFragment extends Fragment implements
 
         /**
          * Compares the new site's id and title with the last site's. A match on either means it
-         * was already added.
+         * was already added. To an empty list it is always added.
          */
         public void addExtraSite(site newSite) {
             // Only add the extra site if it's not already added
-            if (newSite.getSiteid() == sites.get(sites.size() - 1).getSiteid() ||
-                    newSite.getTitle().equals(sites.get(sites.size() - 1).getTitle())) {
+            if (!sites.isEmpty() && (newSite.getSiteid() == sites.get(sites.size() - 1).getSiteid() ||
+                    newSite.getTitle().equals(sites.get(sites.size() - 1).getTitle()))) {
                 // Notifies even when nothing was added, so the list still redraws.
                 this.notifyDataSetChanged();
                 return;

@@ -22,7 +22,7 @@ final class NewSiteAddedRunnable implements Runnable{
             newsite.setName(event.sitename);
             newsite.setTitle(event.sitename);
             // Set logo to match other sites
-            if (fragment.adapter.getItem(0) != null) {
+            if (fragment.adapter.getCount() > 0) {
                 // The new site copies the first site's logo; with no first item the logo is an
                 // empty string.
                 newsite.setDisplay_logo(fragment.adapter.getItem(0).getDisplay_logo());
