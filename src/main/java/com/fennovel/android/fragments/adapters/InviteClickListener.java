@@ -37,7 +37,7 @@ final class InviteClickListener implements View.OnClickListener {
         holder.mInviteButton.setEnabled(false);
         holder.mInviteButton.setText(adapter.context.getResources().getString(R.string.invited));
 
-        // Without a connection only the alert is shown, and no request is sent.
+        // Without a connection the alert is shown, the row is set back, and no request is sent.
         if (!MyApp.isConnected()) {
             if (adapter.context != null) {
                 Crouton.makeText((Activity) adapter.context, R.string.connection_problem, Style.ALERT).show();
