@@ -402,6 +402,15 @@ public class EditPostTest extends HostTest {
         assertFalse(onlyRow("posts", "headline", "Cover taken off").has("image"));
     }
 
+    /** A photo much larger than the screen is previewed as a cover decoded at a fraction of its size. */
+    @Test
+    public void largeCoverPhotoIsPreviewedSubsampled() throws Exception {
+        loggedInAs(1);
+        EditPostActivity editor = editor(share(Intent.ACTION_SEND, "image/jpeg").putExtra(Intent.EXTRA_STREAM, jpeg("camera.jpg", 1600, 1200)));
+        waitFor(() -> editor.findViewById(R.id.progressBarCoverImage).getVisibility() == View.GONE);
+        assertTrue(shows((ImageView) editor.findViewById(R.id.coverImage), 800));
+    }
+
     /** Taps the editor's publish button and runs the post service it starts; returns its last notification. */
     private Notification publish(EditPostActivity editor) {
         editor.findViewById(R.id.custom_post_button).performClick();

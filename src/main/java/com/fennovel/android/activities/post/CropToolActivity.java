@@ -2,7 +2,6 @@ package com.fennovel.android.activities.post;
 
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.os.Build;
 import android.os.Bundle;
@@ -24,6 +23,7 @@ import com.fennovel.android.api.images.UpdateImageRequest;
 import com.fennovel.android.api.images.UploadImageResponse;
 import com.fennovel.android.data.Constants;
 import com.fennovel.android.fragments.CropToolFragment;
+import com.fennovel.android.util.BitmapUtils;
 import com.fennovel.android.util.Utils;
 import com.fennovel.android.views.SlidingTabLayout;
 
@@ -70,7 +70,7 @@ public class CropToolActivity extends ActionBarActivity {
         imagePath = getIntent().getStringExtra(ARG_IMAGE_PATH);
 		uploadResponse = getIntent().getParcelableExtra(ARG_IMAGE);
 
-        Bitmap notScaled = loadBitmap(imagePath);
+        Bitmap notScaled = loadBitmap(imagePath, uploadResponse.width, uploadResponse.height);
         // Scaling to the uploaded size puts crop rectangles in the server image's pixel space,
         // matching the imgWidth and imgHeight sent later. For example, a 4000x3000 file with a
         // 1000x750 upload is shown at 1000x750. imagePath must be decodable, since loadBitmap
@@ -265,16 +265,17 @@ public class CropToolActivity extends ActionBarActivity {
 
     /**
      * Returns null when the file is missing or unreadable, or when BitmapFactory cannot decode it.
-     * The stream is only an open check and is closed before decodeFile reads the path.
+     * The stream is only an open check and is closed before the file is decoded, subsampled to
+     * about width x height.
      */
-    private static Bitmap loadBitmap(String imagePath) {
+    private static Bitmap loadBitmap(String imagePath, int width, int height) {
         Bitmap result = null;
         FileInputStream stream = null;
         try {
             // Check that the file can be opened before decoding it
             stream = new FileInputStream(imagePath);
             stream.close();
-            result = BitmapFactory.decodeFile(imagePath);
+            result = BitmapUtils.decodeSampledBitmapFromFile(imagePath, width, height);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

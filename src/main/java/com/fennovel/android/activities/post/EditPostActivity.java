@@ -63,6 +63,7 @@ import com.fennovel.android.text.style.ExpanderUrlSpan;
 import com.fennovel.android.text.style.IconExpanderSpan;
 import com.fennovel.android.text.style.RmImageSpan;
 import com.fennovel.android.util.AsyncTask;
+import com.fennovel.android.util.BitmapUtils;
 import com.fennovel.android.util.DisplayUtils;
 import com.fennovel.android.util.FileUtils;
 import com.fennovel.android.util.PicassoUtils;
@@ -767,8 +768,15 @@ public class EditPostActivity extends ActionBarActivity implements View.OnClickL
 
                 ContentResolver cr = getContentResolver();
                 InputStream stream = cr.openInputStream(localUri);
-                // The full-size bitmap is decoded without sampling.
-                Bitmap originalImage = BitmapFactory.decodeStream(stream);
+                // The bitmap is decoded subsampled to about the screen's width.
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeStream(stream, null, options);
+                int size = getResources().getDisplayMetrics().widthPixels;
+                options.inSampleSize = BitmapUtils.calculateInSampleSize(options, size, size);
+                options.inJustDecodeBounds = false;
+                stream = cr.openInputStream(localUri);
+                Bitmap originalImage = BitmapFactory.decodeStream(stream, null, options);
 
                 coverImageView.setImageBitmap(originalImage);
                 setCoverVisible(true);
